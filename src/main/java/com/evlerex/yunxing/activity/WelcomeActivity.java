@@ -1,0 +1,294 @@
+package com.evlerex.yunxing.activity;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.baidu.mobads.BaiduManager;
+import com.evlerex.yunxing.R;
+import com.evlerex.yunxing.StatLogger;
+import com.evlerex.yunxing.UserSession;
+import com.evlerex.yunxing.b.UserInfo;
+import com.evlerex.yunxing.b.VersionInfo;
+import com.evlerex.yunxing.c.ApiResult;
+import com.evlerex.yunxing.c.PermissionHelper;
+import com.evlerex.yunxing.e.DeviceUtils;
+import com.evlerex.yunxing.e.NavigationUtils;
+import com.evlerex.yunxing.e.PrefsUtils;
+
+import org.json.JSONObject;
+
+@SuppressLint("NewApi")
+public class WelcomeActivity extends BaseActivity {
+
+    private long startTime, currentTime;
+    boolean hasUpdate = false, navigated = false;
+
+    /**
+     * Returns JSON with "mac" (the Wi-Fi MAC) and "device_id" (the telephony device ID, else the
+     * MAC, else ANDROID_ID). Any exception, such as a missing service or permission, yields null.
+     */
+    public static String buildDeviceInfo(Context paramContext) {
+        String str = null;
+        try {
+            JSONObject localJSONObject = new JSONObject();
+            TelephonyManager localTelephonyManager = (TelephonyManager) paramContext.getSystemService("phone");
+            str = localTelephonyManager.getDeviceId();
+            // 获取wifi管理器
+            WifiManager wifiManager = (WifiManager) paramContext.getSystemService(WIFI_SERVICE);
+            WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+            String mac = wifiInfo.getMacAddress();
+            localJSONObject.put("mac", mac);
+
+            // A non-empty telephony ID takes priority over the MAC for device_id. The "mac" field
+            // written above keeps the real MAC.
+            if (!TextUtils.isEmpty(str)) {
+                mac = str;
+            }
+            if (TextUtils.isEmpty(mac)) {
+                mac = Settings.Secure.getString(paramContext.getContentResolver(), Settings.Secure.ANDROID_ID);
+            }
+            localJSONObject.put("device_id", mac);
+            return localJSONObject.toString();
+        } catch (Exception localException) {
+            localException.printStackTrace();
+        }
+        return null;
+    }
+
+    /**
+     * Positive opens downladUrl and always finishes, even if no activity can handle the URL.
+     * Negative exits only when force is true; otherwise startup continues.
+     */
+    private void showUpdateDialog(final boolean force, final String downladUrl) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+
+        String msg = "有新版本要更新";
+        if (force) {
+            msg += "\r\n若取消将退出";
+        }
+
+        builder.setMessage(msg);
+        DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener() {
+
+            public void onClick(DialogInterface dialog, int which) {
+                switch (which) {
+                    case DialogInterface.BUTTON_POSITIVE:
+                        try {
+                            Intent intent = new Intent(Intent.ACTION_VIEW);
+                            Uri url = Uri.parse(downladUrl);
+                            intent.setData(url);
+                            startActivity(intent);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        finish();
+                        break;
+                    case DialogInterface.BUTTON_NEGATIVE:
+                        if (force) {
+                            finish();
+                        } else {
+                            enterNextPage();
+                        }
+                        break;
+                }
+            }
+        };
+        builder.setNegativeButton("取消", clickListener);
+        builder.setPositiveButton("更新", clickListener);
+        builder.create().show();
+
+    }
+
+    private View rootView;
+
+    private void initLayout() {
+
+        // Clears any cached user and session value before the auto-login decision is made.
+        UserSession.a((UserInfo) null);
+        UserSession.a("", this);
+
+        rootView = getLayoutInflater().inflate(R.layout.activity_welcome, null);
+        setContentView(rootView);
+        // Starts the 5000 ms minimum splash timer. Every later delay is measured from this point.
+        startTime = System.currentTimeMillis();
+
+        requestPermissions();
+
+    }
+
+    private void requestPermissions() {
+        String[] params = new String[]{"" + DeviceUtils.b(this),
+                DeviceUtils.a(this), getString(R.string.app_name),};
+        boolean requesting = PermissionHelper.a(this,
+                params, getPermissionList(), new PermissionCallback(this, 105));
+        // If the helper does not start a request, no callback will arrive, so startup goes on
+        // directly.
+        if (!requesting) {
+            enterNextPage();
+        }
+    }
+
+    final void enterNextPage() {
+        // The flag is written before navigating, so the user guide is shown at most once even if
+        // this launch is cut short.
+        boolean first = PrefsUtils.b(this, "first", "welcome", false);
+        if (!first) {
+            PrefsUtils.a(this, "first", "welcome", true);
+            currentTime = System.currentTimeMillis();
+            // Waits out the rest of the splash time. For example, startTime 1000 and currentTime
+            // 3000 give a 3000 ms delay. Once 5000 ms have passed, it navigates at once.
+            if ((startTime + 5000) - currentTime > 0) {
+                rootView.setOnClickListener(new SkipClickListener(this));
+                new Handler().postDelayed(new DelayedNextRunnable(this),
+                        (startTime + 5000) - currentTime);
+            } else {
+                navigated = true;
+                Intent intent = new Intent(this, UserGuideActivity.class);
+                intent.putExtra("update", hasUpdate);
+                startActivity(intent);
+                finish();
+            }
+            return;
+        }
+        // With saved login state, the stored account and password are sent. The reply arrives as
+        // message 1025.
+        boolean login = UserSession.c(this);
+        if (login) {
+            String[] params = new String[]{
+                    PrefsUtils.a(this, "userInfo", "account"),
+                    PrefsUtils.a(this, "userInfo", "password"),
+                    "" + DeviceUtils.b(this),
+                    DeviceUtils.a(this),};
+            boolean requesting = PermissionHelper.a(this,
+                    params, getPermissionList(), new PermissionRetryCallback(this, 1025));
+            // If no request was started, it falls back to the logged-out path so startup never
+            // stalls.
+            if (!requesting) {
+                login = false;
+            }
+        }
+        if (!login) {
+            currentTime = System.currentTimeMillis();
+            if ((startTime + 5000) - currentTime > 0) {
+                rootView.setOnClickListener(new DelayedSkipClickListener(this));
+                new Handler().postDelayed(new DelayedNavigateRunnable(this),
+                        (startTime + 5000) - currentTime);
+            } else {
+                navigated = true;
+                NavigationUtils.a(this, hasUpdate);
+                finish();
+            }
+
+        }
+
+
+    }
+
+    @Override
+    protected void handleMessage(Message msg) {
+        super.handleMessage(msg);
+
+        ApiResult result = null;
+
+        // A failed cast leaves result null, and both cases below check for null.
+        try {
+            result = (ApiResult) msg.obj;
+        } catch (Exception e) {
+        }
+
+        switch (msg.what) {
+            case 1025: {//自动登录
+
+                // A failed auto-login still continues navigation, just without a session.
+                if (result != null && result.a() == 1) {
+                    try {
+                        UserSession.a((UserInfo) result.c());
+
+                        UserSession.a(result.e(), this);
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                currentTime = System.currentTimeMillis();
+                if ((startTime + 5000) - currentTime > 0) {
+                    rootView.setOnClickListener(new ExamClickListener(this));
+                    new Handler().postDelayed(new ExamDelayRunnable(this),
+                            (startTime + 5000) - currentTime);
+                } else {
+                    navigated = true;
+                    NavigationUtils.a(this, hasUpdate);
+                    finish();
+                }
+
+            }
+            break;
+            case 101: {// 版本
+
+                if (result != null && result.a() == 1) {
+                    try {
+
+                        VersionInfo info = (VersionInfo) result.c();
+                        // The break statements below leave the switch while the dialog is open.
+                        // That skips the reset and enterNextPage; the dialog's buttons decide what
+                        // happens next.
+                        hasUpdate = true;
+                        if (info != null) {
+                            if (info.a().equals("1")) {
+                                // 推荐更新
+                                showUpdateDialog(false, info.b());
+                                break;
+                            } else if (info.a().equals("2")) {
+                                // 强制更新
+                                showUpdateDialog(true, info.b());
+                                break;
+                            }
+                        }
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                // Reached when there is no valid update or the status is unknown, so hasUpdate is
+                // cleared before moving on.
+                hasUpdate = false;
+                enterNextPage();
+            }
+            break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        StatLogger.a("yunxing", buildDeviceInfo(this));
+
+        BaiduManager.init(this);
+
+        // Fullscreen is set before initLayout inflates the splash view.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        initLayout();
+
+    }
+
+}

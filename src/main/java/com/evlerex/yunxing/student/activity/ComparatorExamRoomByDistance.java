@@ -1,0 +1,31 @@
+package com.evlerex.yunxing.student.activity;
+
+import com.evlerex.yunxing.bean.ExamRoomBean;
+import com.evlerex.yunxing.util.StringUtils;
+
+import java.util.Comparator;
+
+/**
+ * 考场按距离比较器
+ * 
+ */
+@SuppressWarnings({ "rawtypes" })
+class ComparatorExamRoomByDistance implements Comparator {
+	@Override
+	public int compare(Object arg0, Object arg1) {
+		try {
+			ExamRoomBean school1 = (ExamRoomBean) arg0;
+			ExamRoomBean school2 = (ExamRoomBean) arg1;
+			// Nearer rooms sort first. A missing or unparsable distance counts as 1000000, so it
+			// sorts after any smaller distance.
+			double distance1 = StringUtils.StringToDouble(
+					school1.getDistance(), 1000000);
+			double distance2 = StringUtils.StringToDouble(
+					school2.getDistance(), 1000000);
+			return !((distance2 - distance1) > 0.0) ? 1 : -1;
+		} catch (Exception E) {
+			E.printStackTrace();
+		}
+		return -1;
+	}
+}

@@ -1,0 +1,20 @@
+package com.evlerex.yunxing.wheel;
+
+/**
+ * Wheel item click listener interface.
+ * <p>
+ * The onItemClicked() method is called whenever a wheel item is clicked
+ * (pressed and released in place)<br>
+ * Wheel的item点击接口
+ */
+public interface OnWheelClickedListener {
+	/**
+	 * Callback method to be invoked when current item clicked
+	 * 
+	 * @param wheel
+	 *            the wheel view
+	 * @param itemIndex
+	 *            the index of clicked item
+	 */
+	void onItemClicked(WheelView wheel, int itemIndex);
+}
