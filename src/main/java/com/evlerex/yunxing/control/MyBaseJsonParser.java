@@ -10,6 +10,13 @@ import com.evlerex.yunxing.util.StringUtils;
 public class MyBaseJsonParser {
 
     /**
+     * 解析结果,由各解析器重写
+     */
+    public Object getResult() {
+        return null;
+    }
+
+    /**
      * Json获取String 解析
      *
      * @param key

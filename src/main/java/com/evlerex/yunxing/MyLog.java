@@ -1,0 +1,24 @@
+package com.evlerex.yunxing;
+
+import android.util.Log;
+
+/**
+ * 日志
+ */
+public class MyLog {
+	public static void v(String tag, String msg) {
+		Log.v(tag, "" + msg);
+	}
+
+	public static void d(String tag, String msg) {
+		Log.d(tag, "" + msg);
+	}
+
+	public static void i(String tag, String msg) {
+		Log.i(tag, "" + msg);
+	}
+
+	public static void e(String tag, String msg) {
+		Log.e(tag, "" + msg);
+	}
+}

@@ -1,0 +1,30 @@
+// Stand-in for the Alipay SDK's payment task: no payment service here, so an Alipay page is taken over and reported unpaid (6001).
+package com.alipay.sdk.app;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.alipay.sdk.util.H5PayResultModel;
+
+public class PayTask {
+    public static final String UNPAID = "6001";
+
+    public PayTask(Activity activity) {
+    }
+
+    public boolean payInterceptorWithUrl(String url, boolean showLoading, final H5PayCallback callback) {
+        String host = Uri.parse(url).getHost();
+        if (host == null || !host.contains("alipay")) {
+            return false;
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onPayResult(new H5PayResultModel(UNPAID, null));
+            }
+        });
+        return true;
+    }
+}
