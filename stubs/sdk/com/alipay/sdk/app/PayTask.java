@@ -1,4 +1,4 @@
-// Stand-in for the Alipay SDK's payment task: no payment service here, so an Alipay page is taken over and reported unpaid (6001).
+// Stand-in for the Alipay SDK's payment task: no payment service or Alipay account here, so every payment is reported unpaid (6001).
 package com.alipay.sdk.app;
 
 import android.app.Activity;
@@ -7,6 +7,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.alipay.sdk.util.H5PayResultModel;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public class PayTask {
     public static final String UNPAID = "6001";
@@ -26,5 +29,19 @@ public class PayTask {
             }
         });
         return true;
+    }
+
+    /** App payment: answers unpaid. */
+    public Map<String, String> payV2(String orderInfo, boolean showLoading) {
+        Map<String, String> result = new HashMap<>();
+        result.put("resultStatus", UNPAID);
+        result.put("memo", "");
+        result.put("result", "");
+        return result;
+    }
+
+    /** No Alipay account on this device. */
+    public boolean checkAccountIfExist() {
+        return false;
     }
 }

@@ -11,9 +11,11 @@ import android.os.Message;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -21,19 +23,24 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.evlerex.yunxing.Logger;
+import com.evlerex.yunxing.MyLog;
 import com.evlerex.yunxing.R;
-import com.evlerex.yunxing.UserManager;
-import com.evlerex.yunxing.a.VersionInfo;
-import com.evlerex.yunxing.b.ApiResult;
-import com.evlerex.yunxing.b.ListDialog;
-import com.evlerex.yunxing.d.DensityUtil;
-import com.evlerex.yunxing.d.DeviceInfo;
+import com.evlerex.yunxing.StaticUserManager;
+import com.evlerex.yunxing.bean.UpdateAppBean;
+import com.evlerex.yunxing.control.GetMsgAction;
+import com.evlerex.yunxing.control.GetMsgByNet;
+import com.evlerex.yunxing.control.MyJsonParser;
+import com.evlerex.yunxing.guide.activity.GuideListActivity;
+import com.evlerex.yunxing.guide.activity.GuideMainActivity;
+import com.evlerex.yunxing.guide.likao.LikaoMainActivity;
+import com.evlerex.yunxing.util.PhoneUtil;
+import com.evlerex.yunxing.util.ScreenUtil;
 import com.evlerex.yunxing.view.MyGridView;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
+import java.util.TimerTask;
 
 public class MainFirstActivity extends BaseActivity {
 	String[] menuTitles = new String[] { "报名须知", "驾考指南",
@@ -91,7 +98,7 @@ public class MainFirstActivity extends BaseActivity {
 							.parse(url));
 					startActivity(it);
 				} catch (Exception e) {
-					showMessage("无法打开地址" + url);
+					showToast("无法打开地址" + url);
 				}
 			}
 		});
@@ -138,8 +145,8 @@ public class MainFirstActivity extends BaseActivity {
 		}
 		View passwordLl = popupView
 				.findViewById(R.id.main_pop_change_password_ll);
-		if (UserManager.getUser(this) != null) {
-			personText.setText(UserManager.getUser(this).getName() + "\n注销登录");
+		if (StaticUserManager.getUser(this) != null) {
+			personText.setText(StaticUserManager.getUser(this).getName() + "\n注销登录");
 			personText.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
@@ -151,7 +158,7 @@ public class MainFirstActivity extends BaseActivity {
 				@Override
 				public void onClick(View arg0) {
 					Intent it = new Intent(MainFirstActivity.this,
-							ChangePasswordActivity.class);
+							ChangePwdActivity.class);
 					startActivity(it);
 				}
 			});
@@ -161,7 +168,7 @@ public class MainFirstActivity extends BaseActivity {
 				@Override
 				public void onClick(View arg0) {
 					Intent it = new Intent(MainFirstActivity.this,
-							LoginAndRegisterActivity.class);
+							LoginActivity.class);
 					startActivity(it);
 					popupWindow.dismiss();
 				}
@@ -173,7 +180,7 @@ public class MainFirstActivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				Intent it = new Intent(MainFirstActivity.this,
-						InfoActivity.class);
+						UserInfoActivity.class);
 				startActivity(it);
 			}
 		});
@@ -181,7 +188,7 @@ public class MainFirstActivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				Intent it = new Intent(MainFirstActivity.this,
-						OpinionActivity.class);
+						FeedbackActivity.class);
 				startActivity(it);
 			}
 		});
@@ -190,12 +197,12 @@ public class MainFirstActivity extends BaseActivity {
 
 	final void reportDeviceInfo() {
 		String[] items = new String[] {
-				"" + DeviceInfo.getVersionCode(this),
-				DeviceInfo.getDeviceId(this),
+				"" + PhoneUtil.getAppVersionCode(this),
+				PhoneUtil.getIMEI(this),
 				getString(R.string.app_name) };
 		// Items are, in order, the version code, the device id and the app name. The callback is
 		// tagged with request id 105.
-		ListDialog.show(this, items, getHandler(), new RequestCallback(
+		GetMsgByNet.getInternetMsg(this, items, getLoadingDialog(), new RequestCallback(
 				this, 105));
 	}
 
@@ -214,8 +221,8 @@ public class MainFirstActivity extends BaseActivity {
 		topLayout = (RelativeLayout) findViewById(R.id.main_top_rl);
 		// The banner is half the screen width tall, using integer math; for example, a width of
 		// 1080 gives 540.
-		int height = screenWidth * 240 / 480;
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(screenWidth, height);
+		int height = mScreenWidth * 240 / 480;
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(mScreenWidth, height);
 		topLayout.setLayoutParams(lp);
 		pageViews = new ArrayList();
 		for (int i = 0; i < bannerImages.length; i++) {
@@ -232,8 +239,8 @@ public class MainFirstActivity extends BaseActivity {
 		// starts as selected.
 		for (int i = 0; i < bannerImages.length; i++) {
 			ViewGroup.LayoutParams vlp = new ViewGroup.LayoutParams(
-					DensityUtil.dipToPx(this, 10f),
-					DensityUtil.dipToPx(this, 8f));
+					ScreenUtil.dip2px(this, 10f),
+					ScreenUtil.dip2px(this, 8f));
 			ImageView iv = new ImageView(this);
 			iv.setLayoutParams(vlp);
 			iv.setScaleType(ImageView.ScaleType.CENTER);
@@ -255,9 +262,9 @@ public class MainFirstActivity extends BaseActivity {
 		ViewGroup.LayoutParams params = bottomView.getLayoutParams();
 		// For example, a width of 1080 gives 1080 * 72 / 477 = 163 after integer division.
 		// Existing params keep their width and only the height changes.
-		int height = screenWidth * 72 / 477;
+		int height = mScreenWidth * 72 / 477;
 		if (params == null) {
-			params = new ViewGroup.LayoutParams(screenWidth, height);
+			params = new ViewGroup.LayoutParams(mScreenWidth, height);
 		} else {
 			params.height = height;
 		}
@@ -267,10 +274,10 @@ public class MainFirstActivity extends BaseActivity {
 	@Override
 	protected void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		ApiResult ar = null;
+		MyJsonParser ar = null;
 		// A msg.obj that isn't an ApiResult leaves ar null rather than throwing.
 		try {
-			ar = (ApiResult) msg.obj;
+			ar = (MyJsonParser) msg.obj;
 		} catch (Exception e) {
 		}
 		switch (msg.what) {
@@ -278,16 +285,16 @@ public class MainFirstActivity extends BaseActivity {
 			// Version check result: "1" optional update, "2" forced update
 			if (ar != null && ar.getCode() == 1) {
 				try {
-					VersionInfo vi = (VersionInfo) ar.getData();
+					UpdateAppBean vi = (UpdateAppBean) ar.getmResultBean();
 					if (vi != null) {
-						if (vi.getUpdateType().equals("1")) {
+						if (vi.getUpdate_must().equals("1")) {
 							hasUpdate = true;
 							showUpdateDialog(false, vi.getUrl());
 							// This break leaves the switch, skipping the "latest version" message
 							// below.
 							break;
 						}
-						if (vi.getUpdateType().equals("2")) {
+						if (vi.getUpdate_must().equals("2")) {
 							hasUpdate = true;
 							showUpdateDialog(true, vi.getUrl());
 							break;
@@ -300,7 +307,7 @@ public class MainFirstActivity extends BaseActivity {
 			// Reached when the code isn't 1, the data is null, the update type is neither "1" nor
 			// "2", or reading it threw.
 			hasUpdate = false;
-			showMessage("当前为最新版本");
+			showToast("当前为最新版本");
 			break;
 		case 1:
 			// Auto-advance the banner unless the user is touching it
@@ -313,19 +320,19 @@ public class MainFirstActivity extends BaseActivity {
 			}
 			// While the user is touching the banner, the tick is dropped rather than deferred.
 			if (touching) {
-				Logger.log("yunxing", "touchingbugundong" + touching);
+				MyLog.v("yunxing", "touchingbugundong" + touching);
 				return;
 			}
-			Logger.log("yunxing", "touchinggundong" + touching);
+			MyLog.v("yunxing", "touchinggundong" + touching);
 			topViewPager.setCurrentItem(lastId);
 			break;
 		}
 	}
 
 	@Override
-	protected void initPage(String title) {
-		super.initPage(title);
-		rightButton.setVisibility(View.VISIBLE);
+	protected void initView(String title) {
+		super.initView(title);
+		mRight_Btn.setVisibility(View.VISIBLE);
 		topBar = findViewById(R.id.main_top);
 		initBottomView();
 		initBannerPager();
@@ -344,7 +351,7 @@ public class MainFirstActivity extends BaseActivity {
 			// and restarts the window. Because lastBackPressTime starts at 0, the first press
 			// always warns.
 			if (ct - lastBackPressTime > 3000) {
-				showMessage("再按一次退出");
+				showToast("再按一次退出");
 				lastBackPressTime = ct;
 			} else {
 				finish();
@@ -375,7 +382,7 @@ public class MainFirstActivity extends BaseActivity {
 		// later overwrite it.
 		hasUpdate = getIntent().getBooleanExtra("update",
 				false);
-		initPage("首页");
+		initView("首页");
 	}
 
 	@Override
@@ -404,6 +411,187 @@ public class MainFirstActivity extends BaseActivity {
 				bannerTimer.cancel();
 			} catch (Exception e) {
 			}
+		}
+	}
+
+	/** 版本检查[105]的应答,交给handleMessage的101 */
+	static class RequestCallback extends GetMsgAction {
+		private final MainFirstActivity activity;
+
+		RequestCallback(MainFirstActivity activity, int parseType) {
+			super(parseType);
+			this.activity = activity;
+		}
+
+		@Override
+		public void onOver(MyJsonParser parser) {
+			activity.handlerSendMsg(101, parser);
+		}
+	}
+
+	static class CheckUpdateClickListener implements OnClickListener {
+		private final MainFirstActivity activity;
+
+		CheckUpdateClickListener(MainFirstActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.popupWindow.dismiss();
+			activity.reportDeviceInfo();
+		}
+	}
+
+	static class MenuGridAdapter extends BaseAdapter {
+		private final MainFirstActivity activity;
+
+		MenuGridAdapter(MainFirstActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public int getCount() {
+			return activity.menuTitles.length;
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return null;
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = activity.getLayoutInflater().inflate(R.layout.main_item, null);
+			}
+			((ImageView) convertView.findViewById(R.id.main_item_image_iv)).setBackgroundResource(activity.menuIcons[position]);
+			((TextView) convertView.findViewById(R.id.main_item_tv)).setText(activity.menuTitles[position]);
+			return convertView;
+		}
+	}
+
+	/** 报名须知、驾考指南、科目练习、通知信息 */
+	static class MenuItemClickListener implements AdapterView.OnItemClickListener {
+		private final MainFirstActivity activity;
+
+		MenuItemClickListener(MainFirstActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			Intent it;
+			switch (position) {
+			case 0:
+				it = new Intent(activity, GuideListActivity.class);
+				it.putExtra("index", 0);
+				break;
+			case 1:
+				it = new Intent(activity, GuideMainActivity.class);
+				break;
+			case 2:
+				it = new Intent(activity, LikaoMainActivity.class);
+				break;
+			default:
+				it = new Intent(activity, SystemMsgActivity.class);
+				break;
+			}
+			activity.startActivity(it);
+		}
+	}
+
+	static class BannerPagerAdapter extends PagerAdapter {
+		private final MainFirstActivity activity;
+
+		BannerPagerAdapter(MainFirstActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public int getCount() {
+			return activity.pageViews.size();
+		}
+
+		@Override
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			View v = (View) activity.pageViews.get(position);
+			container.addView(v);
+			return v;
+		}
+
+		@Override
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			container.removeView((View) object);
+		}
+	}
+
+	static class BannerPageChangeListener implements ViewPager.OnPageChangeListener {
+		private final MainFirstActivity activity;
+
+		BannerPageChangeListener(MainFirstActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPageSelected(int position) {
+			for (int i = 0; i < activity.indicatorViews.size(); i++) {
+				((ImageView) activity.indicatorViews.get(i)).setImageResource(i == position ? R.drawable.page_selected_bg
+						: R.drawable.page_default_bg);
+			}
+		}
+
+		@Override
+		public void onPageScrolled(int position, float offset, int offsetPixels) {
+		}
+
+		@Override
+		public void onPageScrollStateChanged(int state) {
+		}
+	}
+
+	static class BannerTouchListener implements View.OnTouchListener {
+		private final MainFirstActivity activity;
+
+		BannerTouchListener(MainFirstActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			switch (event.getAction()) {
+			case MotionEvent.ACTION_DOWN:
+				activity.touching = true;
+				break;
+			case MotionEvent.ACTION_UP:
+				activity.touching = false;
+				break;
+			}
+			return false;
+		}
+	}
+
+	/** 每次触发发送1,轮播下一张 */
+	static class BannerScrollTask extends TimerTask {
+		private final MainFirstActivity activity;
+
+		BannerScrollTask(MainFirstActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.handlerSendMsg(1, null);
 		}
 	}
 }

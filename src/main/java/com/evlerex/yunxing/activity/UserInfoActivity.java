@@ -30,7 +30,6 @@ import com.evlerex.yunxing.control.GetMsgByNet;
 import com.evlerex.yunxing.control.MyJsonParser;
 import com.evlerex.yunxing.control.prase.AllUrlPriceParse;
 import com.evlerex.yunxing.student.activity.BindStudentActivity;
-import com.evlerex.yunxing.util.DemoUtil;
 import com.evlerex.yunxing.util.PreferencesUtils;
 import com.evlerex.yunxing.util.SharedPreferencesUtils;
 import com.evlerex.yunxing.util.StringUtils;
@@ -359,7 +358,7 @@ public class UserInfoActivity extends BaseActivity
 
             ad.setServerSideVerificationOptions(options);
 
-            ad.setLoadAdParams(DemoUtil.getLoadAdParams("reward_video"));
+            ad.setLoadAdParams(WelcomeSplashActivity.getLoadAdParams("reward_video"));
         } else {
             ad = mRewardVideoAD;
         }

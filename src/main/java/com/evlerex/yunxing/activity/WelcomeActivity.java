@@ -18,16 +18,17 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.baidu.mobads.BaiduManager;
+import com.evlerex.yunxing.MyLog;
 import com.evlerex.yunxing.R;
-import com.evlerex.yunxing.StatLogger;
-import com.evlerex.yunxing.UserSession;
-import com.evlerex.yunxing.b.UserInfo;
-import com.evlerex.yunxing.b.VersionInfo;
-import com.evlerex.yunxing.c.ApiResult;
-import com.evlerex.yunxing.c.PermissionHelper;
-import com.evlerex.yunxing.e.DeviceUtils;
-import com.evlerex.yunxing.e.NavigationUtils;
-import com.evlerex.yunxing.e.PrefsUtils;
+import com.evlerex.yunxing.StaticUserManager;
+import com.evlerex.yunxing.bean.UpdateAppBean;
+import com.evlerex.yunxing.bean.User;
+import com.evlerex.yunxing.control.GetMsgAction;
+import com.evlerex.yunxing.control.GetMsgByNet;
+import com.evlerex.yunxing.control.MyJsonParser;
+import com.evlerex.yunxing.util.IntentUtil;
+import com.evlerex.yunxing.util.PhoneUtil;
+import com.evlerex.yunxing.util.SharedPreferencesUtils;
 
 import org.json.JSONObject;
 
@@ -118,8 +119,8 @@ public class WelcomeActivity extends BaseActivity {
     private void initLayout() {
 
         // Clears any cached user and session value before the auto-login decision is made.
-        UserSession.a((UserInfo) null);
-        UserSession.a("", this);
+        StaticUserManager.setUser(null);
+        StaticUserManager.saveUserStr("", this);
 
         rootView = getLayoutInflater().inflate(R.layout.activity_welcome, null);
         setContentView(rootView);
@@ -131,10 +132,10 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     private void requestPermissions() {
-        String[] params = new String[]{"" + DeviceUtils.b(this),
-                DeviceUtils.a(this), getString(R.string.app_name),};
-        boolean requesting = PermissionHelper.a(this,
-                params, getPermissionList(), new PermissionCallback(this, 105));
+        String[] params = new String[]{"" + PhoneUtil.getAppVersionCode(this),
+                PhoneUtil.getIMEI(this), getString(R.string.app_name),};
+        boolean requesting = GetMsgByNet.getInternetMsg(this,
+                params, getLoadingDialog(), new PermissionCallback(this, 105));
         // If the helper does not start a request, no callback will arrive, so startup goes on
         // directly.
         if (!requesting) {
@@ -145,9 +146,9 @@ public class WelcomeActivity extends BaseActivity {
     final void enterNextPage() {
         // The flag is written before navigating, so the user guide is shown at most once even if
         // this launch is cut short.
-        boolean first = PrefsUtils.b(this, "first", "welcome", false);
+        boolean first = SharedPreferencesUtils.getBooleanValue(this, "first", "welcome", false);
         if (!first) {
-            PrefsUtils.a(this, "first", "welcome", true);
+            SharedPreferencesUtils.editSharedPreferences(this, "first", "welcome", true);
             currentTime = System.currentTimeMillis();
             // Waits out the rest of the splash time. For example, startTime 1000 and currentTime
             // 3000 give a 3000 ms delay. Once 5000 ms have passed, it navigates at once.
@@ -166,15 +167,15 @@ public class WelcomeActivity extends BaseActivity {
         }
         // With saved login state, the stored account and password are sent. The reply arrives as
         // message 1025.
-        boolean login = UserSession.c(this);
+        boolean login = StaticUserManager.isIfSave(this);
         if (login) {
             String[] params = new String[]{
-                    PrefsUtils.a(this, "userInfo", "account"),
-                    PrefsUtils.a(this, "userInfo", "password"),
-                    "" + DeviceUtils.b(this),
-                    DeviceUtils.a(this),};
-            boolean requesting = PermissionHelper.a(this,
-                    params, getPermissionList(), new PermissionRetryCallback(this, 1025));
+                    SharedPreferencesUtils.getStringValue(this, "userInfo", "account"),
+                    SharedPreferencesUtils.getStringValue(this, "userInfo", "password"),
+                    "" + PhoneUtil.getAppVersionCode(this),
+                    PhoneUtil.getIMEI(this),};
+            boolean requesting = GetMsgByNet.getInternetMsg(this,
+                    params, getLoadingDialog(), new PermissionRetryCallback(this, 1025));
             // If no request was started, it falls back to the logged-out path so startup never
             // stalls.
             if (!requesting) {
@@ -189,7 +190,7 @@ public class WelcomeActivity extends BaseActivity {
                         (startTime + 5000) - currentTime);
             } else {
                 navigated = true;
-                NavigationUtils.a(this, hasUpdate);
+                IntentUtil.gotoMain(this, hasUpdate);
                 finish();
             }
 
@@ -202,11 +203,11 @@ public class WelcomeActivity extends BaseActivity {
     protected void handleMessage(Message msg) {
         super.handleMessage(msg);
 
-        ApiResult result = null;
+        MyJsonParser result = null;
 
         // A failed cast leaves result null, and both cases below check for null.
         try {
-            result = (ApiResult) msg.obj;
+            result = (MyJsonParser) msg.obj;
         } catch (Exception e) {
         }
 
@@ -214,11 +215,11 @@ public class WelcomeActivity extends BaseActivity {
             case 1025: {//自动登录
 
                 // A failed auto-login still continues navigation, just without a session.
-                if (result != null && result.a() == 1) {
+                if (result != null && result.getCode() == 1) {
                     try {
-                        UserSession.a((UserInfo) result.c());
+                        StaticUserManager.setUser((User) result.getmResultBean());
 
-                        UserSession.a(result.e(), this);
+                        StaticUserManager.saveUserStr(result.getmParserStr(), this);
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -232,7 +233,7 @@ public class WelcomeActivity extends BaseActivity {
                             (startTime + 5000) - currentTime);
                 } else {
                     navigated = true;
-                    NavigationUtils.a(this, hasUpdate);
+                    IntentUtil.gotoMain(this, hasUpdate);
                     finish();
                 }
 
@@ -240,22 +241,22 @@ public class WelcomeActivity extends BaseActivity {
             break;
             case 101: {// 版本
 
-                if (result != null && result.a() == 1) {
+                if (result != null && result.getCode() == 1) {
                     try {
 
-                        VersionInfo info = (VersionInfo) result.c();
+                        UpdateAppBean info = (UpdateAppBean) result.getmResultBean();
                         // The break statements below leave the switch while the dialog is open.
                         // That skips the reset and enterNextPage; the dialog's buttons decide what
                         // happens next.
                         hasUpdate = true;
                         if (info != null) {
-                            if (info.a().equals("1")) {
+                            if (info.getUpdate_must().equals("1")) {
                                 // 推荐更新
-                                showUpdateDialog(false, info.b());
+                                showUpdateDialog(false, info.getUrl());
                                 break;
-                            } else if (info.a().equals("2")) {
+                            } else if (info.getUpdate_must().equals("2")) {
                                 // 强制更新
-                                showUpdateDialog(true, info.b());
+                                showUpdateDialog(true, info.getUrl());
                                 break;
                             }
                         }
@@ -280,7 +281,7 @@ public class WelcomeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        StatLogger.a("yunxing", buildDeviceInfo(this));
+        MyLog.v("yunxing", buildDeviceInfo(this));
 
         BaiduManager.init(this);
 
@@ -289,6 +290,115 @@ public class WelcomeActivity extends BaseActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         initLayout();
 
+    }
+
+    /** 版本检查[105]的应答,交给handleMessage的101 */
+    static class PermissionCallback extends GetMsgAction {
+        private final WelcomeActivity activity;
+
+        PermissionCallback(WelcomeActivity activity, int parseType) {
+            super(parseType);
+            this.activity = activity;
+        }
+
+        @Override
+        public void onOver(MyJsonParser parser) {
+            activity.handlerSendMsg(101, parser);
+        }
+    }
+
+    /** 自动登录[1025]的应答 */
+    static class PermissionRetryCallback extends GetMsgAction {
+        private final WelcomeActivity activity;
+
+        PermissionRetryCallback(WelcomeActivity activity, int parseType) {
+            super(parseType);
+            this.activity = activity;
+        }
+
+        @Override
+        public void onOver(MyJsonParser parser) {
+            activity.handlerSendMsg(1025, parser);
+        }
+    }
+
+    /** 首次启动:进入引导页 */
+    static class DelayedNextRunnable implements Runnable {
+        private final WelcomeActivity activity;
+
+        DelayedNextRunnable(WelcomeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            if (activity.navigated) {
+                return;
+            }
+            activity.navigated = true;
+            Intent intent = new Intent(activity, UserGuideActivity.class);
+            intent.putExtra("update", activity.hasUpdate);
+            activity.startActivity(intent);
+            activity.finish();
+        }
+    }
+
+    static class SkipClickListener implements View.OnClickListener {
+        private final WelcomeActivity activity;
+
+        SkipClickListener(WelcomeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            new DelayedNextRunnable(activity).run();
+        }
+    }
+
+    /** 进入主界面 */
+    static class DelayedNavigateRunnable implements Runnable {
+        private final WelcomeActivity activity;
+
+        DelayedNavigateRunnable(WelcomeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            if (activity.navigated) {
+                return;
+            }
+            activity.navigated = true;
+            IntentUtil.gotoMain(activity, activity.hasUpdate);
+            activity.finish();
+        }
+    }
+
+    static class DelayedSkipClickListener implements View.OnClickListener {
+        private final WelcomeActivity activity;
+
+        DelayedSkipClickListener(WelcomeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            new DelayedNavigateRunnable(activity).run();
+        }
+    }
+
+    /** 自动登录之后进入主界面 */
+    static class ExamDelayRunnable extends DelayedNavigateRunnable {
+        ExamDelayRunnable(WelcomeActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class ExamClickListener extends DelayedSkipClickListener {
+        ExamClickListener(WelcomeActivity activity) {
+            super(activity);
+        }
     }
 
 }

@@ -1,6 +1,8 @@
 package com.evlerex.yunxing.bean;
 
-public class OrderItem {
+import java.io.Serializable;
+
+public class OrderItem implements Serializable {
 
 	private String coachId = "";
 	private String coachMobile = "";

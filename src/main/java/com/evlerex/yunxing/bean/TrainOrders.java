@@ -1,8 +1,9 @@
 package com.evlerex.yunxing.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
-public class TrainOrders {
+public class TrainOrders implements Serializable {
 
 	private String id = "";
 	private List<OrderItem> mOrderItem;

@@ -2,10 +2,18 @@ package com.evlerex.yunxing.browser;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.PopupWindow;
@@ -13,7 +21,11 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.evlerex.yunxing.R;
-import com.evlerex.yunxing.e.DensityUtil;
+import com.evlerex.yunxing.util.IntentUtil;
+import com.evlerex.yunxing.util.ScreenUtil;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 /**
  * 网页搜索窗口
@@ -91,8 +103,8 @@ public class BrowserSearchActivity extends Activity {
 					.findViewById(R.id.browser_search_pop_gv);
 			// 创建弹出窗口
 			popupWindow = new PopupWindow(nenuView,
-					DensityUtil.dipToPx(this, 280.0F),
-					DensityUtil.dipToPx(this, 160.0F));
+					ScreenUtil.dip2px(this, 280.0F),
+					ScreenUtil.dip2px(this, 160.0F));
 			// PopupWindow needs a background set for outside touches to dismiss it.
 			popupWindow.setBackgroundDrawable(new BitmapDrawable());
 			popupWindow.setFocusable(true);
@@ -123,5 +135,168 @@ public class BrowserSearchActivity extends Activity {
 		submitView = (TextView) findViewById(R.id.browser_search_submit_tv);
 		submitView.setOnClickListener(new SubmitClickListener(this));
 		
+	}
+
+	/** 当前选中的分类（单选按钮的序号） */
+	int currentCategory() {
+		return engineGroup.indexOfChild(findViewById(engineGroup.getCheckedRadioButtonId()));
+	}
+
+	/** 在弹出触摸区显示当前搜索引擎 */
+	void showSelectedEngine() {
+		int category = currentCategory();
+		popupTrigger.setText(engineNames[category][selectedEngineIndex]);
+		popupTrigger.setCompoundDrawablesWithIntrinsicBounds(engineIconResIds[category][selectedEngineIndex], 0, 0, 0);
+	}
+
+	void hideSoftInput() {
+		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
+	}
+
+	static class PopupTriggerClickListener implements View.OnClickListener {
+		private final BrowserSearchActivity activity;
+
+		PopupTriggerClickListener(BrowserSearchActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.hideSoftInput();
+			activity.showSearchPopup();
+		}
+	}
+
+	static class ContentTouchListener implements View.OnTouchListener {
+		private final BrowserSearchActivity activity;
+
+		ContentTouchListener(BrowserSearchActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			activity.hideSoftInput();
+			return false;
+		}
+	}
+
+	/** 切换分类时恢复该分类上次选的引擎 */
+	static class EngineCheckedChangeListener implements RadioGroup.OnCheckedChangeListener {
+		private final BrowserSearchActivity activity;
+
+		EngineCheckedChangeListener(BrowserSearchActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCheckedChanged(RadioGroup group, int checkedId) {
+			activity.selectedEngineIndex = activity.engineCounts[activity.currentCategory()];
+			activity.showSelectedEngine();
+		}
+	}
+
+	static class SearchTextWatcher implements TextWatcher {
+		private final BrowserSearchActivity activity;
+
+		SearchTextWatcher(BrowserSearchActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			activity.submitView.setText(s.toString().trim().length() == 0 ? "取消" : "搜索");
+		}
+	}
+
+	static class DelayedFocusRunnable implements Runnable {
+		private final BrowserSearchActivity activity;
+
+		DelayedFocusRunnable(BrowserSearchActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.searchEdit.requestFocus();
+			InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+			imm.showSoftInput(activity.searchEdit, 0);
+		}
+	}
+
+	/** 内容为空时关闭窗口，否则用选中的引擎打开搜索结果 */
+	static class SubmitClickListener implements View.OnClickListener {
+		private final BrowserSearchActivity activity;
+
+		SubmitClickListener(BrowserSearchActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			String text = activity.searchEdit.getText().toString().trim();
+			if (text.length() > 0) {
+				try {
+					IntentUtil.gotoWebViewActivity(activity, activity.engineUrls[activity.currentCategory()][activity.selectedEngineIndex]
+							+ URLEncoder.encode(text, "utf-8"));
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				}
+			}
+			activity.finish();
+		}
+	}
+
+	/** 当前分类的搜索引擎，点击后选中并关闭弹出窗口 */
+	static class SearchEngineAdapter extends BaseAdapter {
+		private final BrowserSearchActivity activity;
+		private final int category;
+
+		SearchEngineAdapter(BrowserSearchActivity activity) {
+			this.activity = activity;
+			this.category = activity.currentCategory();
+		}
+
+		@Override
+		public int getCount() {
+			return activity.engineNames[category].length;
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return activity.engineNames[category][position];
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(final int position, View convertView, ViewGroup parent) {
+			TextView tv = convertView == null ? new TextView(activity) : (TextView) convertView;
+			tv.setGravity(Gravity.CENTER);
+			tv.setTextColor(Color.DKGRAY);
+			tv.setText(activity.engineNames[category][position]);
+			tv.setCompoundDrawablesWithIntrinsicBounds(0, activity.engineIconResIds[category][position], 0, 0);
+			tv.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					activity.engineCounts[category] = activity.selectedEngineIndex = position;
+					activity.showSelectedEngine();
+					activity.popupWindow.dismiss();
+				}
+			});
+			return tv;
+		}
 	}
 }

@@ -32,13 +32,13 @@ public class LikaoMainActivity extends BaseMainActivity {
 			// Items are matched by label text, not by position, so these strings must equal the
 			// entries in mAllItems.
 			if (mAllItems[position].equals("科一学习")) {
-				Intent intent = new Intent(this,QuestionActivity.class);
+				Intent intent = new Intent(this,SubjectOneTestActivity.class);
 				// subject and trainType are sent as String extras.
 				intent.putExtra("subject", "1");
 				intent.putExtra("trainType", "C1");
 				startActivity(intent);
 			} else if (mAllItems[position].equals("科四学习")) {
-				Intent intent = new Intent(this,QuestionActivity.class);
+				Intent intent = new Intent(this,SubjectFourTestActivity.class);
 				intent.putExtra("subject", "4");
 				intent.putExtra("trainType", "C1");
 				startActivity(intent);

@@ -19,8 +19,8 @@ import android.widget.VideoView;
 
 import com.evlerex.yunxing.R;
 import com.evlerex.yunxing.activity.BaseActivity;
-import com.evlerex.yunxing.e.ExamResultHelper;
-import com.evlerex.yunxing.e.ExamProgressStore;
+import com.evlerex.yunxing.util.IntentUtil;
+import com.evlerex.yunxing.util.SharedPreferencesUtils;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -116,7 +116,7 @@ public class SubjectFourExamActivity extends BaseActivity {
 			answered = false;
 			// Progress is written each time a question is shown, including re-shows of the same
 			// one.
-			ExamProgressStore.saveProgress(this, progressKey, progressSubject, currentIndex);
+			SharedPreferencesUtils.editSharedPreferences(this, progressKey, progressSubject, currentIndex);
 			ExamQuestion currentQuestion = (ExamQuestion) questions.get(questionOrder[currentIndex]);
 			// 显示对应的题目文本
 			if ("0".equals(currentQuestion.getType())) {
@@ -226,7 +226,7 @@ public class SubjectFourExamActivity extends BaseActivity {
 		if (currentIndex >= 50) {
 			currentIndex = 1;
 			nextButton.setVisibility(View.GONE);
-			ExamResultHelper.submitResult(this, 4, correctCount * 2, correctCount * 2 >= 90);
+			IntentUtil.gotoExamResult(this, 4, correctCount * 2, correctCount * 2 >= 90);
 			// 隐藏rootLayout
 			rootLayout.setVisibility(View.INVISIBLE);
 			finish();
@@ -247,8 +247,8 @@ public class SubjectFourExamActivity extends BaseActivity {
 	@Override
 	protected void initView(String title) {
 		super.initView(title);
-		leftButton.setVisibility(View.VISIBLE);
-		leftButton.setOnClickListener(this);
+		mLeft_Btn.setVisibility(View.VISIBLE);
+		mLeft_Btn.setOnClickListener(this);
 
 		questionTv = (TextView) findViewById(R.id.test_question_tv);
 		picIv = (ImageView) findViewById(R.id.test_pic_iv);
@@ -293,7 +293,7 @@ public class SubjectFourExamActivity extends BaseActivity {
 					shuffleQuestions();
 					showQuestion();
 					// Runs after showQuestion has saved index 1, so the stored progress ends as 0.
-					ExamProgressStore.saveProgress(SubjectFourExamActivity.this,
+					SharedPreferencesUtils.editSharedPreferences(SubjectFourExamActivity.this,
 							SubjectFourExamActivity.this.progressKey,
 							SubjectFourExamActivity.this.progressSubject, 0);
 					dialog.dismiss();
@@ -460,8 +460,8 @@ public class SubjectFourExamActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_exam_four);
 		bannerContainer = (ViewGroup) this.findViewById(R.id.subject_four_banner);
-		// The banner container must be assigned before loadBanner is called.
-		loadBanner("YOUR_BANNER_APP_ID");
+		// The banner container must be assigned before initBanner is called.
+		initBanner("YOUR_BANNER_APP_ID");
 		// Views must exist before initData, which shows the first question through them.
 		initView("科四模拟");
 		initData();

@@ -1,9 +1,11 @@
 package com.evlerex.yunxing.guide.likao;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -14,7 +16,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.evlerex.yunxing.R;
-import com.evlerex.yunxing.util.ExamProgressStore;
+import com.evlerex.yunxing.util.SharedPreferencesUtils;
 
 import java.util.ArrayList;
 
@@ -94,7 +96,7 @@ public class SubjectFourTestActivity extends com.evlerex.yunxing.activity.BaseAc
 		answered =false;
 		
 		//保存考过的题目
-		ExamProgressStore.saveProgress(SubjectFourTestActivity.this, 
+		SharedPreferencesUtils.editSharedPreferences(SubjectFourTestActivity.this, 
 		        progressKey, testName, index);
 		ExamQuestion question = (ExamQuestion) questions.get(index);
 		// Type "0" is single choice. Type "1" is true/false with only A and B. Any other type is
@@ -174,20 +176,20 @@ public class SubjectFourTestActivity extends com.evlerex.yunxing.activity.BaseAc
 	}
 	
 	@Override
-	protected void loadQuestions() {
+	protected void initData() {
 		questionBank = new QuestionLoader(SubjectFourTestActivity.this,4);
 		// Restored before the questions load. A saved value past the end of the list is wrapped to
 		// 1 by showQuestion.
-		index = ExamProgressStore.getProgress(SubjectFourTestActivity.this, progressKey, testName, 1);
+		index = SharedPreferencesUtils.getIntValue(SubjectFourTestActivity.this, progressKey, testName, 1);
 		questions = questionBank.loadSubjectFourQuestions();
 		showQuestion();
 	}
 	
 	@Override
-	protected void initViews(String text) {
-		super.initViews(text);
-		leftButton.setVisibility(View.VISIBLE);
-		leftButton.setOnClickListener(this);
+	protected void initView(String text) {
+		super.initView(text);
+		mLeft_Btn.setVisibility(View.VISIBLE);
+		mLeft_Btn.setOnClickListener(this);
 		
 		questionTv = (TextView) findViewById(R.id.test_question_tv);
 		picIv = (ImageView) findViewById(R.id.test_pic_iv);
@@ -396,9 +398,48 @@ public class SubjectFourTestActivity extends com.evlerex.yunxing.activity.BaseAc
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_test_four);
 		bannerContainer = (ViewGroup) findViewById(R.id.subject_four_banner);
-		loadBanner("SUBJECT_FOUR_BANNER_POS_ID");
-		initViews("科四练习");
-		loadQuestions();
+		initBanner("SUBJECT_FOUR_BANNER_POS_ID");
+		initView("科四练习");
+		initData();
 	}
 
+	/** 确认重新练习:从第1题开始 */
+	static class PracticeRestartConfirmListener implements DialogInterface.OnClickListener {
+		private SubjectFourTestActivity activity;
+
+		PracticeRestartConfirmListener(SubjectFourTestActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			activity.index = 1;
+			activity.showQuestion();
+			dialog.dismiss();
+		}
+	}
+
+	static class PracticeRestartCancelListener implements DialogInterface.OnClickListener {
+		PracticeRestartCancelListener(SubjectFourTestActivity activity) {
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	/** 视频播完后重新显示本题,视频从头再播 */
+	static class VideoCompleteListener implements MediaPlayer.OnCompletionListener {
+		private SubjectFourTestActivity activity;
+
+		VideoCompleteListener(SubjectFourTestActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCompletion(MediaPlayer mp) {
+			activity.showQuestion();
+		}
+	}
 }

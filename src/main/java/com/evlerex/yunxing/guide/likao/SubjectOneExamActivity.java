@@ -1,6 +1,7 @@
 package com.evlerex.yunxing.guide.likao;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -11,11 +12,11 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.evlerex.yunxing.AppLog;
+import com.evlerex.yunxing.MyLog;
 import com.evlerex.yunxing.R;
 import com.evlerex.yunxing.activity.BaseActivity;
-import com.evlerex.yunxing.util.ExamResultHelper;
-import com.evlerex.yunxing.util.ViewHelper;
+import com.evlerex.yunxing.util.IntentUtil;
+import com.evlerex.yunxing.util.ImageUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -54,7 +55,7 @@ public class SubjectOneExamActivity extends BaseActivity{
 			int random = Math.abs(new Random().nextInt(total));
 			randomIds.add(random);
 		}
-		AppLog.log("exam_debug", "问题数目"+randomIds.size());
+		MyLog.v("exam_debug", "问题数目"+randomIds.size());
 		// The order follows the set's iteration order, not the order of the draws.
 		shuffledIds=(Integer[])randomIds.toArray(new Integer[randomIds.size()]);
 		Arrays.toString(shuffledIds);
@@ -72,10 +73,10 @@ public class SubjectOneExamActivity extends BaseActivity{
 		answerDTv.setText("");
 		
 		resultTv.setText("");
-		ViewHelper.setCompoundDrawable(0, answerATv, getResources().getDrawable(R.drawable.subject_test_default));
-		ViewHelper.setCompoundDrawable(0, answerBTv, getResources().getDrawable(R.drawable.subject_test_default));
-		ViewHelper.setCompoundDrawable(0, answerCTv, getResources().getDrawable(R.drawable.subject_test_default));
-		ViewHelper.setCompoundDrawable(0, answerDTv, getResources().getDrawable(R.drawable.subject_test_default));
+		ImageUtil.setDrawable(0, answerATv, getResources().getDrawable(R.drawable.subject_test_default));
+		ImageUtil.setDrawable(0, answerBTv, getResources().getDrawable(R.drawable.subject_test_default));
+		ImageUtil.setDrawable(0, answerCTv, getResources().getDrawable(R.drawable.subject_test_default));
+		ImageUtil.setDrawable(0, answerDTv, getResources().getDrawable(R.drawable.subject_test_default));
 		resultTv.setBackgroundColor(Color.TRANSPARENT);
 		
 		answerATv.setVisibility(View.GONE);
@@ -133,7 +134,7 @@ public class SubjectOneExamActivity extends BaseActivity{
 		if("2".equals(question.getMediaType())){
 			//图片名
 			int rawId = getResources().getIdentifier(this.getPackageName()+":raw/"+question.getMediaName(), null, null);
-			AppLog.log("exam_debug", "rawid为"+rawId);
+			MyLog.v("exam_debug", "rawid为"+rawId);
 			if(rawId>0){
 	 			try {
 	        	 Bitmap bitmap1=BitmapFactory.decodeStream(getResources().openRawResource(rawId)); 
@@ -154,20 +155,20 @@ public class SubjectOneExamActivity extends BaseActivity{
 	 * Builds a fresh exam from the whole subject one bank each time the activity is created.
 	 */
 	@Override
-	protected void loadQuestions() {
-		super.loadQuestions();
+	protected void initData() {
+		super.initData();
 		loader = new QuestionLoader(SubjectOneExamActivity.this,1);
 		questions = loader.loadSubjectOneQuestions();
 		total=questions.size();
 		pickRandomQuestions();
-		AppLog.log("exam_debug", "list的长度："+questions.size());
+		MyLog.v("exam_debug", "list的长度："+questions.size());
 		showQuestion();
 	}
 	
 	@Override
-	protected void initViews(String text) {
-		super.initViews(text);
-		leftButton.setVisibility(View.VISIBLE);
+	protected void initView(String text) {
+		super.initView(text);
+		mLeft_Btn.setVisibility(View.VISIBLE);
 		
 		nextButton= (Button) findViewById(R.id.subject_one_test_next_btn);
 		retestTv= (TextView) findViewById(R.id.subject_one_test_retest_tv);
@@ -214,7 +215,7 @@ public class SubjectOneExamActivity extends BaseActivity{
 		case R.id.subject_one_test_answer_a_Tv:
 			if(!answered){
 				resultTv.setVisibility(View.VISIBLE);
-				ViewHelper.setCompoundDrawable(0, answerATv, getResources().getDrawable(R.drawable.subject_test_checked));
+				ImageUtil.setDrawable(0, answerATv, getResources().getDrawable(R.drawable.subject_test_checked));
 
 				answered = true;
 				// True/false answers are stored as Y or N. Mapping them to A and B lets them match
@@ -236,7 +237,7 @@ public class SubjectOneExamActivity extends BaseActivity{
 				//模拟考试结束
 				if(index>=shuffledIds.length-1){
 					nextButton.setVisibility(View.GONE);
-					ExamResultHelper.saveResult(this, 1, score, score>=90?true:false);
+					IntentUtil.gotoExamResult(this, 1, score, score>=90?true:false);
 					finish();
 				}
 			}
@@ -245,7 +246,7 @@ public class SubjectOneExamActivity extends BaseActivity{
 		case R.id.subject_one_test_answer_b_Tv:
 			if(!answered){
 				resultTv.setVisibility(View.VISIBLE);
-				ViewHelper.setCompoundDrawable(0, answerBTv, getResources().getDrawable(R.drawable.subject_test_checked));
+				ImageUtil.setDrawable(0, answerBTv, getResources().getDrawable(R.drawable.subject_test_checked));
 				answered = true;
 				String correctAnswer = ((OneQuestion)questions.get(shuffledIds[index])).getAnswer().replaceAll("Y", "A").replaceAll("N", "B");
 				if(correctAnswer.equals("B")){
@@ -264,7 +265,7 @@ public class SubjectOneExamActivity extends BaseActivity{
 				if(index>=shuffledIds.length-1){
 					nextButton.setVisibility(View.GONE);
 					
-					ExamResultHelper.saveResult(this, 1, score, score>=90?true:false);
+					IntentUtil.gotoExamResult(this, 1, score, score>=90?true:false);
 					finish();
 				}
 			}
@@ -272,7 +273,7 @@ public class SubjectOneExamActivity extends BaseActivity{
 		case R.id.subject_one_test_answer_c_Tv:
 			if(!answered){
 				resultTv.setVisibility(View.VISIBLE);
-				ViewHelper.setCompoundDrawable(0, answerCTv, getResources().getDrawable(R.drawable.subject_test_checked));
+				ImageUtil.setDrawable(0, answerCTv, getResources().getDrawable(R.drawable.subject_test_checked));
 				answered = true;
 				String correctAnswer = ((OneQuestion)questions.get(shuffledIds[index])).getAnswer().replaceAll("Y", "A").replaceAll("N", "B");
 				if(correctAnswer.equals("C")){
@@ -290,7 +291,7 @@ public class SubjectOneExamActivity extends BaseActivity{
 				if(index>=shuffledIds.length-1){
 					nextButton.setVisibility(View.GONE);
 					
-					ExamResultHelper.saveResult(this, 1, score, score>=90?true:false);
+					IntentUtil.gotoExamResult(this, 1, score, score>=90?true:false);
 					finish();
 				}
 			}
@@ -299,7 +300,7 @@ public class SubjectOneExamActivity extends BaseActivity{
 		case R.id.subject_one_test_answer_d_Tv:
 			if(!answered){
 				resultTv.setVisibility(View.VISIBLE);
-				ViewHelper.setCompoundDrawable(0, answerDTv, getResources().getDrawable(R.drawable.subject_test_checked));
+				ImageUtil.setDrawable(0, answerDTv, getResources().getDrawable(R.drawable.subject_test_checked));
 				answered = true;
 				String correctAnswer = ((OneQuestion)questions.get(shuffledIds[index])).getAnswer().replaceAll("Y", "A").replaceAll("N", "B");
 				if(correctAnswer.equals("D")){
@@ -317,7 +318,7 @@ public class SubjectOneExamActivity extends BaseActivity{
 				if(index>=shuffledIds.length-1){
 					nextButton.setVisibility(View.GONE);
 					
-					ExamResultHelper.saveResult(this, 1, score, score>=90?true:false);
+					IntentUtil.gotoExamResult(this, 1, score, score>=90?true:false);
 					finish();
 				}
 			}
@@ -336,11 +337,36 @@ public class SubjectOneExamActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_subject_one_test);
 		bannerContainer = (ViewGroup) findViewById(R.id.subject_one_banner);
-		loadBanner("SUBJECT_ONE_BANNER_POS_ID");
-		initViews("科一模拟考试");
-		// initViews must bind the views first, because loadQuestions draws the first question
+		initBanner("SUBJECT_ONE_BANNER_POS_ID");
+		initView("科一模拟考试");
+		// initView must bind the views first, because initData draws the first question
 		// straight away.
-		loadQuestions();
+		initData();
 	}
 
+	/** 确认重新考试:重新抽题,从第一题开始 */
+	static class ExamRetestConfirmListener implements DialogInterface.OnClickListener {
+		private SubjectOneExamActivity activity;
+
+		ExamRetestConfirmListener(SubjectOneExamActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			activity.pickRandomQuestions();
+			activity.showQuestion();
+			dialog.dismiss();
+		}
+	}
+
+	static class ExamRetestCancelListener implements DialogInterface.OnClickListener {
+		ExamRetestCancelListener(SubjectOneExamActivity activity) {
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
 }

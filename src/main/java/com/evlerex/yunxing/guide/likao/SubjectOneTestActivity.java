@@ -1,6 +1,7 @@
 package com.evlerex.yunxing.guide.likao;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -11,11 +12,11 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.evlerex.yunxing.AppLog;
+import com.evlerex.yunxing.MyLog;
 import com.evlerex.yunxing.R;
 import com.evlerex.yunxing.activity.BaseActivity;
-import com.evlerex.yunxing.util.ExamProgressStore;
-import com.evlerex.yunxing.util.ViewHelper;
+import com.evlerex.yunxing.util.SharedPreferencesUtils;
+import com.evlerex.yunxing.util.ImageUtil;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -51,10 +52,10 @@ public class SubjectOneTestActivity extends BaseActivity{
 		answerCView.setText("");
 		answerDView.setText("");
 		resultView.setText("");
-		ViewHelper.setDrawable( 0,answerAView,getResources().getDrawable(R.drawable.subject_test_default)); 
-		ViewHelper.setDrawable( 0,answerBView,getResources().getDrawable(R.drawable.subject_test_default)); 
-		ViewHelper.setDrawable( 0,answerCView,getResources().getDrawable(R.drawable.subject_test_default)); 
-		ViewHelper.setDrawable( 0,answerDView,getResources().getDrawable(R.drawable.subject_test_default)); 
+		ImageUtil.setDrawable( 0,answerAView,getResources().getDrawable(R.drawable.subject_test_default)); 
+		ImageUtil.setDrawable( 0,answerBView,getResources().getDrawable(R.drawable.subject_test_default)); 
+		ImageUtil.setDrawable( 0,answerCView,getResources().getDrawable(R.drawable.subject_test_default)); 
+		ImageUtil.setDrawable( 0,answerDView,getResources().getDrawable(R.drawable.subject_test_default)); 
 		resultView.setBackgroundColor( Color.TRANSPARENT);
 		answerAView.setVisibility(View.GONE);
 		answerBView.setVisibility(View.GONE);
@@ -76,7 +77,7 @@ public class SubjectOneTestActivity extends BaseActivity{
 			return;
 		}
 		answered=false;
-		ExamProgressStore.saveInt(this, "subject_test1", "test1", index);
+		SharedPreferencesUtils.editSharedPreferences(this, "subject_test1", "test1", index);
 		OneQuestion question=(OneQuestion)questions.get(index);
 		if("1".equals(question.getType())){//判断为选择题
 			questionView.setText((index+1)+".选择题："+"\n"+question.getQuestion());
@@ -98,7 +99,7 @@ public class SubjectOneTestActivity extends BaseActivity{
 		//显示配图
 		if("2".equals(question.getMediaType())){
 			int rawid=getResources().getIdentifier(this.getPackageName()+":raw/"+question.getMediaName(), null, null);
-			AppLog.log("applog", "rawid为"+rawid);
+			MyLog.v("applog", "rawid为"+rawid);
 			if(rawid>0){
 				try {
 					InputStream ins=getResources().openRawResource(rawid);
@@ -122,19 +123,19 @@ public class SubjectOneTestActivity extends BaseActivity{
 	}
 
 	@Override
-	protected void loadData() {
-		super.loadData();
+	protected void initData() {
+		super.initData();
 		loader=new QuestionLoader(this, 1);
-		index=ExamProgressStore.getInt(this, prefName, prefKey, 0); 
+		index=SharedPreferencesUtils.getIntValue(this, prefName, prefKey, 0); 
 		questions= loader.loadQuestions();
-		AppLog.log("applog", "list的长度："+questions.size());
+		MyLog.v("applog", "list的长度："+questions.size());
 		showQuestion();
 	}
 
 	@Override
-	protected void setTitleText(String title) {
-		super.setTitleText(title);
-		titleBar.setVisibility(View.VISIBLE);
+	protected void initView(String title) {
+		super.initView(title);
+		mLeft_Btn.setVisibility(View.VISIBLE);
 		this.nextButton=(Button) this.findViewById(R.id.subject_one_test_next_btn);
 		retestView=(TextView) this.findViewById(R.id.subject_one_test_retest_tv);
 		this.nextButton.setText("下一题");
@@ -187,7 +188,7 @@ public class SubjectOneTestActivity extends BaseActivity{
 		case R.id.subject_one_test_answer_a_Tv: //点击A
 			if(!answered){
 				resultView.setVisibility(View.VISIBLE );
-				ViewHelper.setDrawable( 0,answerAView,getResources().getDrawable(R.drawable.subject_test_checked)); 
+				ImageUtil.setDrawable( 0,answerAView,getResources().getDrawable(R.drawable.subject_test_checked)); 
 				answered=true;
 				String ans=((OneQuestion)this.questions.get(index)).getAnswer();
 				ans=ans.replaceAll("Y", "A").replaceAll("N", "B");
@@ -204,7 +205,7 @@ public class SubjectOneTestActivity extends BaseActivity{
 		case R.id.subject_one_test_answer_b_Tv: //点击B
 			if(!answered){
 				resultView.setVisibility(View.VISIBLE );
-				ViewHelper.setDrawable( 0,answerBView,getResources().getDrawable(R.drawable.subject_test_checked)); 
+				ImageUtil.setDrawable( 0,answerBView,getResources().getDrawable(R.drawable.subject_test_checked)); 
 				answered=true;
 				String ans=((OneQuestion)this.questions.get(index)).getAnswer();
 				ans=ans.replaceAll("Y", "A").replaceAll("N", "B");
@@ -221,7 +222,7 @@ public class SubjectOneTestActivity extends BaseActivity{
 		case R.id.subject_one_test_answer_c_Tv: //点击C
 			if(!answered){
 				resultView.setVisibility(View.VISIBLE );
-				ViewHelper.setDrawable( 0,answerCView,getResources().getDrawable(R.drawable.subject_test_checked)); 
+				ImageUtil.setDrawable( 0,answerCView,getResources().getDrawable(R.drawable.subject_test_checked)); 
 				answered=true;
 				String ans=((OneQuestion)this.questions.get(index)).getAnswer();
 				ans=ans.replaceAll("Y", "A").replaceAll("N", "B");
@@ -238,7 +239,7 @@ public class SubjectOneTestActivity extends BaseActivity{
 		case R.id.subject_one_test_answer_d_Tv: //点击D
 			if(!answered){
 				resultView.setVisibility(View.VISIBLE );
-				ViewHelper.setDrawable( 0,answerDView,getResources().getDrawable(R.drawable.subject_test_checked)); 
+				ImageUtil.setDrawable( 0,answerDView,getResources().getDrawable(R.drawable.subject_test_checked)); 
 				answered=true;
 				String ans=((OneQuestion)this.questions.get(index)).getAnswer();
 				ans=ans.replaceAll("Y", "A").replaceAll("N", "B");
@@ -262,11 +263,36 @@ public class SubjectOneTestActivity extends BaseActivity{
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 		setContentView(R.layout.activity_subject_one_test);
-		bannerView=(ViewGroup) findViewById(R.id.subject_one_banner);
+		bannerContainer=(ViewGroup) findViewById(R.id.subject_one_banner);
 		 initBanner("YOUR_BANNER_AD_ID");
-		setTitleText("科一练习");
-		this.loadData(); 	
+		initView("科一练习");
+		this.initData(); 	
 	
 	}
 
+	/** 确认重新练习:从第一题开始 */
+	static class RetestConfirmListener2 implements DialogInterface.OnClickListener {
+		private SubjectOneTestActivity activity;
+
+		RetestConfirmListener2(SubjectOneTestActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			activity.index = 0;
+			activity.showQuestion();
+			dialog.dismiss();
+		}
+	}
+
+	static class RetestCancelListener2 implements DialogInterface.OnClickListener {
+		RetestCancelListener2(SubjectOneTestActivity activity) {
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
 }

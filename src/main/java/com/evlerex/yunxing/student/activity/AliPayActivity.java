@@ -3,27 +3,33 @@ package com.evlerex.yunxing.student.activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.evlerex.yunxing.PayListAdapter;
+import com.alipay.sdk.app.PayTask;
+import com.evlerex.yunxing.Constants;
+import com.evlerex.yunxing.MyBaseAdapter;
 import com.evlerex.yunxing.R;
 import com.evlerex.yunxing.activity.BaseActivity;
-import com.evlerex.yunxing.model.OrderItem;
-import com.evlerex.yunxing.model.PayOrder;
-import com.evlerex.yunxing.net.ApiResult;
-import com.evlerex.yunxing.net.HttpRequest;
+import com.evlerex.yunxing.bean.OrderItem;
+import com.evlerex.yunxing.bean.TrainOrders;
+import com.evlerex.yunxing.control.GetMsgAction;
+import com.evlerex.yunxing.control.GetMsgByNet;
+import com.evlerex.yunxing.control.MyJsonParser;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 // 订单详情及支付的界面
 public class AliPayActivity extends BaseActivity {
-	PayOrder order;
-	private PayListAdapter adapter;
+	TrainOrders order;
+	private MyBaseAdapter adapter;
 	private ListView listView;
 	private TextView schoolView;
 	private TextView trainClassView;
@@ -38,8 +44,8 @@ public class AliPayActivity extends BaseActivity {
 	Handler handler=new PayHandler(AliPayActivity.this);
 	
 	private void requestSign(){
-		HttpRequest.post(this,"http://203.0.113.10:8200/pixiu/sign/appStundentSignpara.shtml",
-				order.getOrderNo(), this.getSession(), new SignCallback(this, 5500));
+		GetMsgByNet.getInternetMsg(this,Constants.PAY_URL+"/pixiu/sign/appStundentSignpara.shtml",
+				order.getId(), this.getLoadingDialog(), new SignCallback(this, 5500));
 	}	 
 	
 	private void setupList() {
@@ -54,9 +60,9 @@ public class AliPayActivity extends BaseActivity {
 	@Override
 	protected void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		ApiResult result=null;
+		MyJsonParser result=null;
 		try{
-			 result=(ApiResult)msg.obj;
+			 result=(MyJsonParser)msg.obj;
 			if(result==null){
 				return;
 			}		
@@ -79,9 +85,9 @@ public class AliPayActivity extends BaseActivity {
 	}
 	
 	@Override
-	protected void setTitleText(String title) {
-		super.setTitleText(title);
-		titleBar.setVisibility(View.VISIBLE);
+	protected void initView(String title) {
+		super.initView(title);
+		mLeft_Btn.setVisibility(View.VISIBLE);
 		schoolView = (TextView) findViewById(R.id.alipay_school);
 		trainClassView=(TextView) findViewById(R.id.alipay_trainclass);
 		licenceCodeView=(TextView) findViewById(R.id.alipay_licencecode);
@@ -98,12 +104,12 @@ public class AliPayActivity extends BaseActivity {
 		}
 		
 		listView=(ListView) findViewById(R.id.alipay_listview);
-		if (order.getItems().size() == 0) {
+		if (order.getmOrderItem().size() == 0) {
 			return;
 		}
 		
-		trainClassView.setText(((OrderItem) order.getItems().get(0)).getTrainClass());
-		licenceCodeView.setText(((OrderItem) order.getItems().get(0)).getLicenceCode());
+		trainClassView.setText(((OrderItem) order.getmOrderItem().get(0)).getTrainClass());
+		licenceCodeView.setText(((OrderItem) order.getmOrderItem().get(0)).getLicenceCode());
 		priceView.setText(order.getPrice()+"元");
 	}
 	
@@ -126,11 +132,11 @@ public class AliPayActivity extends BaseActivity {
 
 		Bundle extras=getIntent().getExtras();
 		if(extras != null){
-			order=(PayOrder)extras.getSerializable("order");
+			order=(TrainOrders)extras.getSerializable("order");
 			payStatus=extras.getString("paystatus");
-			items=order.getItems();
+			items=order.getmOrderItem();
 			
-			setTitleText("订单详情");
+			initView("订单详情");
 			setupList();
 			if(payStatus.equals("0")){
 				requestSign();
@@ -157,5 +163,97 @@ public class AliPayActivity extends BaseActivity {
 		Runnable checkRunnable =new PayStatusRunnable(this);
 		Thread checkThread = new Thread(checkRunnable);
 		checkThread.start();
+	}
+
+	/** 签名请求(5500)的应答以消息3交给handleMessage */
+	static class SignCallback extends GetMsgAction {
+		private AliPayActivity activity;
+
+		SignCallback(AliPayActivity activity, int type) {
+			super(type);
+			this.activity = activity;
+		}
+
+		@Override
+		public void onOver(MyJsonParser parser) {
+			activity.handlerSendMsg(3, parser);
+		}
+	}
+
+	/** 订单明细:日期、时段与教练 */
+	static class OrderItemAdapter extends MyBaseAdapter {
+		private AliPayActivity activity;
+
+		OrderItemAdapter(AliPayActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public int getCount() {
+			return activity.items == null ? 0 : activity.items.size();
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = LayoutInflater.from(activity).inflate(R.layout.item_pay_order, null);
+			}
+			OrderItem item = activity.items.get(position);
+			((TextView) convertView.findViewById(R.id.item_pay_order_time_tv)).setText(item.getTrainDay() + " "
+					+ item.getStarttime() + "-" + item.getEndtime());
+			((TextView) convertView.findViewById(R.id.item_pay_order_coach_tv)).setText(item.getCoachName() + " "
+					+ item.getCoachMobile());
+			return convertView;
+		}
+	}
+
+	/** 支付宝支付,结果以消息1交给PayHandler */
+	static class AliPayRunnable implements Runnable {
+		private AliPayActivity activity;
+
+		AliPayRunnable(AliPayActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			Map<String, String> result = new PayTask(activity).payV2(activity.resultMessage, true);
+			activity.handler.sendMessage(activity.handler.obtainMessage(1, result));
+		}
+	}
+
+	/** 检查本机是否有支付宝账户,结果以消息2交给PayHandler */
+	static class PayStatusRunnable implements Runnable {
+		private AliPayActivity activity;
+
+		PayStatusRunnable(AliPayActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			boolean exist = new PayTask(activity).checkAccountIfExist();
+			activity.handler.sendMessage(activity.handler.obtainMessage(2, exist));
+		}
+	}
+
+	static class PayHandler extends Handler {
+		private AliPayActivity activity;
+
+		PayHandler(AliPayActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 1) {
+				Map<String, String> result = (Map<String, String>) msg.obj;
+				// 9000为支付成功
+				Toast.makeText(activity, "9000".equals(result.get("resultStatus")) ? "支付成功" : "支付失败",
+						Toast.LENGTH_SHORT).show();
+			} else if (msg.what == 2) {
+				Toast.makeText(activity, "检查结果为：" + msg.obj, Toast.LENGTH_SHORT).show();
+			}
+		}
 	}
 }

@@ -8,11 +8,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alipay.sdk.app.PayTask;
 import com.evlerex.yunxing.R;
-import com.evlerex.yunxing.UserSession;
+import com.evlerex.yunxing.StaticUserManager;
 import com.evlerex.yunxing.activity.BaseActivity;
-import com.evlerex.yunxing.net.ApiResult;
-import com.evlerex.yunxing.net.HttpRequest;
+import com.evlerex.yunxing.control.GetMsgAction;
+import com.evlerex.yunxing.control.GetMsgByNet;
+import com.evlerex.yunxing.control.MyJsonParser;
+
+import java.util.Map;
 
 // 学时充值详情及支付的界面
 public class HoursRechargePayActivity extends BaseActivity {	 
@@ -36,17 +40,17 @@ public class HoursRechargePayActivity extends BaseActivity {
 			this.orderId="";
 		}
 		
-		HttpRequest.rechargeHours(this,new String[]{UserSession.getInstance(this).getUserId(),money,hours,this.orderId},
-				this.getSession(), new RechargeCallback(this, 55555));
+		GetMsgByNet.getInternetMsg(this,new String[]{StaticUserManager.getUid(this),money,hours,this.orderId},
+				this.getLoadingDialog(), new RechargeCallback(this, 55555));
 	}	 
   
 	
 	@Override
 	protected void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		ApiResult result=null;
+		MyJsonParser result=null;
 		try{
-			 result=(ApiResult)msg.obj;
+			 result=(MyJsonParser)msg.obj;
 			if(result==null){
 				return;
 			}		
@@ -59,7 +63,7 @@ public class HoursRechargePayActivity extends BaseActivity {
 				// result.getMessage()就是参数字符串 
 				this.resultMessage=result.getMessage(); 
 			}else{
-				showError(result.getMessage());
+				showToast(result.getMessage());
 				wxPayLayout.setVisibility(View.GONE);
 				zfbPayLayout.setVisibility(View.GONE);
 			}
@@ -70,13 +74,13 @@ public class HoursRechargePayActivity extends BaseActivity {
 	}
 	
 	@Override
-	protected void setTitleText(String title) {
-		super.setTitleText(title);
-		titleBar.setVisibility(View.VISIBLE);
+	protected void initView(String title) {
+		super.initView(title);
+		mLeft_Btn.setVisibility(View.VISIBLE);
 		nameView= (TextView) findViewById(R.id.recharge_name); //姓名
-		nameView.setText(UserSession.getInstance(this).getName());
+		nameView.setText(StaticUserManager.getUser(this).getName());
 		idCardView=(TextView)findViewById(R.id.recharge_idcard);//身份证
-		idCardView.setText(UserSession.getInstance(this).getIdCard());
+		idCardView.setText(StaticUserManager.getUser(this).getIcard());
 		hoursView=(TextView)findViewById(R.id.recharge_hours);//时长
 		hoursView.setText(hours+"小时"); 
 		moneyView=(TextView)findViewById(R.id.recharge_money);//价格
@@ -116,7 +120,7 @@ public class HoursRechargePayActivity extends BaseActivity {
 			this.hours=extras.getString("hours");
 			this.money=extras.getString("money");
 			this.orderId=extras.getString("id");
-			setTitleText("充值详情");
+			initView("充值详情");
 			
 			if(payStatus.equals("0")){
 				
@@ -144,5 +148,70 @@ public class HoursRechargePayActivity extends BaseActivity {
 		Runnable checkRunnable =new RechargeStatusRunnable(this);
 		Thread checkThread = new Thread(checkRunnable);
 		checkThread.start();
+	}
+
+	/** 充值请求(55555)的应答交给handleMessage */
+	static class RechargeCallback extends GetMsgAction {
+		private HoursRechargePayActivity activity;
+
+		RechargeCallback(HoursRechargePayActivity activity, int type) {
+			super(type);
+			this.activity = activity;
+		}
+
+		@Override
+		public void onOver(MyJsonParser parser) {
+			activity.handlerSendMsg(55555, parser);
+		}
+	}
+
+	/** 支付宝支付,结果以消息1交给RechargePayHandler */
+	static class RechargeAliPayRunnable implements Runnable {
+		private HoursRechargePayActivity activity;
+
+		RechargeAliPayRunnable(HoursRechargePayActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			Map<String, String> result = new PayTask(activity).payV2(activity.resultMessage, true);
+			activity.handler.sendMessage(activity.handler.obtainMessage(1, result));
+		}
+	}
+
+	/** 检查本机是否有支付宝账户,结果以消息2交给RechargePayHandler */
+	static class RechargeStatusRunnable implements Runnable {
+		private HoursRechargePayActivity activity;
+
+		RechargeStatusRunnable(HoursRechargePayActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			boolean exist = new PayTask(activity).checkAccountIfExist();
+			activity.handler.sendMessage(activity.handler.obtainMessage(2, exist));
+		}
+	}
+
+	static class RechargePayHandler extends Handler {
+		private HoursRechargePayActivity activity;
+
+		RechargePayHandler(HoursRechargePayActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 1) {
+				Map<String, String> result = (Map<String, String>) msg.obj;
+				// 9000为支付成功
+				Toast.makeText(activity, "9000".equals(result.get("resultStatus")) ? "支付成功" : "支付失败",
+						Toast.LENGTH_SHORT).show();
+			} else if (msg.what == 2) {
+				Toast.makeText(activity, "检查结果为：" + msg.obj, Toast.LENGTH_SHORT).show();
+			}
+		}
 	}
 }

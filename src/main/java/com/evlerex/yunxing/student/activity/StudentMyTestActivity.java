@@ -3,14 +3,18 @@ package com.evlerex.yunxing.student.activity;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
-import com.evlerex.yunxing.BaseListAdapter;
+import com.evlerex.yunxing.MyBaseAdapter;
 import com.evlerex.yunxing.R;
-import com.evlerex.yunxing.UserSession;
+import com.evlerex.yunxing.StaticUserManager;
 import com.evlerex.yunxing.activity.BaseActivity;
-import com.evlerex.yunxing.c.ApiResult;
-import com.evlerex.yunxing.c.PermissionHelper;
+import com.evlerex.yunxing.bean.MyTestBean;
+import com.evlerex.yunxing.control.GetMsgAction;
+import com.evlerex.yunxing.control.GetMsgByNet;
+import com.evlerex.yunxing.control.MyJsonParser;
 
 import java.util.ArrayList;
 
@@ -53,7 +57,7 @@ public class StudentMyTestActivity extends BaseActivity {
 
     ArrayList records;
 
-    private BaseListAdapter adapter;
+    private MyBaseAdapter adapter;
 
     /**
      * The adapter is created once, on the first non-null list. Later results only trigger
@@ -72,20 +76,20 @@ public class StudentMyTestActivity extends BaseActivity {
     }
 
     @Override
-    protected void loadData() {
-        super.loadData();
-        PermissionHelper.a(this, "", new String[]{UserSession.b(this),
-                UserSession.a(this).h().c()}, getPermissionList(), new ExamRecordCallback(this, 30105));
+    protected void initData() {
+        super.initData();
+        GetMsgByNet.getInternetMsg(this, "", new String[]{StaticUserManager.getUid(this),
+                StaticUserManager.getUser(this).getStuApp().getSchoolcode()}, getLoadingDialog(), new ExamRecordCallback(this, 30105));
     }
 
     @Override
     protected void handleMessage(Message msg) {
         super.handleMessage(msg);
 
-        ApiResult result = null;
+        MyJsonParser result = null;
 
         try {
-            result = (ApiResult) msg.obj;
+            result = (MyJsonParser) msg.obj;
             // A null result drops the message without showing an error.
             if (result == null) {
                 return;
@@ -94,10 +98,10 @@ public class StudentMyTestActivity extends BaseActivity {
         }
         switch (msg.what) {
             case 1: {// 成绩
-                // Status 1 replaces records; any other status shows result.b() as the error.
-                if (result.a() == 1) {
+                // Status 1 replaces records; any other status shows the server's msg.
+                if (result.getCode() == 1) {
                     try {
-                        records = (ArrayList) result.c();
+                        records = (ArrayList) result.getmResultBean();
                         if (records != null) {
                             refreshList();
                         }
@@ -105,7 +109,7 @@ public class StudentMyTestActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 } else {
-                    showError(result.b());
+                    showToast(result.getMsg());
                 }
             }
             break;
@@ -116,9 +120,9 @@ public class StudentMyTestActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews(String orientation) {
-        super.initViews(orientation);
-        titleView.setVisibility(View.VISIBLE);
+    protected void initView(String orientation) {
+        super.initView(orientation);
+        mLeft_Btn.setVisibility(View.VISIBLE);
         listView = (ListView) findViewById(R.id.list_lv);
         // Zero divider height removes the gap between rows.
         listView.setDividerHeight(0);
@@ -140,9 +144,56 @@ public class StudentMyTestActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The content view must exist before initViews looks up list_lv.
+        // The content view must exist before initView looks up list_lv.
         setContentView(R.layout.activity_list);
-        initViews("我的考试");
-        loadData();
+        initView("我的考试");
+        initData();
+    }
+
+    /** Posts the 30105 reply to handleMessage as message 1. */
+    static class ExamRecordCallback extends GetMsgAction {
+        private final StudentMyTestActivity activity;
+
+        ExamRecordCallback(StudentMyTestActivity activity, int type) {
+            super(type);
+            this.activity = activity;
+        }
+
+        @Override
+        public void onOver(MyJsonParser parser) {
+            activity.handlerSendMsg(1, parser);
+        }
+    }
+
+    /** One row per MyTestBean in records: subject, date, score, result and the per-item results. */
+    static class RecordAdapter extends MyBaseAdapter {
+        private final StudentMyTestActivity activity;
+
+        RecordAdapter(StudentMyTestActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public int getCount() {
+            return activity.records.size();
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = activity.getLayoutInflater().inflate(R.layout.item_mytest, null);
+            }
+            MyTestBean bean = (MyTestBean) activity.records.get(position);
+            ((TextView) convertView.findViewById(R.id.item_mytest_subject_tv)).setText(activity.getSubjectName(bean.getSubject()));
+            ((TextView) convertView.findViewById(R.id.item_mytest_date_tv)).setText(bean.getDate());
+            ((TextView) convertView.findViewById(R.id.item_mytest_score_tv)).setText("得分：" + bean.getScore());
+            ((TextView) convertView.findViewById(R.id.item_mytest_result_tv)).setText(activity.getPassStatus(bean.getResult()));
+            StringBuilder detail = new StringBuilder();
+            for (MyTestBean.TestStatus status : bean.getTestStatus()) {
+                detail.append(status.getTypename()).append("：").append(activity.getPassStatus(status.getIfpassed())).append("\n");
+            }
+            ((TextView) convertView.findViewById(R.id.item_mytest_detail_tv)).setText(detail.toString().trim());
+            return convertView;
+        }
     }
 }

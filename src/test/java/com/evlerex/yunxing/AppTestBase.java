@@ -1,0 +1,119 @@
+package com.evlerex.yunxing;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evlerex.yunxing.bean.User;
+import com.evlerex.yunxing.control.GetMsgAction;
+import com.evlerex.yunxing.control.GetMsgByNet;
+import com.evlerex.yunxing.control.MyJsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * Screen tests run the app's own code against the server replacement (stubs/server), reached through
+ * the JVM's proxy setting as the README's start command does.
+ */
+public abstract class AppTestBase {
+    protected StubServer server;
+    private final ArrayList<ActivityController<?>> controllers = new ArrayList<>();
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "" + server.port());
+        StaticUserManager.setUser(null);
+    }
+
+    @After
+    public void stopServer() {
+        for (ActivityController<?> c : controllers) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished or destroyed by the test
+            }
+        }
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds; requests answer on their own threads. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        fail("condition not met in time");
+    }
+
+    /** Logs in as the app does (request 1025) and keeps the user, as LoginActivity does. */
+    protected User login(String account, String password) {
+        final MyJsonParser[] reply = new MyJsonParser[1];
+        GetMsgByNet.getInternetMsg(RuntimeEnvironment.getApplication(), new String[] { account, password, "1", "" }, null,
+                new GetMsgAction(1025) {
+                    @Override
+                    public void onOver(MyJsonParser parser) {
+                        reply[0] = parser;
+                    }
+                });
+        waitFor(() -> reply[0] != null);
+        User user = (User) reply[0].getmResultBean();
+        StaticUserManager.setUser(user);
+        return user;
+    }
+
+    /** Starts a screen from its intent, as the screen that opens it would, and shows it. */
+    protected <T extends Activity> T open(Class<T> screen, Intent intent) {
+        if (intent == null) {
+            intent = new Intent();
+        }
+        intent.setClass(RuntimeEnvironment.getApplication(), screen);
+        ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
+        controllers.add(c);
+        return c.get();
+    }
+
+    /** The screen that the given one started last, built and shown. */
+    protected Activity follow(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) {
+            fail("no screen was started");
+        }
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            return open(cls, next);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static String text(Activity a, int id) {
+        View v = a.findViewById(id);
+        return v instanceof TextView ? ((TextView) v).getText().toString() : null;
+    }
+}
