@@ -88,7 +88,7 @@ class Backend {
 	JSONObject acc(String uid) { return find("accounts", "uid", uid); }
 	JSONObject enrol(String icard) { return find("enrolments", "icard", icard); }
 	JSONObject school(String c) { return find("schools", "schoolcode", c); }
-	String sname(String c) { return sname(c); }
+	String sname(String c) { return s(school(c), "schoolname"); }
 	JSONObject coach(String id) { return find("coaches", "coachid", id); }
 	JSONObject coachOf(String uid) { return find("coaches", "uid", uid); }
 	JSONObject duty(JSONObject o) { return find("duties", "dutyid", s(o, "dutyid")); }
@@ -332,14 +332,14 @@ class Backend {
 			if (a == null) return fail("请先登录");
 			x = cb ? find("coaches", "idcard", ic) : enrol(ic);
 			if (x == null) return fail(cb ? "未找到该身份证号的教练信息" : "未找到该身份证号的学员信息");
-			JSONObject other = find("accounts", "icard", ic);
+			JSONObject other = cb ? acc(s(x, "uid")) : find("accounts", "icard", ic);
 			if (other != null && other != a) return fail("该身份证号已被其他账号绑定");
 			if (type == 1060) {
 				binds.put(uid, key);
 				return ok("验证码已发送至" + s(x, cb ? "mobile" : "phone"), List.of(o("smscode", code6())));
 			}
 			if (!key.equals(binds.remove(uid))) return fail("请先获取验证码");
-			a.put("icard", ic);
+			if (!cb || s(a, "icard").isEmpty()) a.put("icard", ic);
 			if (cb) x.put("uid", uid);
 			a.put(cb ? "app02" : "app01", s(x, "schoolcode"));
 			return done("绑定成功");
@@ -474,7 +474,7 @@ class Backend {
 			return done("评价成功");
 		case 30105:
 			return ok(all("examOrders", e -> mine.test(e) && s(e, "status").matches("[23]")).stream().map(e -> pick(e, "subject score", "date", s(e, "examtime"),
-					"result", is(e, "status", "3") ? "合格" : "不合格", "detail", List.of())).toList());
+					"result", is(e, "status", "3") ? "1" : "0", "detail", List.of())).toList());
 		case 605:
 			if (c == null) return fail("无考官权限");
 			for (var e : all("examOrders", e -> is(e, "status", "1") && (sc.isEmpty() || is(e, "schoolcode", sc)))) {
@@ -636,7 +636,10 @@ class Backend {
 		JSONObject p;
 		switch (path) {
 		case "/hsjx/student/allotTimeInfo.shtml":
+			if (!student(acc(s(d, "uid")))) return o("flag", -1, "msg", NOSTU);
 			return paidMinutes(s(d, "uid")) > 0 ? o("flag", 1, "msg", "已购买学时") : o("flag", 0, "msg", "未购买学时");
+		case "/pixiu/sign/appStundentSignpara.shtml":
+			return sign(s(d, "out_trade_no"));
 		case "/hsjx/pay/wapcreate.shtml":
 			if ((p = purchase(d)) == null) return get ? html("支付失败", "<p>充值信息有误</p>") : o("flag", 0, "msg", "充值信息有误");
 			return get ? payPage(p) : o("data", PAY + "/hsjx/pay/result.shtml?out_trade_no=" + s(p, "id"));

@@ -1,4 +1,4 @@
-// Stands in for the app's backend servers: the JVM's HTTP proxy target, routing on host and path to Backend.
+// Stands in for the app's backend servers: the JVM's HTTP proxy target, routing each request on its path to Backend.
 package stubserver;
 
 import com.alibaba.fastjson.JSON;
@@ -108,7 +108,7 @@ public class StubServer {
 				if (r instanceof String) type = "text/html;charset=UTF-8";
 				out = (r instanceof String ? (String) r : JSON.toJSONString(r, SerializerFeature.DisableCircularReferenceDetect)).getBytes(StandardCharsets.UTF_8);
 			}
-		} catch (Exception e) {
+		} catch (Exception | Error e) {
 			e.printStackTrace();
 			status = 500;
 			type = "text/plain;charset=UTF-8";
