@@ -316,7 +316,7 @@ class Backend {
 			L("accounts").add(x = pick(d, "username email password", "uid", s(d, "username"), "hid", next(), "flag", "0", "moreschool", "0", "order", ""));
 			return ok("注册成功", List.of(user(x)));
 		case 1025:
-			return a == null || !is(a, "password", s(d, "password")) ? fail("用户名或密码错误") : ok(user(a));
+			return a == null || !is(a, "password", s(d, "password")) ? fail("用户名或密码错误") : ok(s(cfg, "chaping").isEmpty() ? "DONE" : s(cfg, "chaping"), List.of(user(a)));
 		case 1031:
 			if (a == null || s(d, "receiveAddress").isEmpty() || !(is(a, "email", s(d, "receiveAddress")) || is(user(a), "phone", s(d, "receiveAddress")))) return fail("账号与联系方式不符");
 			resets.put(uid, code6());
@@ -616,8 +616,47 @@ class Backend {
 		case "/faceRecognition/appUploadingStuFace":
 			JSONObject r = train("addfacedata", o("idcard", ic, "photo", s(d, "photobase64")));
 			return o("errorcode", r.getIntValue("flag") == 1 ? 0 : 1, "message", s(r, "msg"));
+		case "/trainperiod/appSignIn": {
+			JSONObject a = find("accounts", "icard", ic), c = cfg.getJSONObject("classroom");
+			if (enrol(ic) == null || a == null) return o("errorcode", 2, "message", "未查询到学员信息");
+			if (face(ic) == null) return o("errorcode", 2, "message", "未采集人脸特征，请先在个人资料中采集人脸");
+			if (s(d, "photo").isEmpty()) return o("errorcode", 1, "message", "人脸比对失败，请正对摄像头");
+			if (paidMinutes(s(a, "uid")) - usedMinutes(a) <= 0) return o("errorcode", 2, "message", "购买学时不足，不能计时培训");
+			for (var x : all("signins", x -> is(x, "idcard", ic))) x.put("open", false);
+			JSONObject g = pick(d, "idcard subject traintype imei", "signid", next(), "signtime", now(), "seconds", 0, "itemcode", "", "open", true);
+			L("signins").add(g);
+			return o("errorcode", 0, "message", "签到成功", "data", new JSONObject(c).fluentPutAll(o("signid", s(g, "signid"), "remoteUrl", WEB + "/lesson.html?idcard=" + ic + "&subject=" + s(g, "subject"))));
+		}
+		case "/trainperiod/appTrainTime": case "/trainperiod/appTrainPhoto": case "/trainperiod/appSignOut":
+			return classroom(path.substring(13), d, find("signins", "signid", s(d, "signid")));
 		}
 		return null;
+	}
+
+	// the timed lesson of classroom.html: signins hold the open sessions, sign-out writes the training record
+	JSONObject classroom(String what, JSONObject d, JSONObject g) {
+		String ic = s(d, "idcard"), ph = s(d, "photo");
+		if (g == null || !g.getBooleanValue("open") || !is(g, "idcard", ic)) return o("errorcode", what.equals("appTrainPhoto") ? 1 : 3, "message", "未签到或已签退，请重新签到");
+		int sec = Math.max(g.getIntValue("seconds"), i(s(d, "seconds"), 0)), limit = i(s(cfg, "dailyLimit"), 240);
+		int day = sum(all("trainRecords", r -> is(r, "idcard", ic) && is(r, "date", today())), "valid");
+		g.put("seconds", sec);
+		if (what.equals("appTrainTime")) {
+			g.put("itemcode", s(d, "itemcode"));
+			return day + sec / 60 >= limit ? o("errorcode", 3, "message", "今日培训已达" + limit / 60 + "小时，请签退") : o("errorcode", 0, "message", "学时上传成功");
+		}
+		if (what.equals("appTrainPhoto")) {
+			if (ph.isEmpty()) return o("errorcode", 2, "message", "人脸比对失败");
+			JSONObject p = o("trainid", s(g, "signid"), "idcard", ic, "subject", s(g, "subject"), "itemcode", s(g, "itemcode"), "collecttime", s(d, "time"), "traintimes", v(sec / 60), "size", ph.length(), "photoid", next());
+			L("photos").add(p);
+			return o("errorcode", 0, "message", "照片上传成功", "photoid", s(p, "photoid"));
+		}
+		boolean forced = is(d, "type", "0");
+		if (!forced && ph.isEmpty()) return o("errorcode", 1, "message", "人脸比对失败，请重试");
+		int m = sec / 60, val = forced || m < i(s(cfg.getJSONObject("classroom"), "trainLeastTimelength"), 10) ? 0 : Math.max(0, Math.min(m, limit - day));
+		g.put("open", false);
+		if (m > 0) L("trainRecords").add(o("trainid", s(g, "signid"), "idcard", ic, "subject", s(g, "subject"), "itemcode", s(g, "itemcode"), "starttime", s(g, "signtime"),
+				"endtime", now(), "minutes", m, "valid", val, "invalid", m - val, "date", today()));
+		return o("errorcode", 0, "message", "签退成功，有效学时" + val + "分钟");
 	}
 
 	boolean km1(JSONObject d) {

@@ -33,6 +33,9 @@ public class YunXingApplication extends Application {
 			// keeps the last accepted fix.
 			if (null != location && location.getLocType() != 167) {
 				StaticPool.bDLocation = location;
+				if (mLocationOver != null) {
+					mLocationOver.locationOver();
+				}
 			}
 		}
 
@@ -168,6 +171,7 @@ public class YunXingApplication extends Application {
 	 * @param mLocationOver
 	 */
 	public void requestLocClick(LocationOverListener mLocationOver) {
+		this.mLocationOver = mLocationOver;
 		mLocationClient.requestLocation();
 	}
 	/**

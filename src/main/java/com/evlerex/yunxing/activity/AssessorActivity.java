@@ -1,5 +1,7 @@
 package com.evlerex.yunxing.activity;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -13,6 +15,7 @@ import android.widget.Toast;
 
 import com.evlerex.yunxing.MyLog;
 import com.evlerex.yunxing.R;
+import com.evlerex.yunxing.StaticUserManager;
 import com.evlerex.yunxing.control.GetMsgAction;
 import com.evlerex.yunxing.control.GetMsgByNet;
 import com.evlerex.yunxing.control.MyJsonParser;
@@ -34,7 +37,7 @@ public class AssessorActivity extends BaseActivity {
 	@Override protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_assessor);
-		// leftDatas is only filled in the onOver callback. Until then it stays null.
+		// leftDatas is filled from the 605 reply (message 0). Until then it stays null.
 		initData();
 		initView("审核人员");
 	}
@@ -84,13 +87,12 @@ public class AssessorActivity extends BaseActivity {
 
 	@Override protected void initData() {
 		super.initData();
-		GetMsgByNet.getInternetMsg(this.getApplicationContext(), new String[] {},
+		GetMsgByNet.getInternetMsg(this.getApplicationContext(), new String[] {StaticUserManager.getUid(this),
+				StaticUserManager.getUser(this).getCoachApp().getSchoolcode()},
 				getLoadingDialog(), new GetMsgAction(605) {
 			@Override public void onOver(MyJsonParser result) {
 				handlerSendMsg(0, result);
-				leftDatas = getData();
-				// getmResultBean() is dereferenced here, so a result without a bean throws.
-				MyLog.e("left", result.getmResultBean().toString());
+				MyLog.e("left", String.valueOf(result.getmResultBean()));
 			}
 		});
 	}
@@ -98,7 +100,7 @@ public class AssessorActivity extends BaseActivity {
 	private void initWaitingAdapter() {
 		mWaitingAdapter = new BaseAdapter() {
 			@Override public int getCount() {
-				return leftDatas.size();
+				return leftDatas == null ? 0 : leftDatas.size();
 			}
 			// Rows are not looked up through the adapter: getItem returns null and getItemId
 			// always returns 0.
@@ -130,11 +132,14 @@ public class AssessorActivity extends BaseActivity {
 				// Shown as date(start-end), with start_time and end_time inserted as stored.
 				holder.start_time.setText(date + "("+leftDatas.get(position).get("start_time").toString()+"-"+leftDatas.get(position).get("end_time").toString() +")");
 				holder.train_subject.setText(leftDatas.get(position).get("train_class").toString());
-				holder.coach_name.setText("AAAA");
-				holder.coach_tel.setText("13800000000");
+				holder.coach_name.setText(leftDatas.get(position).get("studentname"));
+				holder.coach_tel.setText(leftDatas.get(position).get("studentmobile"));
 				String temp = leftDatas.get(position).get("status_time").toString();
+				final int index = position;
 				holder.btOrder.setOnClickListener(new View.OnClickListener() {
 					@Override public void onClick(View view) {
+						mNowActionIndex = index;
+						checkExam();
 					}
 				});
 				return convertView;
@@ -143,11 +148,41 @@ public class AssessorActivity extends BaseActivity {
 		mWaiting_lv.setAdapter(mWaitingAdapter);
 	}
 
+	/**
+	 * 审核：选择合格/不合格后发送6010
+	 */
+	private void checkExam() {
+		new AlertDialog.Builder(this).setTitle("考试结果").setItems(new String[] { "合格", "不合格" },
+				new DialogInterface.OnClickListener() {
+			@Override public void onClick(DialogInterface dialog, int which) {
+				GetMsgByNet.getInternetMsg(AssessorActivity.this, new String[] {
+						leftDatas.get(mNowActionIndex).get("studentid"),
+						StaticUserManager.getUser(AssessorActivity.this).getCoachApp().getSchoolcode(),
+						StaticUserManager.getUid(AssessorActivity.this), which == 0 ? "1" : "0" },
+						getLoadingDialog(), new GetMsgAction(6010) {
+					@Override public void onOver(MyJsonParser result) {
+						handlerSendMsg(1, result);
+					}
+				});
+			}
+		}).show();
+	}
+
 	@Override protected void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		// Every message reaching this handler must carry a MyJsonParser in obj, otherwise the cast
 		// fails.
 		MyJsonParser json = (MyJsonParser) msg.obj;
+		// Message 0 is the 605 list; message 1 the 6010 check.
+		if (msg.what == 0) {
+			if (json.getCode() == 1) {
+				leftDatas = (List<HashMap<String, String>>) json.getmResultBean();
+			} else {
+				showToast(json.getMsg());
+			}
+			mWaitingAdapter.notifyDataSetChanged();
+			return;
+		}
 		// Code 1 shows success and closes the screen. Any other code shows failure and leaves the
 		// screen open.
 		if (json.getCode() == 1) {

@@ -68,7 +68,7 @@ public class LoginActivity extends BaseActivity {
                         StaticUserManager.saveUserStr(parser.getmParserStr(), this);
                     }
 
-                    setResult(RESULT_OK);
+                    setResult(RESULT_OK, new Intent().putExtra("isLogin", true));
                     finish();
                 } else {
                     showToast(parser.getMsg());
@@ -180,7 +180,8 @@ public class LoginActivity extends BaseActivity {
                     mPassword_Edt.setText(SharedPreferencesUtils
                             .getStringValue(this, "userInfo", "password"));
                 }
-                // 注册成功，自动登录
+                // 注册成功，自动登录(注册时已同意用户协议与隐私政策)
+                mRemember_OK.setChecked(true);
                 mAccountStr = mAccount_Edt.getText().toString().trim();
                 mPasswrodStr = mPassword_Edt.getText().toString().trim();
                 login();// 登录

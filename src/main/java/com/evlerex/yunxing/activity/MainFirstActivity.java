@@ -150,7 +150,10 @@ public class MainFirstActivity extends BaseActivity {
 			personText.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					reportDeviceInfo();
+					StaticUserManager.setIfSave(MainFirstActivity.this, false);
+					StaticUserManager.saveUserStr("", MainFirstActivity.this);
+					StaticUserManager.setUser(null);
+					popupWindow.dismiss();
 				}
 			});
 			passwordLl.setVisibility(View.VISIBLE);
@@ -219,6 +222,7 @@ public class MainFirstActivity extends BaseActivity {
 		indicatorLayout = (LinearLayout) this
 				.findViewById(R.id.main_top_page_ll);
 		topLayout = (RelativeLayout) findViewById(R.id.main_top_rl);
+		topViewPager = (ViewPager) findViewById(R.id.main_top_vp);
 		// The banner is half the screen width tall, using integer math; for example, a width of
 		// 1080 gives 540.
 		int height = mScreenWidth * 240 / 480;

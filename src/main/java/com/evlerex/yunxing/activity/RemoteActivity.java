@@ -100,13 +100,17 @@ public class RemoteActivity extends BaseActivity
 				if (1 == parser.getCode()) {
 					mHoursBean = (HoursBean) parser.getmResultBean();
 					if(mHoursBean != null) {
-						double total_times = 60 * mHoursBean.getTotal_time() - (mTrainFaceBean.getTrainwebtimes()+mTrainFaceBean.getTrainwebinvalidtimes());
+						double total_times = mHoursBean.getTotal_time() - (mTrainFaceBean.getTrainwebtimes()+mTrainFaceBean.getTrainwebinvalidtimes());
 						if(total_times > 0) {
 							
 							mHoursLong = (long) (total_times * 60 * 1000);
 							showToast("请纠正好自己的位置！");
 							Intent intent = new Intent(RemoteActivity.this, CollectionFaceActivity.class);
 							intent.putExtra("type", "shi");
+							intent.putExtra("subjects", mSubject);
+							intent.putExtra("traintype", mTrainFaceBean.getTraintype());
+							intent.putExtra("hours", mHoursLong);
+							intent.putExtra("isNotTryout", mHoursBean.getText_flag());
 							startActivityForResult(intent, 100);
 						}else {
 							showDialog("购买学时不足，不能计时培训！");

@@ -260,7 +260,7 @@ public class RemoteGaoDaActivity extends BaseActivity {
 	}
 	public void car_jb(View v) {
 			String currentTime=DateTools.getDateTime();
-			// 时间差相隔的小时数
+			// 时间差相隔的分钟数
 			if(DateTools.timeInterval(mInTime, currentTime)>3){
 				DownDialog("长时间停留在此界面，开始学习前需重新获取信息！");
 			}else{
@@ -286,7 +286,7 @@ public class RemoteGaoDaActivity extends BaseActivity {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
-							// Fetching again resets mInTime, which lifts the 3-hour block in
+							// Fetching again resets mInTime, which lifts the 3-minute block in
 							// car_jb.
 							getOracleHours();
 						}

@@ -136,9 +136,8 @@ public class SchoolNavigationActivity extends BaseActivity implements PullToRefr
 				if (nSchoolList.size() > 0) {
 					nSchoolList.clear();
 				}
-				// The pull-to-refresh list puts its header at position 0, so row positions are one
-				// ahead of mSchoolList indices.
-				nSchoolList.add(mSchoolList.get(position - 1));
+				// The pull-to-refresh list counts its header rows in position, so they are subtracted.
+				nSchoolList.add(mSchoolList.get(position - ((ListView) mSchool_Plv.getRefreshableView()).getHeaderViewsCount()));
 				Intent intent = new Intent(SchoolNavigationActivity.this, MapShowShchoolsActivity.class);
 				intent.putExtra("schools", (Serializable) nSchoolList);
 				startActivity(intent);
@@ -239,6 +238,9 @@ public class SchoolNavigationActivity extends BaseActivity implements PullToRefr
 		case R.id.right_btn:
 			finish();
 			break;
+		case R.id.school_list_place_tv:
+			startActivityForResult(new Intent(this, CitiesActivity.class), 111);
+			break;
 		default:
 			break;
 		}
@@ -259,11 +261,10 @@ public class SchoolNavigationActivity extends BaseActivity implements PullToRefr
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		if (NetUtil.isNetworkConnected(this)) {
-			// Pull-up fetches the current mPage only when it is not 1. When offline, it only
-			// closes the spinner.
-			if (mPage != 1) {
-				initData();
-			}
+			// Pull-up fetches the next page, which is appended. When offline, it only closes the
+			// spinner.
+			mPage++;
+			initData();
 		} else {
 			mSchool_Plv.onRefreshComplete();
 		}

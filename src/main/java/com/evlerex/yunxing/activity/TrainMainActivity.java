@@ -171,7 +171,7 @@ public class TrainMainActivity extends CameraActivity {
 		face_btn.setText("签退");
 		showPageWebView(TrainMainActivity.this, web_js);
 		int mStartTime = Integer.valueOf(time.split("=")[0]);
-		int mEndTime = Integer.valueOf(time.split("=")[1]);
+		String mEndTime = time.split("=")[1];
 
 		runOnUiThread(() -> {
 

@@ -298,6 +298,9 @@ public class UserInfoActivity extends BaseActivity
             case R.id.verson_mode_type:
                 chooseSystem();
                 break;
+            case R.id.user_coupon_tv:
+                showcoupop(v);
+                break;
             case R.id.user_info_bind_stu_btn:
                 Intent ii = new Intent(this, BindStudentActivity.class);
                 ii.putExtra("type", 1);

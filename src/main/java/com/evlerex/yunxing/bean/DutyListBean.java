@@ -98,7 +98,7 @@ public class DutyListBean {
 	public class WorkDay {
 
 		private String date = "";
-		private ArrayList<Duty> dutyList;
+		private ArrayList<Duty> dutyList = new ArrayList<Duty>();
 		private String subject = "";
 
 		public String getDate() {

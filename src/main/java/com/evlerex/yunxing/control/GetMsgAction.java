@@ -196,6 +196,10 @@ public abstract class GetMsgAction {
 		case 3090:
 			keys = new String[] { "uid" };
 			break;
+		case 30090:
+			keys = new String[] { "uid", "schoolcode", "province", "city",
+					"county", "lon", "lat", "sorttype", "page" };
+			break;
 		case 3091:
 			keys = new String[] { "uid", "school_id", "page" };
 			break;

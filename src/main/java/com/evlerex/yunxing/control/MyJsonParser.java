@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.evlerex.yunxing.MyLog;
 import com.evlerex.yunxing.control.prase.AddCouponParser;
 import com.evlerex.yunxing.control.prase.AllUrlPriceParse;
+import com.evlerex.yunxing.control.prase.CheckOrderExamParser;
 import com.evlerex.yunxing.control.prase.CoachListParser;
 import com.evlerex.yunxing.control.prase.CoachTrainSumDetailParser;
 import com.evlerex.yunxing.control.prase.CoachTrainSumParser;
@@ -15,6 +16,7 @@ import com.evlerex.yunxing.control.prase.DutyListParser;
 import com.evlerex.yunxing.control.prase.ExamCommentParser;
 import com.evlerex.yunxing.control.prase.ExamComplainParser;
 import com.evlerex.yunxing.control.prase.ExamDutyParser;
+import com.evlerex.yunxing.control.prase.ExamRoomListParser;
 import com.evlerex.yunxing.control.prase.GetTrainFaceParser;
 import com.evlerex.yunxing.control.prase.HadSignSchoolParser;
 import com.evlerex.yunxing.control.prase.MyTestParser;
@@ -176,11 +178,7 @@ public class MyJsonParser extends MyBaseJsonParser{
 	public static final int STU_ORDER_EXAM = 30100;
 	public static final int STU_GET_EXAM_COMMENT = 3087;
 	//学员考场
-	public static final int STU_EXAM_ROOM_LIST = 3090;
-	/**
-	 * Shares 3090 with STU_EXAM_ROOM_LIST. Java forbids duplicate case labels, so a parser built
-	 * with either constant takes the STU_BUY_HOURS branch in parseDatas.
-	 */
+	public static final int STU_EXAM_ROOM_LIST = 30090;
 	public static final int STU_BUY_HOURS = 3090;
 	//学员购买课时记录(消费记录)
 	public static final int STU_HOURS_BUSINESS_HIS = 3091;
@@ -472,6 +470,11 @@ public class MyJsonParser extends MyBaseJsonParser{
 				TrainHoursParse hoursParse = new TrainHoursParse(datas);
 				setmResultBean(hoursParse.getResult());
 				break;
+				//学员考场
+			case STU_EXAM_ROOM_LIST:
+				ExamRoomListParser examRoomListParser = new ExamRoomListParser(datas);
+				setmResultBean(examRoomListParser.getResult());
+				break;
 			case STU_GET_EXAM_COMMENT:
 				ExamCommentParser trainHoursParse = new ExamCommentParser(datas);
 				setmResultBean(trainHoursParse.getResult());
@@ -553,6 +556,10 @@ public class MyJsonParser extends MyBaseJsonParser{
 			case STU_EXAM_DUTY_LIST:
 				ExamDutyParser examDutyParser = new ExamDutyParser(datas);
 				setmResultBean(examDutyParser.getResult());
+				break;
+				//考官待审核考试列表
+			case CHECK_ORDER_EXAM_LIST:
+				setmResultBean(new CheckOrderExamParser(datas).getResult());
 				break;
 			default:
 				break;

@@ -203,6 +203,7 @@ public final class FileUtils {
 		FileWriter writer = null;
 		try {
 			if (!saveFile.exists()) {
+				saveFile.getParentFile().mkdirs();
 				saveFile.createNewFile();
 			}
 			writer = new FileWriter(saveFile, false);

@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.evlerex.yunxing.MyLog;
 import com.evlerex.yunxing.R;
+import com.evlerex.yunxing.StaticUserManager;
 import com.evlerex.yunxing.activity.BaseUserCheckActivity;
 
 import java.util.Calendar;
@@ -22,6 +23,14 @@ public class CoachExamResultActivity extends BaseUserCheckActivity{
 		this.userCheck(new int[]{12});
 	}
 	
+	@Override
+	protected void userCheck(int[] types) {
+		// 0 未登录, 12 教练, 1 其他用户
+		mUser_type = StaticUserManager.getUser(this) == null ? 0
+				: StaticUserManager.getUser(this).getCoachApp() != null ? 12 : 1;
+		super.userCheck(types);
+	}
+
 	@Override
 	protected void userCheckOver() {
 		super.userCheckOver();

@@ -17,7 +17,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.evlerex.yunxing.R;
 import com.evlerex.yunxing.StaticUserManager;
 import com.evlerex.yunxing.activity.BaseActivity;
-import com.evlerex.yunxing.bean.TrainRecord;
+import com.evlerex.yunxing.bean.TrainOrder;
 import com.evlerex.yunxing.control.GetMsgAction;
 import com.evlerex.yunxing.control.GetMsgByNet;
 import com.evlerex.yunxing.control.MyJsonParser;
@@ -37,7 +37,7 @@ public class CoachOrderExamHistoryActivity extends BaseActivity implements
 	private RadioGroup mTrain_Rg;
 	private BaseAdapter mWaitingAdapter, mHistoryAdapter;
 	private RadioButton radioButtonLeft, radioButtonRight;
-	private ArrayList<TrainRecord> listLeft, listRight;
+	private ArrayList<TrainOrder> listLeft, listRight;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -62,6 +62,8 @@ public class CoachOrderExamHistoryActivity extends BaseActivity implements
 		mLeft_Btn.setVisibility(View.VISIBLE);
 		mLeft_Btn.setBackgroundResource(R.drawable.left_back_bg);
 		mTrain_Rg = (RadioGroup) findViewById(R.id.order_history_top_rg);
+		mWaiting_lv = (PullToRefreshListView) findViewById(R.id.train_waiting_plv);
+		mHistory_Lv = (PullToRefreshListView) findViewById(R.id.train_history_plv);
 		radioButtonLeft = (RadioButton) findViewById(R.id.order_waiting_train_rb);
 		radioButtonRight = (RadioButton) findViewById(R.id.order_train_history_rb);
 		radioButtonLeft.setText("未培训");
@@ -85,7 +87,7 @@ public class CoachOrderExamHistoryActivity extends BaseActivity implements
 					// Same parameters as initData; only the action code differs.
 					GetMsgByNet.getInternetMsg(getApplicationContext(),
 							new String[] { StaticUserManager.getUid(CoachOrderExamHistoryActivity.this),
-									StaticUserManager.getUser(CoachOrderExamHistoryActivity.this).getCoachApp().getSchoolcode(),"1",StaticUserManager.getUser(CoachOrderExamHistoryActivity.this).getCoachApp().getSid()},
+									StaticUserManager.getUser(CoachOrderExamHistoryActivity.this).getCoachApp().getSchoolcode(),"1"},
 							getLoadingDialog(), new GetMsgAction(
 									4010) {
 								@Override
@@ -110,7 +112,7 @@ public class CoachOrderExamHistoryActivity extends BaseActivity implements
 		// Loads the pending list; the response comes back through handleMessage as what=1.
 		GetMsgByNet.getInternetMsg(this,
 				new String[] { StaticUserManager.getUid(CoachOrderExamHistoryActivity.this),
-						StaticUserManager.getUser(CoachOrderExamHistoryActivity.this).getCoachApp().getSchoolcode(),"1",StaticUserManager.getUser(CoachOrderExamHistoryActivity.this).getCoachApp().getSid()},
+						StaticUserManager.getUser(CoachOrderExamHistoryActivity.this).getCoachApp().getSchoolcode(),"1"},
 				getLoadingDialog(), new GetMsgAction(405) {
 					@Override
 					public void onOver(MyJsonParser mParser) {
@@ -148,13 +150,13 @@ public class CoachOrderExamHistoryActivity extends BaseActivity implements
 
 				// The time column shows "start-end".
 				holder.start_time.setText((listLeft.get(position)
-						.getStartTime()+"-"+listLeft.get(position).getEndTime()));
+						.getStarttime()+"-"+listLeft.get(position).getEndtime()));
 				// Cleared on every bind, so a recycled row never shows an old subject.
 				holder.train_subject.setText("");
 				holder.coach_name.setText((listLeft.get(position)
-						.getStudentName()));
+						.getStudentname()));
 				holder.coach_tel.setText((listLeft.get(position)
-						.getStudentMobile()));
+						.getStudentmobile()));
 				holder.action_date.setText((listLeft.get(position).getDate()));
 				return convertView;
 			}
@@ -205,11 +207,11 @@ public class CoachOrderExamHistoryActivity extends BaseActivity implements
 					holder = (ViewHolder) convertView.getTag();
 				}
 				holder.coach_name.setText((listRight.get(position)
-						.getStudentName()));
+						.getStudentname()));
 				holder.coach_tel.setText((listRight.get(position)
-						.getStudentMobile()));
+						.getStudentmobile()));
 				holder.start_time.setText((listRight.get(position)
-						.getStartTime()+"-"+listRight.get(position).getEndTime()));
+						.getStarttime()+"-"+listRight.get(position).getEndtime()));
 				holder.action_date.setText((listRight.get(position).getDate()));
 				return convertView;
 			}
@@ -260,8 +262,8 @@ public class CoachOrderExamHistoryActivity extends BaseActivity implements
 			// Only code 1 counts as success. Any other code leaves the list and adapter unchanged,
 			// so the tab stays empty.
 			if (mParser.getCode() == 1) {
-				// The cast assumes the parser builds an ArrayList<TrainRecord> for this action.
-				listLeft = (ArrayList<TrainRecord>) mParser.getmResultBean();
+				listLeft = (ArrayList<TrainOrder>) mParser.getmResultBean();
+				if (listLeft == null) listLeft = new ArrayList<>();
 				initWaitingAdapter();
 			}
 
@@ -272,7 +274,8 @@ public class CoachOrderExamHistoryActivity extends BaseActivity implements
 			if (mParser2.getCode() == 1) {
 				// Once this adapter exists, switching to the history tab no longer triggers a
 				// fetch.
-				listRight = (ArrayList<TrainRecord>) mParser2.getmResultBean();
+				listRight = (ArrayList<TrainOrder>) mParser2.getmResultBean();
+				if (listRight == null) listRight = new ArrayList<>();
 				initHistoryAdapter();
 
 			}

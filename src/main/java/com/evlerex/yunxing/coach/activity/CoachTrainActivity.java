@@ -393,7 +393,7 @@ public class CoachTrainActivity extends BaseActivity {
         mNowIndexLeft = position;
         GetMsgByNet.getInternetMsg(this, new String[]{
                         StaticUserManager.getUid(this),
-                        StaticUserManager.getUser(this).getStuApp().getSchoolcode(), mLeftDatas.get(position).getOrderid()},
+                        StaticUserManager.getUser(this).getCoachApp().getSchoolcode(), mLeftDatas.get(position).getOrderid()},
                 getLoadingDialog(), new GetMsgAction(3050) {
                     @Override
                     public void onOver(MyJsonParser jsonParser) {

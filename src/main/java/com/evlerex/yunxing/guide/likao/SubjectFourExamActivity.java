@@ -198,6 +198,7 @@ public class SubjectFourExamActivity extends BaseActivity {
 		// currentIndex moves on.
 		explainTv.setText(((ExamQuestion) questions.get(questionOrder[currentIndex])).getExplain());
 		explainTv.setTextColor(getResources().getColor(R.color.search_default_color));
+		finishIfLast();
 	}
 
 	final void shuffleQuestions() {
@@ -222,7 +223,12 @@ public class SubjectFourExamActivity extends BaseActivity {
 	private void onAnswerCorrect() {
 		correctCount++;
 		scoreTv.setText("分数:" + correctCount * 2);
-		// The pass flag uses the same 90-point line as showQuestion: 45 correct × 2.
+		finishIfLast();
+	}
+
+	// The 50th answer, right or wrong, ends the exam. The pass flag uses the same 90-point line as
+	// showQuestion: 45 correct × 2.
+	private void finishIfLast() {
 		if (currentIndex >= 50) {
 			currentIndex = 1;
 			nextButton.setVisibility(View.GONE);
@@ -323,19 +329,19 @@ public class SubjectFourExamActivity extends BaseActivity {
 			switch (v.getId()) {
 			case R.id.test_answer1_tv:
 				answer1Tv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.subject_test_checked, 0, 0, 0);
-				selectedOptions += "A";
+				if (!selectedOptions.contains("A")) selectedOptions += "A";
 				break;
 			case R.id.test_answer2_tv:
 				answer2Tv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.subject_test_checked, 0, 0, 0);
-				selectedOptions += "B";
+				if (!selectedOptions.contains("B")) selectedOptions += "B";
 				break;
 			case R.id.test_answer3_tv:
 				answer3Tv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.subject_test_checked, 0, 0, 0);
-				selectedOptions += "C";
+				if (!selectedOptions.contains("C")) selectedOptions += "C";
 				break;
 			case R.id.test_answer4_tv:
 				answer4Tv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.subject_test_checked, 0, 0, 0);
-				selectedOptions += "D";
+				if (!selectedOptions.contains("D")) selectedOptions += "D";
 				break;
 			case R.id.test_confirm_btn:
 				String answer = ((ExamQuestion) questions.get(questionOrder[currentIndex])).getAnswer();

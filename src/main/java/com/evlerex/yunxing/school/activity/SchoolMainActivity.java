@@ -187,6 +187,7 @@ public class SchoolMainActivity extends BaseActivity {
 	private void setTopViewPager() {
 		mPagerContoller_ll = (LinearLayout)findViewById(R.id.main_top_page_ll);
 		mTop_Rl = (RelativeLayout)findViewById(R.id.main_top_rl);
+		mTop_Vp = (ViewPager)findViewById(R.id.main_top_vp);
 		// Keeps the banner at 238/480 of the screen width. Example: a 1080 px screen gives
 		// 1080*238/480 = 535 px.
 		int heightInPx = mScreenWidth * 238 / 480;

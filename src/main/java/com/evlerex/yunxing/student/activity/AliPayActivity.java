@@ -72,8 +72,8 @@ public class AliPayActivity extends BaseActivity {
 		switch(msg.what){
 		case 3:	//解析出支付所需要的参数
 			if(result.getCode()==1){
-				// result.getMessage()就是参数字符串 
-				this.resultMessage=result.getMessage(); 
+				// result.getMsg()就是参数字符串 
+				this.resultMessage=result.getMsg(); 
 			}else{
 				wxPayLayout.setVisibility(View.GONE);
 				zfbPayLayout.setVisibility(View.GONE);

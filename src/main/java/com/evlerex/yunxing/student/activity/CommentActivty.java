@@ -74,13 +74,12 @@ public class CommentActivty extends BaseActivity {
 				showToast("亲，请您详细描述得更加详细一点！");
 				return;
 			}
-			// Parameter order for request 3060: uid, school code, order id, comment text, sid. The
-			// reply comes back as what 101.
+			// Parameter order for request 3060: uid, school code, order id, three empty ratings,
+			// comment text. The reply comes back as what 101.
 			GetMsgByNet.getInternetMsg(this, new String[] {
 					StaticUserManager.getUid(this),
 					StaticUserManager.getUser(this).getStuApp().getSchoolcode(),
-					orderID, cont,
-					StaticUserManager.getUser(this).getStuApp().getSid() },
+					orderID, "", "", "", cont },
 					getLoadingDialog(), new GetMsgAction(3060) {
 						public void onOver(MyJsonParser jParser) {
 							handlerSendMsg(101, jParser);
@@ -96,8 +95,7 @@ public class CommentActivty extends BaseActivity {
 		GetMsgByNet.getInternetMsg(this, new String[] {
 				StaticUserManager.getUid(this),
 				StaticUserManager.getUser(this).getStuApp().getSchoolcode(),
-				orderID,
-				StaticUserManager.getUser(this).getStuApp().getSid() },
+				orderID },
 				getLoadingDialog(), new GetMsgAction(3065) {
 					@Override
 					public void onOver(MyJsonParser jParser) {

@@ -240,7 +240,7 @@ public class ExamRoomListActivty extends BaseActivity implements PullToRefreshBa
 							mNowLocation != null ? mNowLocation.getLatitude()+"" : "",
 							String.valueOf(mOrderType),
 							String.valueOf(mPage) },
-					getLoadingDialog(), new GetMsgAction(3090) {
+					getLoadingDialog(), new GetMsgAction(MyJsonParser.STU_EXAM_ROOM_LIST) {
 
 						@Override
 						public void onOver(MyJsonParser mjp) {
@@ -259,7 +259,7 @@ public class ExamRoomListActivty extends BaseActivity implements PullToRefreshBa
 							mNowLocation != null ? mNowLocation.getLatitude()+"" : "",
 							String.valueOf(mOrderType),
 							String.valueOf(mPage) },
-					getLoadingDialog(), new GetMsgAction(3090) {
+					getLoadingDialog(), new GetMsgAction(MyJsonParser.STU_EXAM_ROOM_LIST) {
 
 						@Override
 						public void onOver(MyJsonParser mjp) {

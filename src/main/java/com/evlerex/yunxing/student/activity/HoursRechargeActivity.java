@@ -170,7 +170,7 @@ public class HoursRechargeActivity extends BaseActivity {
                 } else if (flag == 1) {
                     DownDialog("您已经购买过学时，请点击远程课堂开始学习理论吧！");
                 } else {
-                    DownDialog(jp.getMsg());
+                    DownDialog(JSONObject.parseObject((String) msg.obj).getString("msg"));
                 }
                 break;
             case 3092:
@@ -194,7 +194,7 @@ public class HoursRechargeActivity extends BaseActivity {
                 if (flag1 == 1) {
                     DownDialog("您已经购买过学时，请点击远程课堂开始学习理论吧！");
                 } else if (flag1 != 0) {
-                    DownDialog(jp.getMsg());
+                    DownDialog(JSONObject.parseObject((String) msg.obj).getString("msg"));
                 }
                 break;
             case 111111:

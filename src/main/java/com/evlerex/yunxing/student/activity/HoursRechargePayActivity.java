@@ -60,10 +60,10 @@ public class HoursRechargePayActivity extends BaseActivity {
 		switch(msg.what){
 		case 55555:	//解析出支付所需要的参数
 			if(result.getCode()==1){
-				// result.getMessage()就是参数字符串 
-				this.resultMessage=result.getMessage(); 
+				// result.getMsg()就是参数字符串 
+				this.resultMessage=result.getMsg(); 
 			}else{
-				showToast(result.getMessage());
+				showToast(result.getMsg());
 				wxPayLayout.setVisibility(View.GONE);
 				zfbPayLayout.setVisibility(View.GONE);
 			}

@@ -229,7 +229,7 @@ public class StudentComplainActivity extends BaseActivity {
 					TextView content_Tv = (TextView) convertView.findViewById(R.id.item_school_complain_content_tv);
 					View reply_Ll = convertView.findViewById(R.id.item_school_complain_reply_ll);
 					View replyTime_Ll = convertView.findViewById(R.id.item_school_complain_reply_time_ll);
-					TextView replyTo_Tv = (TextView) convertView.findViewById(R.id.item_school_complain_name_tv);
+					TextView replyTo_Tv = (TextView) convertView.findViewById(R.id.item_school_complain_reply_tv);
 					TextView replyTime_Tv = (TextView) convertView.findViewById(R.id.item_school_complain_reply_time_tv);
 					SchoolComplainBean school = mRightDatas.get(position);
 					time_Tv.setText(school.getCreatetime());

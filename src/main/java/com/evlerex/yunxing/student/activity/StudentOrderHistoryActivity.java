@@ -124,6 +124,13 @@ public class StudentOrderHistoryActivity extends BaseActivity {
                     showToast(jsonParser.getMsg());
                 }
                 break;
+            case 3:
+                showToast(jsonParser.getMsg());
+                if (jsonParser.getCode() == 1) {
+                    mWaitpage = 1;
+                    initLeft();
+                }
+                break;
 
         }
 

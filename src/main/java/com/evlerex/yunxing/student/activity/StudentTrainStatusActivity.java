@@ -251,6 +251,7 @@ public class StudentTrainStatusActivity extends BaseActivity {
 									.findViewById(R.id.trainstatus_detail_type_studied_tv);
 							TextView passed = (TextView) v
 									.findViewById(R.id.trainstatus_detail_type_passed_tv);
+							passed.setVisibility(View.VISIBLE);
 							TextView time = (TextView) v
 									.findViewById(R.id.trainstatus_detail_type_time_tv);
 							if (i == 0) {
@@ -304,6 +305,7 @@ public class StudentTrainStatusActivity extends BaseActivity {
 									.findViewById(R.id.trainstatus_detail_type_studied_tv);
 							TextView passed = (TextView) v
 									.findViewById(R.id.trainstatus_detail_type_passed_tv);
+							passed.setVisibility(View.VISIBLE);
 							TextView time = (TextView) v
 									.findViewById(R.id.trainstatus_detail_type_time_tv);
 							if (i == 0) {
@@ -350,6 +352,7 @@ public class StudentTrainStatusActivity extends BaseActivity {
 									.findViewById(R.id.trainstatus_detail_type_studied_tv);
 							TextView passed = (TextView) v
 									.findViewById(R.id.trainstatus_detail_type_passed_tv);
+							passed.setVisibility(View.VISIBLE);
 							TextView time = (TextView) v
 									.findViewById(R.id.trainstatus_detail_type_time_tv);
 							if (i == 0) {
@@ -396,6 +399,7 @@ public class StudentTrainStatusActivity extends BaseActivity {
 									.findViewById(R.id.trainstatus_detail_type_studied_tv);
 							TextView passed = (TextView) v
 									.findViewById(R.id.trainstatus_detail_type_passed_tv);
+							passed.setVisibility(View.VISIBLE);
 							TextView time = (TextView) v
 									.findViewById(R.id.trainstatus_detail_type_time_tv);
 							if (i == 0) {

@@ -1,0 +1,190 @@
+package com.evlerex.yunxing.remote;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.evlerex.yunxing.Constants;
+import com.evlerex.yunxing.R;
+import com.evlerex.yunxing.activity.RemoteGaoNewDaActivity;
+import com.evlerex.yunxing.activity.TrainActivity;
+import com.evlerex.yunxing.activity.TrainMainActivity;
+import com.evlerex.yunxing.activity.TrainSignActivity;
+import com.evlerex.yunxing.student.activity.HoursRechargeActivity;
+import com.evlerex.yunxing.util.SharedPreferencesUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** J27 new platform: RemoteGaoNewDa, sign-in, timed lesson and sign-out through html/classroom.html; TrainMainActivity. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = RemoteTestBase.FrameJpeg.class)
+public class NewPlatformTest extends RemoteTestBase {
+    static final String PAGE = "file:///android_asset/html/classroom.html";
+
+    /** What RemoteGaoNewDa hands to TrainSignActivity. */
+    static Intent signIntent(String subject) {
+        return new Intent().putExtra("data", new JSONObject().fluentPut("subject", subject).fluentPut("traintype", "1").fluentPut("idcard", IC)
+                .fluentPut("commurl", Constants.VIDEO_URL).toJSONString());
+    }
+
+    /** Signs in with a face picture on TrainSignActivity; the page answers through jzjObj. */
+    String signIn(TrainSignActivity sign) {
+        assertEquals(PAGE, shadowOf((WebView) sign.findViewById(R.id.sign_url)).getLastLoadedUrl());
+        click(sign, R.id.face_btn);
+        frame();
+        return page(sign.findViewById(R.id.sign_url));
+    }
+
+    @Test
+    public void newPlatformSignInTimedLessonPhotosAndSignOut() {
+        faceEnrolled(IC);
+        student("student01", 2);
+        RemoteGaoNewDaActivity r = open(RemoteGaoNewDaActivity.class, null);
+        waitFor(() -> !text(r, R.id.validtraintime).isEmpty() && !text(r, R.id.validtraintime4).isEmpty());
+        assertEquals("620分钟", text(r, R.id.validtraintime));
+        assertEquals("达到", text(r, R.id.trianstatus));
+        assertEquals("90分钟", text(r, R.id.validtraintime4));
+        assertEquals("未达到", text(r, R.id.trianstatus4));
+        waitFor(() -> r.findViewById(R.id.bn_trianing2).getVisibility() == View.VISIBLE);
+        click(r, R.id.bn_trianing2);
+        if (!trainingHours()) {
+            dialog("当前时间段禁止培训学习，请注意休息！");
+            return;
+        }
+        press("温馨提示", AlertDialog.BUTTON_POSITIVE);
+        TrainSignActivity sign = (TrainSignActivity) next(r);
+        JSONObject data = JSON.parseObject(sign.getIntent().getStringExtra("data"));
+        assertEquals(Constants.VIDEO_URL, data.getString("commurl"));
+        assertTrue(signIn(sign).startsWith("trainlogin"));
+        toastSays("开始培训");
+        TrainActivity train = (TrainActivity) next(sign);
+        WebView lesson = train.findViewById(R.id.web_show_wv), js = train.findViewById(R.id.web_js);
+        assertEquals("http://web.app.example/lesson.html?idcard=" + IC + "&subject=1", shadowOf(lesson).getLastLoadedUrl());
+        assertEquals(PAGE, shadowOf(js).getLastLoadedUrl());
+        // the server's classroom settings: timing starts with the lesson, time goes up each minute, a photo each 5 minutes
+        call(bridge(lesson), "TrainStart", "1002");
+        idle(60);
+        assertEquals("uploadtraintime [1002, 60]", page(js));
+        toastSays("学时上传成功！");
+        assertTrue(SharedPreferencesUtils.getStringValue(train, "traindata", "time").startsWith("61="));
+        idle(240);
+        frame();
+        assertTrue(page(js).startsWith("uploadphoto"));
+        toastSays("照片上传成功！");
+        idle(300);
+        frame();
+        page(js);
+        idle(5);
+        assertEquals("00:10:06", text(train, R.id.classRoom_timing));
+        click(train, R.id.right_btn);
+        press("您确定要退出培训吗?", AlertDialog.BUTTON_POSITIVE);
+        frame();
+        assertTrue(page(js).matches("uploadSignout \\[<\\d+>, 606, .+, 1\\]"));
+        toastSays("签退成功！");
+        assertEquals(2, table("photos").size());
+        JSONObject rec = records(IC, "1").get(3);
+        assertEquals("1002", rec.getString("itemcode"));
+        assertEquals(10, rec.getIntValue("valid"));
+        // back to the classroom screen, which reads the subjects again
+        giveBack(sign, train);
+        giveBack(r, sign);
+        waitFor(() -> "630分钟".equals(text(r, R.id.validtraintime)));
+    }
+
+    @Test
+    public void aLessonUnderTheLeastTimeIsWarnedAndCountsNoValidTime() {
+        faceEnrolled(IC);
+        student("student01", 2);
+        TrainSignActivity sign = open(TrainSignActivity.class, signIntent("4"));
+        signIn(sign);
+        TrainActivity train = (TrainActivity) next(sign);
+        call(bridge(train.findViewById(R.id.web_show_wv)), "TrainStart", "4001");
+        idle(125);
+        click(train, R.id.right_btn);
+        press("单次培训小于10分钟，培训无效！", AlertDialog.BUTTON_POSITIVE);
+        frame();
+        page(train.findViewById(R.id.web_js));
+        toastSays("签退成功！");
+        JSONObject rec = records(IC, "4").get(1);
+        assertEquals(2, rec.getIntValue("minutes"));
+        assertEquals(0, rec.getIntValue("valid"));
+    }
+
+    @Test
+    public void signInIsRefusedWithoutFaceOrHoursAndTheDailyLimitEndsTheLesson() {
+        student("student01", 2);
+        TrainSignActivity sign = open(TrainSignActivity.class, signIntent("1"));
+        signIn(sign);
+        toastSays("未采集人脸特征，请先在个人资料中采集人脸");
+        faceEnrolled(IC2);
+        student("student02", 2);
+        Intent other = signIntent("1");
+        other.putExtra("data", other.getStringExtra("data").replace(IC, IC2));
+        TrainSignActivity poor = open(TrainSignActivity.class, other);
+        signIn(poor);
+        toastSays("购买学时不足，不能计时培训");
+        assertNull(shadowOf(sign).getNextStartedActivity());
+        assertNull(shadowOf(poor).getNextStartedActivity());
+        // 239 valid minutes today already: the first minute uploaded reaches the 4 hours
+        faceEnrolled(IC);
+        table("trainRecords").add(new JSONObject().fluentPut("idcard", IC).fluentPut("subject", "4").fluentPut("minutes", 239).fluentPut("valid", 239)
+                .fluentPut("date", java.time.LocalDate.now().toString()));
+        student("student01", 2);
+        TrainSignActivity again = open(TrainSignActivity.class, signIntent("1"));
+        signIn(again);
+        TrainActivity train = (TrainActivity) next(again);
+        call(bridge(train.findViewById(R.id.web_show_wv)), "TrainStart", "1001");
+        idle(60);
+        page(train.findViewById(R.id.web_js));
+        press("今日培训已达4小时，请签退", AlertDialog.BUTTON_NEGATIVE);
+        assertTrue(train.isFinishing());
+    }
+
+    @Test
+    public void withoutHoursTheScreenOffersTrialAndPayInstead() {
+        student("student02", 2);
+        RemoteGaoNewDaActivity r = open(RemoteGaoNewDaActivity.class, null);
+        waitFor(() -> r.findViewById(R.id.bn_pay).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, r.findViewById(R.id.bn_trianing2).getVisibility());
+        click(r, R.id.bn_trianing);
+        toastSays("购买学时不足,不能计时培训,请先充值！");
+        click(r, R.id.bn_pay);
+        assertEquals(HoursRechargeActivity.class.getName(), shadowOf(r).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void trainMainSignsInAndLaterSignsOutTheSavedSession() {
+        faceEnrolled(IC);
+        student("student01", 2);
+        TrainMainActivity main = open(TrainMainActivity.class, signIntent("4"));
+        WebView js = main.findViewById(R.id.web_js), lesson = main.findViewById(R.id.web_show_wv);
+        assertEquals(PAGE, shadowOf(js).getLastLoadedUrl());
+        click(main, R.id.face_btn);
+        frame();
+        page(js);
+        assertEquals(View.GONE, main.findViewById(R.id.face_btn).getVisibility());
+        assertEquals("http://web.app.example/lesson.html?idcard=" + IC + "&subject=4", shadowOf(lesson).getLastLoadedUrl());
+        call(bridge(lesson), "TrainStart", "4002");
+        idle(60);
+        page(js);
+        toastSays("学时上传成功！");
+        // left without signing out: the sign-out screen sends the saved session
+        TrainMainActivity out = open(TrainMainActivity.class, signIntent("4").putExtra("loginout", 1));
+        assertEquals("签退", text(out, R.id.face_btn));
+        click(out, R.id.face_btn);
+        frame();
+        assertTrue(page(out.findViewById(R.id.web_js)).matches("uploadSignout \\[<\\d+>, 61, \\d{4}-.+, 1\\]"));
+        toastSays("签退成功！");
+        assertFalse(table("signins").get(0).getBooleanValue("open"));
+        assertEquals(1, records(IC, "4").get(1).getIntValue("minutes"));
+    }
+}

@@ -1,0 +1,67 @@
+package com.evlerex.yunxing.remote;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.evlerex.yunxing.R;
+import com.evlerex.yunxing.activity.RemoteGaoNewDaActivity;
+import com.evlerex.yunxing.activity.TrainTrySeeActivity;
+import com.evlerex.yunxing.student.activity.HoursRechargeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J28 trial lesson [5013]: three minutes in all, kept across visits, then only the way to recharge. */
+@RunWith(RobolectricTestRunner.class)
+public class TrialLessonTest extends RemoteTestBase {
+
+    WebView lesson(TrainTrySeeActivity t) {
+        WebView w = t.findViewById(R.id.web_show_wv);
+        waitFor(() -> shadowOf(w).getLastLoadedUrl() != null);
+        assertEquals("http://web.app.example/trysee.html", shadowOf(w).getLastLoadedUrl());
+        return w;
+    }
+
+    @Test
+    public void trialFromTheClassroomEndsAfterThreeMinutesAndIsNotGivenAgain() {
+        student("student02", 2);
+        RemoteGaoNewDaActivity r = open(RemoteGaoNewDaActivity.class, null);
+        waitFor(() -> r.findViewById(R.id.bn_trysee).getVisibility() == View.VISIBLE);
+        click(r, R.id.bn_trysee);
+        TrainTrySeeActivity t = (TrainTrySeeActivity) next(r);
+        call(bridge(lesson(t)), "TrainStart", "");
+        idle(179);
+        assertEquals("00:03:00", text(t, R.id.classRoom_timing));
+        idle(1);
+        press("试看时间结束，开启远程课堂请先充值", AlertDialog.BUTTON_NEGATIVE);
+        assertEquals(HoursRechargeActivity.class.getName(), shadowOf(t).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(t.isFinishing());
+        TrainTrySeeActivity again = open(TrainTrySeeActivity.class, null);
+        press("您已经试看过了，不能重复试看，开启远程课堂请先充值。", AlertDialog.BUTTON_POSITIVE);
+        assertTrue(again.isFinishing());
+        assertNull(shadowOf((WebView) again.findViewById(R.id.web_show_wv)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void trialTimeAlreadySeenCountsOnTheNextVisit() {
+        student("student02", 2);
+        TrainTrySeeActivity t = open(TrainTrySeeActivity.class, null);
+        Object page = bridge(lesson(t));
+        call(page, "TrainStart", "");
+        idle(60);
+        call(page, "TrainPause", "", "1");
+        idle(60);
+        assertEquals("00:01:01", text(t, R.id.classRoom_timing));
+        TrainTrySeeActivity next = open(TrainTrySeeActivity.class, null);
+        call(bridge(lesson(next)), "TrainStart", "");
+        idle(118);
+        assertFalse(next.isFinishing());
+        idle(2);
+        dialog("试看时间结束，开启远程课堂请先充值");
+    }
+}

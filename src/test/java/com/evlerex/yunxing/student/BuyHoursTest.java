@@ -1,0 +1,254 @@
+package com.evlerex.yunxing.student;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evlerex.yunxing.AppTestBase;
+import com.evlerex.yunxing.R;
+import com.evlerex.yunxing.bean.TrainOrders;
+import com.evlerex.yunxing.control.GetMsgAction;
+import com.evlerex.yunxing.control.GetMsgByNet;
+import com.evlerex.yunxing.control.MyJsonParser;
+import com.evlerex.yunxing.student.activity.AliPayActivity;
+import com.evlerex.yunxing.student.activity.HisHoursRechargeActivity;
+import com.evlerex.yunxing.student.activity.HourRechargeWxPayActivity;
+import com.evlerex.yunxing.student.activity.HoursRechargeActivity;
+import com.evlerex.yunxing.student.activity.HoursRechargeAliPayActivity;
+import com.evlerex.yunxing.student.activity.HoursRechargePayActivity;
+import com.evlerex.yunxing.student.activity.StudentMainActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+/** J19: buying training hours; the payment stand-ins answer unpaid, so purchases stay unpaid. */
+@RunWith(RobolectricTestRunner.class)
+public class BuyHoursTest extends AppTestBase {
+
+    /** 学时充值 on the student home, then the notice read and confirmed. */
+    private HoursRechargeActivity recharge(String uid) {
+        login(uid, "123456");
+        Activity main = open(StudentMainActivity.class, null);
+        AdapterView<?> grid = main.findViewById(R.id.main_mgv);
+        grid.performItemClick(null, 3, 3);
+        HoursRechargeActivity a = (HoursRechargeActivity) follow(main);
+        while (shadowOf(a).getNextStartedActivityForResult() != null) {
+            // drop the earlier starts
+        }
+        Dialog notice = ShadowDialog.getLatestDialog();
+        notice.findViewById(R.id.bn_ok).performClick();
+        assertEquals("请先选择确认阅读用户充值须知", ShadowToast.getTextOfLatestToast());
+        ((CheckBox) notice.findViewById(R.id.cb)).setChecked(true);
+        notice.findViewById(R.id.bn_ok).performClick();
+        assertFalse(notice.isShowing());
+        waitFor(() -> "120元".equals(text(a, R.id.recharge_hour_money)));
+        return a;
+    }
+
+    private Intent pay(HoursRechargeActivity a, int radio) {
+        a.findViewById(radio).performClick();
+        ((TextView) a.findViewById(R.id.recharge_hour_long)).setText("12");
+        a.findViewById(R.id.recharge_btn).performClick();
+        waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
+        return shadowOf(a).getNextStartedActivityForResult().intent;
+    }
+
+    /** The shown dialog holding the view id, or the alert with the title. */
+    private static Dialog dialog(int id, String title) {
+        waitFor(() -> find(id, title) != null);
+        return find(id, title);
+    }
+
+    private static Dialog find(int id, String title) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && (id != 0 ? d.findViewById(id) != null
+                    : d instanceof AlertDialog && title.equals("" + shadowOf((AlertDialog) d).getTitle()))) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    private static String cell(ListView lv, int i, int id) {
+        return ((TextView) lv.getAdapter().getView(i, null, lv).findViewById(id)).getText().toString();
+    }
+
+    /** The purchase history (3091), newest first. */
+    private static ListView history(Activity his) {
+        ListView list = ((PullToRefreshListView) his.findViewById(R.id.train_waiting_plv)).getRefreshableView();
+        waitFor(() -> list.getAdapter() != null);
+        return list;
+    }
+
+    private ListView historyFrom(Activity recharge) {
+        recharge.findViewById(R.id.right_btn_his).performClick();
+        Activity his = follow(recharge);
+        assertTrue(his instanceof HisHoursRechargeActivity);
+        return history(his);
+    }
+
+    @Test
+    public void weChatPaymentLeavesAnUnpaidPurchase() {
+        HoursRechargeActivity a = recharge("student02");
+        Intent page = pay(a, R.id.weixin_radio);
+        assertEquals(HourRechargeWxPayActivity.class.getName(), page.getComponent().getClassName());
+        String url = page.getStringExtra("url");
+        assertTrue(url, url.startsWith("http://pay.app.example/pay/hsjx/pay/result.shtml?out_trade_no="));
+
+        Activity wx = open(HourRechargeWxPayActivity.class, page);
+        WebView web = wx.findViewById(R.id.wv_pay_h5);
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        assertEquals("http://pay.app.example/pay", shadowOf(web).getLastAdditionalHttpHeaders().get("Referer"));
+        // the cashier hands over to WeChat; back in the app the user says it is paid
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://wap/pay?prepayid=1");
+        dialog(R.id.tv_wechat_success, null).findViewById(R.id.tv_wechat_success).performClick();
+        assertEquals(20, shadowOf(wx).getResultCode());
+        assertTrue(wx.isFinishing());
+
+        // the re-check finds no paid hours (flag 0): the page stays as it is
+        shadowOf(a).receiveResult(page, 20, null);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
+        assertFalse(a.isFinishing());
+
+        ListView list = historyFrom(a);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("12小时", cell(list, 0, R.id.item_hours_business_len));
+        assertEquals("120元", cell(list, 0, R.id.item_hours_business_money));
+        assertEquals("微信支付", cell(list, 0, R.id.item_hours_business_person));
+        assertEquals("交易创建,未付款", cell(list, 0, R.id.item_hours_business_status));
+        assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.item_hours_business_btn).getVisibility());
+    }
+
+    @Test
+    public void alipayPageComesBackUnpaid() {
+        HoursRechargeActivity a = recharge("student02");
+        Intent page = pay(a, R.id.zhifub_radio);
+        assertEquals(HoursRechargeAliPayActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://pay.app.example/pay/hsjx/pay/wapcreate.shtml?tradeway=2&money=120&hours=12&body=学时充值&uid=student02",
+                page.getStringExtra("url"));
+        Activity ali = open(HoursRechargeAliPayActivity.class, page);
+        WebView web = ali.findViewById(R.id.wv_pay_h5);
+        assertEquals(page.getStringExtra("url"), shadowOf(web).getLastLoadedUrl());
+        // the cashier page goes on to Alipay: the stand-in takes it over and answers unpaid
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://mclient.alipay.com/h5pay?no=1"));
+        dialog(R.id.tv_wechat_failure, null).findViewById(R.id.tv_wechat_failure).performClick();
+        assertEquals(10, shadowOf(ali).getResultCode());
+        shadowOf(a).receiveResult(page, 10, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void refusalsBeforePayment() {
+        // hours already paid: the notice closes the page
+        HoursRechargeActivity paid = recharge("student01");
+        paid.findViewById(R.id.recharge_btn).performClick();
+        assertEquals("充值学时不能为空", ShadowToast.getTextOfLatestToast());
+        ((TextView) paid.findViewById(R.id.recharge_hour_long)).setText("2");
+        paid.findViewById(R.id.recharge_btn).performClick();
+        ((AlertDialog) dialog(0, "您已经购买过学时，请点击远程课堂开始学习理论吧！")).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(paid.isFinishing());
+        assertNull(shadowOf(paid).getNextStartedActivityForResult());
+
+        // an account without a student app is refused with the server's message
+        HoursRechargeActivity none = recharge("user01");
+        ((TextView) none.findViewById(R.id.recharge_hour_long)).setText("2");
+        none.findViewById(R.id.recharge_btn).performClick();
+        ((AlertDialog) dialog(0, "请先绑定学员")).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(none.isFinishing());
+        assertNull(shadowOf(none).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void historyShowsPaidPurchase() {
+        HoursRechargeActivity a = recharge("student01");
+        ListView list = historyFrom(a);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("24小时", cell(list, 0, R.id.item_hours_business_len));
+        assertEquals("240元", cell(list, 0, R.id.item_hours_business_money));
+        assertEquals("交易成功", cell(list, 0, R.id.item_hours_business_status));
+        assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.item_hours_business_btn).getVisibility());
+    }
+
+    /** An order waiting for payment, as the server lists it (30451). */
+    private TrainOrders waitingOrder() {
+        MyJsonParser[] r = new MyJsonParser[1];
+        GetMsgByNet.getInternetMsg(RuntimeEnvironment.getApplication(), new String[] { "student01", "1", "10" }, null,
+                new GetMsgAction(30451) {
+                    @Override
+                    public void onOver(MyJsonParser parser) {
+                        r[0] = parser;
+                    }
+                });
+        waitFor(() -> r[0] != null);
+        @SuppressWarnings("unchecked")
+        ArrayList<TrainOrders> l = (ArrayList<TrainOrders>) r[0].getmResultBean();
+        return l.get(0);
+    }
+
+    @Test
+    public void lessonOrderPaymentByAlipayIsUnpaid() {
+        login("student01", "123456");
+        TrainOrders order = waitingOrder();
+        AliPayActivity a = open(AliPayActivity.class, new Intent().putExtra("order", order).putExtra("paystatus", "0"));
+        assertEquals("示例第一驾校", text(a, R.id.alipay_school));
+        assertEquals("150元", text(a, R.id.product_price));
+        assertEquals("C1", text(a, R.id.alipay_licencecode));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.zfbpay).getVisibility());
+        a.findViewById(R.id.zfbpay).performClick();
+        waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+
+        // an order the server does not know: no sign, no pay buttons
+        TrainOrders gone = new TrainOrders();
+        gone.setId("1");
+        gone.setmOrderItem(new ArrayList<>());
+        AliPayActivity b = open(AliPayActivity.class, new Intent().putExtra("order", gone).putExtra("paystatus", "0"));
+        waitFor(() -> b.findViewById(R.id.zfbpay).getVisibility() == View.GONE);
+        assertEquals(View.GONE, b.findViewById(R.id.wxpay).getVisibility());
+    }
+
+    @Test
+    public void hoursRechargePayCreatesUnpaidPurchase() {
+        login("student02", "123456");
+        HoursRechargePayActivity a = open(HoursRechargePayActivity.class,
+                new Intent().putExtra("hours", "6").putExtra("money", "60").putExtra("id", "-1"));
+        assertEquals("6小时", text(a, R.id.recharge_hours));
+        assertEquals("150102200002020022", text(a, R.id.recharge_idcard));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        a.findViewById(R.id.rechargezfbpay).performClick();
+        waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        // the server now holds the unpaid purchase
+        ListView list = history(open(HisHoursRechargeActivity.class, null));
+        assertEquals("6小时", cell(list, 0, R.id.item_hours_business_len));
+        assertEquals("交易创建,未付款", cell(list, 0, R.id.item_hours_business_status));
+
+        // refused for an account without a student app: message shown, pay buttons hidden
+        login("user01", "123456");
+        HoursRechargePayActivity b = open(HoursRechargePayActivity.class,
+                new Intent().putExtra("hours", "6").putExtra("money", "60").putExtra("id", "-1"));
+        waitFor(() -> b.findViewById(R.id.rechargezfbpay).getVisibility() == View.GONE);
+        assertEquals("充值信息有误", ShadowToast.getTextOfLatestToast());
+    }
+}
