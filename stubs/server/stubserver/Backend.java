@@ -677,8 +677,6 @@ class Backend {
 		case "/hsjx/student/allotTimeInfo.shtml":
 			if (!student(acc(s(d, "uid")))) return o("flag", -1, "msg", NOSTU);
 			return paidMinutes(s(d, "uid")) > 0 ? o("flag", 1, "msg", "已购买学时") : o("flag", 0, "msg", "未购买学时");
-		case "/pixiu/sign/appStundentSignpara.shtml":
-			return sign(s(d, "out_trade_no"));
 		case "/hsjx/pay/wapcreate.shtml":
 			if ((p = purchase(d)) == null) return get ? html("支付失败", "<p>充值信息有误</p>") : o("flag", 0, "msg", "充值信息有误");
 			return get ? payPage(p) : o("data", PAY + "/hsjx/pay/result.shtml?out_trade_no=" + s(p, "id"));

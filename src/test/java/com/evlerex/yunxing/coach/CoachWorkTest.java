@@ -159,6 +159,15 @@ public class CoachWorkTest extends AppTestBase {
     }
 
     @Test
+    public void orderPushOpensTheTrainingScreenAtOnce() {
+        login("coach01", "123456");
+        CoachMainActivity pushed = open(CoachMainActivity.class, new android.content.Intent().putExtra("type", 11));
+        assertTrue(follow(pushed) instanceof CoachTrainActivity);
+        CoachMainActivity plain = open(CoachMainActivity.class, new android.content.Intent().putExtra("type", 10));
+        assertNull(shadowOf(plain).getNextStartedActivity());
+    }
+
+    @Test
     public void trainingSummaryForAPeriodAndOneStudentsTrainings() {
         login("coach01", "123456");
         CoachMainActivity home = open(CoachMainActivity.class, null);

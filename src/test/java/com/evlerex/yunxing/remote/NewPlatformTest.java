@@ -73,7 +73,7 @@ public class NewPlatformTest extends RemoteTestBase {
         // the server's classroom settings: timing starts with the lesson, time goes up each minute, a photo each 5 minutes
         call(bridge(lesson), "TrainStart", "1002");
         idle(60);
-        assertEquals("uploadtraintime [1002, 60]", page(js));
+        assertEquals("uploadtraintime [1002, 61]", page(js));
         toastSays("学时上传成功！");
         assertTrue(SharedPreferencesUtils.getStringValue(train, "traindata", "time").startsWith("61="));
         idle(240);

@@ -34,8 +34,9 @@ public class OldPlatformTest extends RemoteTestBase {
     /** Opens the old platform's classroom screen and picks a subject in its first dialog. */
     RemoteGaoDaActivity classroom(int item) {
         RemoteGaoDaActivity r = open(RemoteGaoDaActivity.class, null);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
-        waitFor(() -> !text(r, R.id.remote_count_hours).isEmpty() || ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog subjects = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(subjects).clickOnItem(item);
+        waitFor(() -> !text(r, R.id.remote_count_hours).isEmpty() || ShadowAlertDialog.getLatestAlertDialog() != subjects);
         return r;
     }
 

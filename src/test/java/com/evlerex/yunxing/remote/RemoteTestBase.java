@@ -1,5 +1,6 @@
 package com.evlerex.yunxing.remote;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,10 +142,7 @@ public abstract class RemoteTestBase extends AppTestBase {
     }
 
     List<JSONObject> records(String idcard, String subject) {
-        List<JSONObject> l = new ArrayList<>();
-        for (JSONObject r : table("trainRecords"))
-            if (idcard.equals(r.getString("idcard")) && subject.equals(r.getString("subject"))) l.add(r);
-        return l;
+        return table("trainRecords").stream().filter(r -> idcard.equals(r.getString("idcard")) && subject.equals(r.getString("subject"))).toList();
     }
 
     /** The student took a face picture in the profile earlier. */
@@ -162,6 +160,14 @@ public abstract class RemoteTestBase extends AppTestBase {
             return JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
         } catch (Exception e) {
             return new JSONObject().fluentPut("errorcode", 9).fluentPut("message", "网络异常，请稍后重试");
+        }
+    }
+
+    static String classroomPage() {
+        try {
+            return new String(RuntimeEnvironment.getApplication().getAssets().open("html/classroom.html").readAllBytes(), StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
         }
     }
 
@@ -206,34 +212,24 @@ public abstract class RemoteTestBase extends AppTestBase {
         String fn = js.substring(0, js.indexOf("(")).trim();
         List<String> a = args(js.toString());
         JSONObject info = JSON.parseObject(a.get(0)), body = new JSONObject().fluentPut("idcard", info.get("idcard")).fluentPut("signid", info.get("signid"));
+        String[] spec = switch (fn) {
+        case "trainlogin" -> new String[] { "appSignIn", "photo time imei", "LoginSuccess", "LoginFail" };
+        case "uploadtraintime" -> new String[] { "appTrainTime", "itemcode seconds", "traintimeSuccess", "traintimeFail" };
+        case "uploadphoto" -> new String[] { "appTrainPhoto", "photo time", "photoSuccess", "photoFail" };
+        case "uploadSignout" -> new String[] { "appSignOut", "photo seconds time type", "SignoutSuccess", "SignoutFail" };
+        default -> throw new AssertionError("not a page function: " + fn);
+        };
+        String html = classroomPage();
+        assertTrue(fn, html.contains("function " + fn + "(") && html.contains("\"/trainperiod/" + spec[0] + "\""));
+        String[] names = spec[1].split(" ");
+        for (int k = 0; k < names.length; k++) body.put(names[k], a.get(k + 1));
+        if (fn.equals("trainlogin")) body.fluentPut("subject", info.get("subject")).fluentPut("traintype", info.get("traintype"));
+        JSONObject r = post(info.getString("commurl") + "/trainperiod/" + spec[0], body);
         Object jzj = bridge(w);
-        JSONObject r;
-        switch (fn) {
-        case "trainlogin":
-            r = post(info.getString("commurl") + "/trainperiod/appSignIn", body.fluentPut("subject", info.get("subject")).fluentPut("traintype", info.get("traintype"))
-                    .fluentPut("photo", a.get(1)).fluentPut("time", a.get(2)).fluentPut("imei", a.get(3)));
-            if (r.getIntValue("errorcode") != 0) call(jzj, "LoginFail", r.getIntValue("errorcode"), r.getString("message"));
-            else call(jzj, "LoginSuccess", info.fluentPutAll(r.getJSONObject("data")).toJSONString());
-            break;
-        case "uploadtraintime":
-            r = post(info.getString("commurl") + "/trainperiod/appTrainTime", body.fluentPut("itemcode", a.get(1)).fluentPut("seconds", a.get(2)));
-            if (r.getIntValue("errorcode") != 0) call(jzj, "traintimeFail", r.getIntValue("errorcode"), r.getString("message"));
-            else call(jzj, "traintimeSuccess");
-            break;
-        case "uploadphoto":
-            r = post(info.getString("commurl") + "/trainperiod/appTrainPhoto", body.fluentPut("photo", a.get(1)).fluentPut("time", a.get(2)));
-            if (r.getIntValue("errorcode") != 0) call(jzj, "photoFail", r.getIntValue("errorcode"), r.getString("message"));
-            else call(jzj, "photoSuccess", r.getString("photoid"));
-            break;
-        case "uploadSignout":
-            r = post(info.getString("commurl") + "/trainperiod/appSignOut", body.fluentPut("photo", a.get(1)).fluentPut("seconds", a.get(2))
-                    .fluentPut("time", a.get(3)).fluentPut("type", a.get(4)));
-            if (r.getIntValue("errorcode") != 0) call(jzj, "SignoutFail", r.getIntValue("errorcode"), r.getString("message"));
-            else call(jzj, "SignoutSuccess");
-            break;
-        default:
-            throw new AssertionError("not a page function: " + fn);
-        }
+        if (r.getIntValue("errorcode") != 0) call(jzj, spec[3], r.getIntValue("errorcode"), r.getString("message"));
+        else if (fn.equals("trainlogin")) call(jzj, spec[2], info.fluentPutAll(r.getJSONObject("data")).toJSONString());
+        else if (fn.equals("uploadphoto")) call(jzj, spec[2], r.getString("photoid"));
+        else call(jzj, spec[2]);
         return fn + " " + a.subList(1, a.size()).stream().map(s -> s.length() > 40 ? "<" + s.length() + ">" : s).toList();
     }
 

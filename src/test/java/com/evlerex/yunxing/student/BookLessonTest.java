@@ -241,10 +241,13 @@ public class BookLessonTest extends AppTestBase {
         Activity first = open(TrainTypeListActivity.class, null);
         waitFor(() -> notices().size() == 1 && count(first, R.id.train_type_lv) == 2);
         notices().get(0).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", PreferencesUtils.getPreferences(first, "saveTrainLic"));
         platform(2);
         Activity second = open(TrainTypeListActivity.class, null);
         waitFor(() -> notices().size() == 2 && count(second, R.id.train_type_lv) == 2);
         notices().get(1).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1", PreferencesUtils.getPreferences(second, "saveTrainLic"));
         Activity third = open(TrainTypeListActivity.class, null);
         waitFor(() -> count(third, R.id.train_type_lv) == 2);

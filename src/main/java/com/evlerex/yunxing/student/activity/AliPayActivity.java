@@ -12,7 +12,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
-import com.evlerex.yunxing.Constants;
 import com.evlerex.yunxing.MyBaseAdapter;
 import com.evlerex.yunxing.R;
 import com.evlerex.yunxing.activity.BaseActivity;
@@ -44,7 +43,7 @@ public class AliPayActivity extends BaseActivity {
 	Handler handler=new PayHandler(AliPayActivity.this);
 	
 	private void requestSign(){
-		GetMsgByNet.getInternetMsg(this,Constants.PAY_URL+"/pixiu/sign/appStundentSignpara.shtml",
+		GetMsgByNet.getInternetMsg(this,"http://203.0.113.10:8200/pixiu/sign/appStundentSignpara.shtml",
 				order.getId(), this.getLoadingDialog(), new SignCallback(this, 5500));
 	}	 
 	
