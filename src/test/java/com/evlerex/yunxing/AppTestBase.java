@@ -38,7 +38,19 @@ public abstract class AppTestBase {
         server = StubServer.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", "" + server.port());
+        fresh();
+    }
+
+    /** The app's static state as a new process has it (other tests in this JVM change it). */
+    public static void fresh() {
         StaticUserManager.setUser(null);
+        StaticPool.mAdsList = new ArrayList<>();
+        Constants.CHAPING_STATUS = "";
+        Constants.BASE_URL = Constants.BASE_URL_OLD = Constants.BASE_URL_NEW = "http://menmian.app.example/app/";
+        Constants.TRAIN_URL = "http://train.app.example/svc?method=";
+        Constants.VIDEO_URL = "http://video.app.example/video";
+        Constants.TRAIN_KEMU = "http://kemu.app.example/kemu";
+        Constants.PAY_URL = "http://pay.app.example/pay";
     }
 
     @After

@@ -58,6 +58,7 @@ public class GetMsgActionTest {
         server.stop(0);
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+        com.evlerex.yunxing.AppTestBase.fresh();
     }
 
     private MyJsonParser send(int type, String url, String... params) throws Exception {

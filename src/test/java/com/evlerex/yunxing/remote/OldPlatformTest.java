@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +37,8 @@ public class OldPlatformTest extends RemoteTestBase {
         RemoteGaoDaActivity r = open(RemoteGaoDaActivity.class, null);
         AlertDialog subjects = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(subjects).clickOnItem(item);
-        waitFor(() -> !text(r, R.id.remote_count_hours).isEmpty() || ShadowAlertDialog.getLatestAlertDialog() != subjects);
+        waitFor(() -> !text(r, R.id.remote_count_hours).isEmpty()
+                || ShadowAlertDialog.getLatestAlertDialog() != subjects && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         return r;
     }
 

@@ -22,6 +22,7 @@ import com.evlerex.yunxing.AppTestBase;
 import com.evlerex.yunxing.camera.AndroidCamera;
 import com.evlerex.yunxing.util.DateTools;
 import com.evlerex.yunxing.util.PreferencesUtils;
+import com.evlerex.yunxing.util.StringUtils;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -41,7 +43,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -68,6 +69,8 @@ public abstract class RemoteTestBase extends AppTestBase {
             ShadowCamera.addCameraInfo(id, info);
         }
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1, 0));
+        // the last click of an earlier test would make the first one here a double click
+        ReflectionHelpers.setStaticField(StringUtils.class, "lastClickTime", 0L);
     }
 
     void student(String uid, int version) {
@@ -192,8 +195,6 @@ public abstract class RemoteTestBase extends AppTestBase {
         throw new AssertionError("no bridge method " + name);
     }
 
-    private final Map<WebView, String> ran = new HashMap<>();
-
     /**
      * Acts as html/classroom.html, whose script Robolectric cannot run: takes the page function that the
      * screen called last on this WebView, sends what the page sends to commurl and reports back through jzjObj.
@@ -201,10 +202,10 @@ public abstract class RemoteTestBase extends AppTestBase {
     String page(WebView w) {
         waitFor(() -> {
             String u = shadowOf(w).getLastLoadedUrl();
-            return u != null && u.startsWith("javascript:") && !u.equals(ran.get(w));
+            return u != null && u.startsWith("javascript:");
         });
         String url = shadowOf(w).getLastLoadedUrl();
-        ran.put(w, url);
+        ReflectionHelpers.setField(shadowOf(w), "lastUrl", null);
         Matcher pc = Pattern.compile("%([0-9A-Fa-f]{2})").matcher(url.substring("javascript:".length()));
         StringBuffer js = new StringBuffer();
         while (pc.find()) pc.appendReplacement(js, Matcher.quoteReplacement("" + (char) Integer.parseInt(pc.group(1), 16)));

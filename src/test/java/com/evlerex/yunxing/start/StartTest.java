@@ -33,7 +33,6 @@ import com.evlerex.yunxing.util.PreferencesUtils;
 import com.evlerex.yunxing.util.SharedPreferencesUtils;
 import com.evlerex.yunxing.view.MyGallery;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,12 +53,6 @@ public class StartTest extends AppTestBase {
     static final String[] PERMS = { Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE };
-
-    @Before
-    public void freshProcess() {
-        StaticPool.mAdsList = new ArrayList<>();
-        Constants.CHAPING_STATUS = "";
-    }
 
     @Test
     public void firstRunThenRememberedLoginReachHome() throws Exception {
