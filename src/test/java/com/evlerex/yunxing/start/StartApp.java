@@ -52,7 +52,6 @@ public class StartApp extends AppTestBase {
 
     @Test
     public void run() throws Exception {
-        AppTestBase.fresh();
         WelcomeSplashActivity splash = open(WelcomeSplashActivity.class, null);
         System.out.println("launcher: privacy consent shown, agreeing");
         ShadowDialog.getLatestDialog().findViewById(R.id.bn_ok).performClick();

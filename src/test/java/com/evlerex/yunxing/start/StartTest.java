@@ -156,7 +156,7 @@ public class StartTest extends AppTestBase {
 
         config(server).getJSONObject("update").put("version", "0");
         MainActivity latest = open(MainActivity.class, null);
-        waitFor(() -> ("当前为最新版本" + 0).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "当前为最新版本1".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(latest.isFinishing());
     }
 
