@@ -1,5 +1,6 @@
 package com.evlerex.yunxing.student.activity;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -208,38 +209,52 @@ public class AliPayActivity extends BaseActivity {
 
 	/** 支付宝支付,结果以消息1交给PayHandler */
 	static class AliPayRunnable implements Runnable {
-		private AliPayActivity activity;
+		private final Activity activity;
+		private final String order;
+		private final Handler handler;
 
 		AliPayRunnable(AliPayActivity activity) {
+			this(activity, activity.resultMessage, activity.handler);
+		}
+
+		AliPayRunnable(Activity activity, String order, Handler handler) {
 			this.activity = activity;
+			this.order = order;
+			this.handler = handler;
 		}
 
 		@Override
 		public void run() {
-			Map<String, String> result = new PayTask(activity).payV2(activity.resultMessage, true);
-			activity.handler.sendMessage(activity.handler.obtainMessage(1, result));
+			Map<String, String> result = new PayTask(activity).payV2(order, true);
+			handler.sendMessage(handler.obtainMessage(1, result));
 		}
 	}
 
 	/** 检查本机是否有支付宝账户,结果以消息2交给PayHandler */
 	static class PayStatusRunnable implements Runnable {
-		private AliPayActivity activity;
+		private final Activity activity;
+		private final Handler handler;
 
 		PayStatusRunnable(AliPayActivity activity) {
+			this(activity, activity.handler);
+		}
+
+		PayStatusRunnable(Activity activity, Handler handler) {
 			this.activity = activity;
+			this.handler = handler;
 		}
 
 		@Override
 		public void run() {
 			boolean exist = new PayTask(activity).checkAccountIfExist();
-			activity.handler.sendMessage(activity.handler.obtainMessage(2, exist));
+			handler.sendMessage(handler.obtainMessage(2, exist));
 		}
 	}
 
 	static class PayHandler extends Handler {
-		private AliPayActivity activity;
+		private final Activity activity;
 
-		PayHandler(AliPayActivity activity) {
+		PayHandler(Activity activity) {
 			this.activity = activity;
 		}
 

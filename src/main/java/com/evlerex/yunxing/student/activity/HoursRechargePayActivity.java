@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alipay.sdk.app.PayTask;
 import com.evlerex.yunxing.R;
 import com.evlerex.yunxing.StaticUserManager;
 import com.evlerex.yunxing.activity.BaseActivity;
@@ -16,7 +15,6 @@ import com.evlerex.yunxing.control.GetMsgAction;
 import com.evlerex.yunxing.control.GetMsgByNet;
 import com.evlerex.yunxing.control.MyJsonParser;
 
-import java.util.Map;
 
 // 学时充值详情及支付的界面
 public class HoursRechargePayActivity extends BaseActivity {	 
@@ -166,52 +164,22 @@ public class HoursRechargePayActivity extends BaseActivity {
 	}
 
 	/** 支付宝支付,结果以消息1交给RechargePayHandler */
-	static class RechargeAliPayRunnable implements Runnable {
-		private HoursRechargePayActivity activity;
-
+	static class RechargeAliPayRunnable extends AliPayActivity.AliPayRunnable {
 		RechargeAliPayRunnable(HoursRechargePayActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void run() {
-			Map<String, String> result = new PayTask(activity).payV2(activity.resultMessage, true);
-			activity.handler.sendMessage(activity.handler.obtainMessage(1, result));
+			super(activity, activity.resultMessage, activity.handler);
 		}
 	}
 
 	/** 检查本机是否有支付宝账户,结果以消息2交给RechargePayHandler */
-	static class RechargeStatusRunnable implements Runnable {
-		private HoursRechargePayActivity activity;
-
+	static class RechargeStatusRunnable extends AliPayActivity.PayStatusRunnable {
 		RechargeStatusRunnable(HoursRechargePayActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void run() {
-			boolean exist = new PayTask(activity).checkAccountIfExist();
-			activity.handler.sendMessage(activity.handler.obtainMessage(2, exist));
+			super(activity, activity.handler);
 		}
 	}
 
-	static class RechargePayHandler extends Handler {
-		private HoursRechargePayActivity activity;
-
+	static class RechargePayHandler extends AliPayActivity.PayHandler {
 		RechargePayHandler(HoursRechargePayActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void handleMessage(Message msg) {
-			if (msg.what == 1) {
-				Map<String, String> result = (Map<String, String>) msg.obj;
-				// 9000为支付成功
-				Toast.makeText(activity, "9000".equals(result.get("resultStatus")) ? "支付成功" : "支付失败",
-						Toast.LENGTH_SHORT).show();
-			} else if (msg.what == 2) {
-				Toast.makeText(activity, "检查结果为：" + msg.obj, Toast.LENGTH_SHORT).show();
-			}
+			super(activity);
 		}
 	}
 }
