@@ -219,7 +219,7 @@ class Backend {
 		List<JSONObject> types = by.entrySet().stream().map(g -> o("name", g.getKey(), "studied", v(g.getValue().size()), "time", v(sum(g.getValue(), "m")), "passed", v(sum(g.getValue(), "ok")))).toList();
 		String status = l.isEmpty() ? "-1" : (remote ? val >= required(sub) : !all("examOrders", e -> is(e, "uid", s(a, "uid")) && is(e, "subject", sub) && is(e, "status", "3")).isEmpty()) ? "1" : "0";
 		return o("subject", sub, "status", status, "studytime", v(tot), "availtime", v(val), "submitTime", v(tot), "classroomtime", "0", "distancetime", v(remote ? val : 0),
-				"distance", v(dist / 1000.0), "studytypes", types);
+				"distance", v(old ? dist : dist / 1000.0), "studytypes", types);
 	}
 	JSONObject roomInfo(String ic, String sub) {
 		JSONObject e = enrol(ic), f = face(ic);
@@ -241,6 +241,9 @@ class Backend {
 	}
 
 	// BASE_URL + type
+	/** the request came through the old platform's address, which gives distances in metres */
+	boolean old;
+
 	JSONObject base(int type, JSONObject d) {
 		String uid = s(d, "uid"), sc = s(d, "schoolcode");
 		JSONObject a = acc(uid), c = coachOf(uid), x;
@@ -553,7 +556,7 @@ class Backend {
 
 	JSONObject allUrl(JSONObject d) {
 		if (!is(cfg, "authCode", s(d, "authCode"))) return o("errorcode", 1, "message", "授权码错误");
-		return o("errorcode", 0, "message", "", "data", o("newmenmian", "http://menmian.app.example/app/", "oldmenmian", "http://menmian.app.example/app/",
+		return o("errorcode", 0, "message", "", "data", o("newmenmian", "http://menmian.app.example/app/", "oldmenmian", "http://menmian.app.example/old/",
 				"oldRemoteTrain", "http://train.app.example/svc?method=", "newRemoteTrain", "http://video.app.example/video", "menuNotice", "http://kemu.app.example/kemu", "paySet", PAY));
 	}
 

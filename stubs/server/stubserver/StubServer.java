@@ -84,7 +84,8 @@ public class StubServer {
 			boolean get = "GET".equals(x.getRequestMethod());
 			Object r;
 			synchronized (be) {
-				if (path.startsWith("/app/")) {
+				if (path.startsWith("/app/") || path.startsWith("/old/")) {
+					be.old = path.startsWith("/old/");
 					JSONObject f = body(b), env = f.containsKey("content") ? JSON.parseObject(f.getString("content")) : f;
 					JSONArray ds = env.getJSONArray("datas");
 					r = be.base(Integer.parseInt(path.substring(5)), ds != null && !ds.isEmpty() ? ds.getJSONObject(0) : env);
