@@ -20,6 +20,8 @@ import android.widget.Toast;
 
 import com.evlerex.yunxing.MyLog;
 import com.evlerex.yunxing.R;
+import com.evlerex.yunxing.control.GetMsgAction;
+import com.evlerex.yunxing.control.MyJsonParser;
 import com.evlerex.yunxing.util.AsyncImageLoader;
 import com.qq.e.ads.banner2.UnifiedBannerADListener;
 import com.qq.e.ads.banner2.UnifiedBannerView;
@@ -139,6 +141,25 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 			mLoadingDialog.setMessage("加载中...");
 		}
 		return mLoadingDialog;
+	}
+
+	/**
+	 * 请求应答以消息what交给界面的handleMessage
+	 */
+	protected static class HandlerAction extends GetMsgAction {
+		private final BaseActivity activity;
+		private final int what;
+
+		protected HandlerAction(BaseActivity activity, int type, int what) {
+			super(type);
+			this.activity = activity;
+			this.what = what;
+		}
+
+		@Override
+		public void onOver(MyJsonParser parser) {
+			activity.handlerSendMsg(what, parser);
+		}
 	}
 
 	static class MyHandler extends Handler {

@@ -27,7 +27,6 @@ import com.evlerex.yunxing.MyLog;
 import com.evlerex.yunxing.R;
 import com.evlerex.yunxing.StaticUserManager;
 import com.evlerex.yunxing.bean.UpdateAppBean;
-import com.evlerex.yunxing.control.GetMsgAction;
 import com.evlerex.yunxing.control.GetMsgByNet;
 import com.evlerex.yunxing.control.MyJsonParser;
 import com.evlerex.yunxing.guide.activity.GuideListActivity;
@@ -419,17 +418,9 @@ public class MainFirstActivity extends BaseActivity {
 	}
 
 	/** 版本检查[105]的应答,交给handleMessage的101 */
-	static class RequestCallback extends GetMsgAction {
-		private final MainFirstActivity activity;
-
-		RequestCallback(MainFirstActivity activity, int parseType) {
-			super(parseType);
-			this.activity = activity;
-		}
-
-		@Override
-		public void onOver(MyJsonParser parser) {
-			activity.handlerSendMsg(101, parser);
+	static class RequestCallback extends HandlerAction {
+		RequestCallback(MainFirstActivity activity, int type) {
+			super(activity, type, 101);
 		}
 	}
 

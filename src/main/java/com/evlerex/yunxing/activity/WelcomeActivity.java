@@ -23,7 +23,6 @@ import com.evlerex.yunxing.R;
 import com.evlerex.yunxing.StaticUserManager;
 import com.evlerex.yunxing.bean.UpdateAppBean;
 import com.evlerex.yunxing.bean.User;
-import com.evlerex.yunxing.control.GetMsgAction;
 import com.evlerex.yunxing.control.GetMsgByNet;
 import com.evlerex.yunxing.control.MyJsonParser;
 import com.evlerex.yunxing.util.IntentUtil;
@@ -293,32 +292,16 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     /** 版本检查[105]的应答,交给handleMessage的101 */
-    static class PermissionCallback extends GetMsgAction {
-        private final WelcomeActivity activity;
-
-        PermissionCallback(WelcomeActivity activity, int parseType) {
-            super(parseType);
-            this.activity = activity;
-        }
-
-        @Override
-        public void onOver(MyJsonParser parser) {
-            activity.handlerSendMsg(101, parser);
+    static class PermissionCallback extends HandlerAction {
+        PermissionCallback(WelcomeActivity activity, int type) {
+            super(activity, type, 101);
         }
     }
 
     /** 自动登录[1025]的应答 */
-    static class PermissionRetryCallback extends GetMsgAction {
-        private final WelcomeActivity activity;
-
-        PermissionRetryCallback(WelcomeActivity activity, int parseType) {
-            super(parseType);
-            this.activity = activity;
-        }
-
-        @Override
-        public void onOver(MyJsonParser parser) {
-            activity.handlerSendMsg(1025, parser);
+    static class PermissionRetryCallback extends HandlerAction {
+        PermissionRetryCallback(WelcomeActivity activity, int type) {
+            super(activity, type, 1025);
         }
     }
 

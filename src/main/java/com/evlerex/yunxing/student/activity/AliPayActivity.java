@@ -18,7 +18,6 @@ import com.evlerex.yunxing.R;
 import com.evlerex.yunxing.activity.BaseActivity;
 import com.evlerex.yunxing.bean.OrderItem;
 import com.evlerex.yunxing.bean.TrainOrders;
-import com.evlerex.yunxing.control.GetMsgAction;
 import com.evlerex.yunxing.control.GetMsgByNet;
 import com.evlerex.yunxing.control.MyJsonParser;
 
@@ -166,17 +165,9 @@ public class AliPayActivity extends BaseActivity {
 	}
 
 	/** 签名请求(5500)的应答以消息3交给handleMessage */
-	static class SignCallback extends GetMsgAction {
-		private AliPayActivity activity;
-
+	static class SignCallback extends HandlerAction {
 		SignCallback(AliPayActivity activity, int type) {
-			super(type);
-			this.activity = activity;
-		}
-
-		@Override
-		public void onOver(MyJsonParser parser) {
-			activity.handlerSendMsg(3, parser);
+			super(activity, type, 3);
 		}
 	}
 

@@ -11,7 +11,6 @@ import android.widget.Toast;
 import com.evlerex.yunxing.R;
 import com.evlerex.yunxing.StaticUserManager;
 import com.evlerex.yunxing.activity.BaseActivity;
-import com.evlerex.yunxing.control.GetMsgAction;
 import com.evlerex.yunxing.control.GetMsgByNet;
 import com.evlerex.yunxing.control.MyJsonParser;
 
@@ -149,17 +148,9 @@ public class HoursRechargePayActivity extends BaseActivity {
 	}
 
 	/** 充值请求(55555)的应答交给handleMessage */
-	static class RechargeCallback extends GetMsgAction {
-		private HoursRechargePayActivity activity;
-
+	static class RechargeCallback extends HandlerAction {
 		RechargeCallback(HoursRechargePayActivity activity, int type) {
-			super(type);
-			this.activity = activity;
-		}
-
-		@Override
-		public void onOver(MyJsonParser parser) {
-			activity.handlerSendMsg(55555, parser);
+			super(activity, type, 55555);
 		}
 	}
 

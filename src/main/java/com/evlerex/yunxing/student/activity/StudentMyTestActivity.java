@@ -12,7 +12,6 @@ import com.evlerex.yunxing.R;
 import com.evlerex.yunxing.StaticUserManager;
 import com.evlerex.yunxing.activity.BaseActivity;
 import com.evlerex.yunxing.bean.MyTestBean;
-import com.evlerex.yunxing.control.GetMsgAction;
 import com.evlerex.yunxing.control.GetMsgByNet;
 import com.evlerex.yunxing.control.MyJsonParser;
 
@@ -151,17 +150,9 @@ public class StudentMyTestActivity extends BaseActivity {
     }
 
     /** Posts the 30105 reply to handleMessage as message 1. */
-    static class ExamRecordCallback extends GetMsgAction {
-        private final StudentMyTestActivity activity;
-
+    static class ExamRecordCallback extends HandlerAction {
         ExamRecordCallback(StudentMyTestActivity activity, int type) {
-            super(type);
-            this.activity = activity;
-        }
-
-        @Override
-        public void onOver(MyJsonParser parser) {
-            activity.handlerSendMsg(1, parser);
+            super(activity, type, 1);
         }
     }
 
