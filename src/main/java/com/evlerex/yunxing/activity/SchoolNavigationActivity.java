@@ -136,8 +136,9 @@ public class SchoolNavigationActivity extends BaseActivity implements PullToRefr
 				if (nSchoolList.size() > 0) {
 					nSchoolList.clear();
 				}
-				// The pull-to-refresh list counts its header rows in position, so they are subtracted.
-				nSchoolList.add(mSchoolList.get(position - ((ListView) mSchool_Plv.getRefreshableView()).getHeaderViewsCount()));
+				// The pull-to-refresh list puts its header at position 0, so row positions are one
+				// ahead of mSchoolList indices.
+				nSchoolList.add(mSchoolList.get(position - 1));
 				Intent intent = new Intent(SchoolNavigationActivity.this, MapShowShchoolsActivity.class);
 				intent.putExtra("schools", (Serializable) nSchoolList);
 				startActivity(intent);

@@ -52,11 +52,12 @@ public class CoachWorkTest extends AppTestBase {
 
     static int count(Activity a, int id) {
         ListView lv = list(a, id);
-        return lv.getAdapter() == null ? -1 : lv.getAdapter().getCount();
+        return lv.getAdapter() == null ? -1 : lv.getAdapter().getCount() - lv.getHeaderViewsCount();
     }
 
     static View row(ListView lv, int i) {
         shadowOf(Looper.getMainLooper()).idle();
+        i += lv.getHeaderViewsCount();
         View v = lv.getChildAt(i - lv.getFirstVisiblePosition());
         return v != null ? v : lv.getAdapter().getView(i, null, lv);
     }
@@ -66,6 +67,7 @@ public class CoachWorkTest extends AppTestBase {
     }
 
     static void clickItem(AdapterView<?> g, int i) {
+        if (g instanceof ListView) i += ((ListView) g).getHeaderViewsCount();
         g.performItemClick(g.getAdapter().getView(i, null, g), i, i);
     }
 

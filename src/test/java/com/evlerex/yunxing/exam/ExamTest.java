@@ -125,13 +125,13 @@ public class ExamTest extends AppTestBase {
         Activity rooms = forResult(exams, toRooms);
         assertTrue(rooms instanceof ExamRoomListActivty);
         ListView rl = list(rooms, R.id.listfindschool);
-        assertEquals(2, rl.getAdapter().getCount());
+        assertEquals(2, rl.getAdapter().getCount() - rl.getHeaderViewsCount());
         View near = row(rl, 0);
         assertEquals("赛罕区考场", cell(near, R.id.item_examroom_name_tv));
         assertEquals("通过率：73%", cell(near, R.id.item_examroom_passrate_tv));
         View first = row(rl, 1);
         assertEquals("新城区考场", cell(first, R.id.item_examroom_name_tv));
-        rl.performItemClick(first, 1, 1);
+        rl.performItemClick(first, 1 + rl.getHeaderViewsCount(), 1);
 
         Activity duty = forResult(rooms, toDuty);
         assertTrue(duty instanceof ExamDutyActivity);

@@ -31,7 +31,7 @@ import java.util.List;
 public class NoticeAndHelpTest extends AccountTestBase {
 
     private static String cell(ListView lv, int pos, int id) {
-        return ((TextView) lv.getAdapter().getView(pos, null, lv).findViewById(id)).getText().toString();
+        return ((TextView) lv.getAdapter().getView(pos + lv.getHeaderViewsCount(), null, lv).findViewById(id)).getText().toString();
     }
 
     @Test
@@ -40,15 +40,15 @@ public class NoticeAndHelpTest extends AccountTestBase {
         PullToRefreshListView plv = a.findViewById(R.id.head_foot_plv);
         ListView lv = plv.getRefreshableView();
         waitFor(() -> lv.getAdapter() != null);
-        assertEquals(10, lv.getAdapter().getCount());
+        assertEquals(11, lv.getAdapter().getCount()); // the header row and 10 notices
         assertEquals("系统通知", cell(lv, 0, R.id.item_msg_title_tv));
         assertEquals("消息来自：云行", cell(lv, 0, R.id.item_msg_sender_tv));
         assertEquals(LocalDate.now().minusDays(1) + " 09:00", cell(lv, 0, R.id.item_msg_time_tv));
         plv.pull(false);
-        waitFor(() -> lv.getAdapter().getCount() == 11 && !plv.isRefreshing());
+        waitFor(() -> lv.getAdapter().getCount() == 12 && !plv.isRefreshing());
         assertEquals("第9期学车提示", cell(lv, 10, R.id.item_msg_title_tv));
         plv.pull(true);
-        waitFor(() -> lv.getAdapter().getCount() == 10 && !plv.isRefreshing());
+        waitFor(() -> lv.getAdapter().getCount() == 11 && !plv.isRefreshing());
         assertEquals("系统通知", cell(lv, 0, R.id.item_msg_title_tv));
     }
 

@@ -88,7 +88,7 @@ public class BuyHoursTest extends AppTestBase {
     }
 
     private static String cell(ListView lv, int i, int id) {
-        return ((TextView) lv.getAdapter().getView(i, null, lv).findViewById(id)).getText().toString();
+        return ((TextView) lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv).findViewById(id)).getText().toString();
     }
 
     /** The purchase history (3091), newest first. */
@@ -130,12 +130,12 @@ public class BuyHoursTest extends AppTestBase {
         assertFalse(a.isFinishing());
 
         ListView list = historyFrom(a);
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount());
         assertEquals("12小时", cell(list, 0, R.id.item_hours_business_len));
         assertEquals("120元", cell(list, 0, R.id.item_hours_business_money));
         assertEquals("微信支付", cell(list, 0, R.id.item_hours_business_person));
         assertEquals("交易创建,未付款", cell(list, 0, R.id.item_hours_business_status));
-        assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.item_hours_business_btn).getVisibility());
+        assertEquals(View.VISIBLE, list.getAdapter().getView(1, null, list).findViewById(R.id.item_hours_business_btn).getVisibility());
     }
 
     @Test
@@ -184,11 +184,11 @@ public class BuyHoursTest extends AppTestBase {
     public void historyShowsPaidPurchase() {
         HoursRechargeActivity a = recharge("student01");
         ListView list = historyFrom(a);
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount());
         assertEquals("24小时", cell(list, 0, R.id.item_hours_business_len));
         assertEquals("240元", cell(list, 0, R.id.item_hours_business_money));
         assertEquals("交易成功", cell(list, 0, R.id.item_hours_business_status));
-        assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.item_hours_business_btn).getVisibility());
+        assertEquals(View.GONE, list.getAdapter().getView(1, null, list).findViewById(R.id.item_hours_business_btn).getVisibility());
     }
 
     /** An order waiting for payment, as the server lists it (30451). */
