@@ -9,10 +9,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.evlerex.yunxing.bean.User;
 import com.evlerex.yunxing.control.GetMsgAction;
 import com.evlerex.yunxing.control.GetMsgByNet;
 import com.evlerex.yunxing.control.MyJsonParser;
+import com.evlerex.yunxing.util.SharedPreferencesUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -122,6 +124,19 @@ public abstract class AppTestBase {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** As the splash does before home opens: the service addresses [1000] kept in prefs. */
+    protected static void allUrl() {
+        final MyJsonParser[] reply = new MyJsonParser[1];
+        GetMsgByNet.getInternetMsg(RuntimeEnvironment.getApplication(), new String[] { "dxwl2022" }, null, new GetMsgAction(1000) {
+            @Override
+            public void onOver(MyJsonParser parser) {
+                reply[0] = parser;
+            }
+        });
+        waitFor(() -> reply[0] != null);
+        SharedPreferencesUtils.editSharedPreferences(RuntimeEnvironment.getApplication(), "yunxing", "allurl", JSON.toJSONString(reply[0].getmResultBean()));
     }
 
     protected static String text(Activity a, int id) {

@@ -48,18 +48,16 @@ public class BaseUserCheckActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // Any result other than a login (isLogin), such as backing out of login, closes this screen. After
+        // Any result other than RESULT_OK, such as backing out of login, closes this screen. After
         // a login the check reruns with the same types, so mUser_type must have been updated by
         // then.
         switch (resultCode) {
             case RESULT_OK:
                 switch (requestCode) {
                     case STUDENT_MAIN_MEMBER_CENTER:
-                        if(intent != null && intent.getBooleanExtra("isLogin",false)){
+                        if(intent.getBooleanExtra("isLogin",false)){
                             setResult(RESULT_OK);
                             userCheck(mTypes);
-                        } else {
-                            finish();
                         }
                         break;
                 }

@@ -359,12 +359,12 @@ public class MainActivity extends BaseActivity implements UnifiedInterstitialMed
         checkVersion();
         int version = PreferencesUtils.getPreferencesInt(this, "version");
         // Service URLs come from the cached "allurl" JSON; the constants are only overwritten when
-        // it was cached.
+        // parsing yields a bean.
         String allurl = SharedPreferencesUtils.getStringValue(this, "yunxing", "allurl");
         JSONObject json = JSON.parseObject(allurl);
         AllUrlPriceParse parse = new AllUrlPriceParse(json);
         AllUrlBean result = (AllUrlBean) parse.getResult();
-        if (result != null && StringUtils.isNotEmpty(allurl)) {
+        if (result != null) {
             Constants.TRAIN_URL = result.getOldRemoteTrain();
             Constants.VIDEO_URL = result.getNewRemoteTrain();
             Constants.TRAIN_KEMU = result.getMenuNotice();

@@ -58,9 +58,6 @@ public class WelcomeSplashActivity extends BaseActivity implements SplashADListe
 	private boolean showingAd = false;
 	private boolean isFullScreen = false;
 	private long fetchSplashADTime = 0;
-	/** 地址[1000]或自动登录[1025]的应答未到;开屏结束得早时等它们到了再进入应用 */
-	private boolean loading = false;
-	private boolean jumpWaiting = false;
 
 	private ViewGroup container;
 	private TextView skipView;
@@ -78,7 +75,6 @@ public class WelcomeSplashActivity extends BaseActivity implements SplashADListe
 
 		switch (msg.what) {
 			case 1000: //获取所有地址
-				loading = false;
 				if (result != null && result.getErrorcode() == 0) {
 					try {
 						AllUrlBean loginResult = (AllUrlBean) result.getmResultBean();
@@ -90,12 +86,8 @@ public class WelcomeSplashActivity extends BaseActivity implements SplashADListe
 						e.printStackTrace();
 					}
 				}
-				if (!loading && jumpWaiting) {
-					handlerSendMsg(22222, null);
-				}
 				break;
 			case 1025:
-				loading = false;
 				if (result != null && result.getCode() == 1) {
 
 					if (!StringUtils.isEmpty(result.getMsg()) && !"DONE".equals(result.getMsg())) {
@@ -114,16 +106,9 @@ public class WelcomeSplashActivity extends BaseActivity implements SplashADListe
 					IntentUtil.gotoMain(this, false);
 					finish();
 				}
-				if (jumpWaiting) {
-					handlerSendMsg(22222, null);
-				}
 				break;
 
 			case 22222: //直接进入应用
-				if (loading || isFinishing()) {
-					jumpWaiting = true;
-					break;
-				}
 				try {
 					Thread.sleep(100);
 				} catch (InterruptedException e) {
@@ -176,7 +161,7 @@ public class WelcomeSplashActivity extends BaseActivity implements SplashADListe
 	 * 获取所有地址信息
 	 */
 	private void getAllUrl() {
-		loading = GetMsgByNet.getInternetMsg(this, "http://addr.app-host.example/yunxapp.shtml", new String[]{"dxwl2022"}, getLoadingDialog(), new GetMsgAction(1000) {
+		GetMsgByNet.getInternetMsg(this, "http://addr.app-host.example/yunxapp.shtml", new String[]{"dxwl2022"}, getLoadingDialog(), new GetMsgAction(1000) {
 			@Override
 			public void onOver(MyJsonParser myJsonParser) {
 				handlerSendMsg(1000, myJsonParser);
@@ -200,7 +185,7 @@ public class WelcomeSplashActivity extends BaseActivity implements SplashADListe
 				//看看是要自动登录还是要跳转输入页面
 				if (StaticUserManager.isIfSave(this)) {
 					//自动登录
-					loading = GetMsgByNet.getInternetMsg(WelcomeSplashActivity.this,
+					GetMsgByNet.getInternetMsg(WelcomeSplashActivity.this,
 							new String[]{SharedPreferencesUtils.getStringValue(this, "userInfo", "account"), SharedPreferencesUtils.getStringValue(this, "userInfo", "password"), "" + PhoneUtil.getAppVersionCode(this), PhoneUtil.getIMEI(this)}, getLoadingDialog(), new GetMsgAction(1025) {
 								@Override
 								public void onOver(MyJsonParser myJsonParser) {

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.evlerex.yunxing.AppTestBase;
 import com.evlerex.yunxing.Constants;
@@ -17,7 +16,6 @@ import com.evlerex.yunxing.control.GetMsgAction;
 import com.evlerex.yunxing.control.GetMsgByNet;
 import com.evlerex.yunxing.control.MyJsonParser;
 import com.evlerex.yunxing.util.PreferencesUtils;
-import com.evlerex.yunxing.util.SharedPreferencesUtils;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -32,8 +30,7 @@ public abstract class AccountTestBase extends AppTestBase {
 
     /** As the splash does: service addresses [1000] kept in prefs, and the home's platform choice. */
     protected void startApp() {
-        MyJsonParser p = send(1000, "dxwl2022");
-        SharedPreferencesUtils.editSharedPreferences(RuntimeEnvironment.getApplication(), "yunxing", "allurl", JSON.toJSONString(p.getmResultBean()));
+        allUrl();
         Constants.BASE_URL = "http://menmian.app.example/app/";
         PreferencesUtils.setPreferencesInt(RuntimeEnvironment.getApplication(), "version", 2);
     }

@@ -98,6 +98,7 @@ public class CoachWorkTest extends AppTestBase {
     @Test
     public void coachCancelsAWaitingOrderAndSignsATrainingFromTheHomeGrid() {
         login("coach01", "123456");
+        allUrl();
         PreferencesUtils.setPreferencesInt(RuntimeEnvironment.getApplication(), "version", 2);
         MainActivity main = open(MainActivity.class, null);
         AdapterView<?> grid = main.findViewById(R.id.main_mgv);

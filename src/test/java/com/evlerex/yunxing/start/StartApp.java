@@ -56,7 +56,7 @@ public class StartApp extends AppTestBase {
         System.out.println("launcher: privacy consent shown, agreeing");
         ShadowDialog.getLatestDialog().findViewById(R.id.bn_ok).performClick();
         StartTest.allowPermissions(splash);
-        waitFor(splash::isFinishing);
+        StartTest.splashEnds(splash);
         Activity guide = follow(splash);
         System.out.println("first run: " + guide.getClass().getSimpleName() + ", swiping to its last page");
         ((ViewPager) ((ViewGroup) guide.findViewById(android.R.id.content)).getChildAt(0)).setCurrentItem(2);
@@ -89,7 +89,7 @@ public class StartApp extends AppTestBase {
 
         StaticUserManager.setUser(null);
         WelcomeSplashActivity again = open(WelcomeSplashActivity.class, null);
-        waitFor(again::isFinishing);
+        StartTest.splashEnds(again);
         Activity home = follow(again);
         waitFor(() -> alert("有新版本要更新") != null);
         report(home, "later-run");

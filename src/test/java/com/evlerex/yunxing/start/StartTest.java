@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -59,7 +60,7 @@ public class StartTest extends AppTestBase {
         WelcomeSplashActivity splash = open(WelcomeSplashActivity.class, null);
         clickView(ShadowDialog.getLatestDialog(), R.id.bn_ok);
         allowPermissions(splash);
-        waitFor(splash::isFinishing);
+        splashEnds(splash);
         Activity guide = follow(splash);
         assertTrue(guide instanceof UserGuideActivity);
         ((ViewPager) ((ViewGroup) guide.findViewById(android.R.id.content)).getChildAt(0)).setCurrentItem(2);
@@ -96,7 +97,7 @@ public class StartTest extends AppTestBase {
         // a later run logs the remembered account in before home opens
         StaticUserManager.setUser(null);
         WelcomeSplashActivity again = open(WelcomeSplashActivity.class, null);
-        waitFor(again::isFinishing);
+        splashEnds(again);
         MainActivity home = (MainActivity) follow(again);
         assertEquals("student01", StaticUserManager.getUid(home));
         assertEquals(7, grid(home).size());
@@ -124,7 +125,7 @@ public class StartTest extends AppTestBase {
         config(server).put("authCode", "other");
         agreedAndAllowed();
         WelcomeSplashActivity splash = open(WelcomeSplashActivity.class, null);
-        waitFor(splash::isFinishing);
+        splashEnds(splash);
         assertEquals("", SharedPreferencesUtils.getStringValue(splash, "yunxing", "allurl"));
         Activity guide = follow(splash);
         assertTrue(guide instanceof UserGuideActivity);
@@ -138,7 +139,7 @@ public class StartTest extends AppTestBase {
         agreedAndAllowed();
         remembered("student01", "wrong-password");
         WelcomeSplashActivity splash = open(WelcomeSplashActivity.class, null);
-        waitFor(splash::isFinishing);
+        splashEnds(splash);
         MainActivity main = (MainActivity) follow(splash);
         assertNull(StaticUserManager.getUser(main));
         assertEquals(8, grid(main).size());
@@ -147,6 +148,7 @@ public class StartTest extends AppTestBase {
     @Test
     public void updateCheckOffersForcesOrReportsLatest() throws Exception {
         login("student01", "123456");
+        allUrl();
         PreferencesUtils.setPreferencesInt(RuntimeEnvironment.getApplication(), "version", 2);
         config(server).getJSONObject("update").put("update_must", "2");
         MainActivity forced = open(MainActivity.class, null);
@@ -163,6 +165,7 @@ public class StartTest extends AppTestBase {
     @Test
     public void noticeStaysUntilConfirmed() throws Exception {
         login("student01", "123456");
+        allUrl();
         PreferencesUtils.setPreferencesInt(RuntimeEnvironment.getApplication(), "version", 2);
         open(MainActivity.class, null);
         waitFor(() -> alert("重要通知") != null);
@@ -183,6 +186,13 @@ public class StartTest extends AppTestBase {
     static void allowPermissions(WelcomeSplashActivity splash) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMS);
         splash.onRequestPermissionsResult(1, PERMS, new int[PERMS.length]);
+    }
+
+    /** The splash's requests answer (its loading dialog closes), then the ad's fetch time runs out and it moves on. */
+    static void splashEnds(WelcomeSplashActivity splash) {
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(splash.isFinishing());
     }
 
     /** As an earlier run leaves it: privacy consent given and permissions granted. */

@@ -1,4 +1,4 @@
-// Stand-in for the Tencent ad SDK's splash ad: every fetch answers "no ad".
+// Stand-in for the Tencent ad SDK's splash ad: every fetch answers "no ad" when its fetch time is over, as with no ad server.
 package com.qq.e.ads.splash;
 
 import android.app.Activity;
@@ -11,15 +11,16 @@ import com.qq.e.comm.util.AdErrorConvertor;
 
 public class SplashAD {
     private final SplashADListener listener;
-    private int developerLogo;
-    private LoadAdParams loadAdParams;
+    private final int fetchDelay;
 
+    /** fetchDelay: the fetch time in ms; 0 takes a few seconds (3000 ms) here. */
     public SplashAD(Activity activity, String posId, SplashADListener listener, int fetchDelay) {
         this.listener = listener;
+        this.fetchDelay = fetchDelay > 0 ? fetchDelay : 3000;
     }
 
-    public void setDeveloperLogo(int logo) { developerLogo = logo; }
-    public void setLoadAdParams(LoadAdParams params) { loadAdParams = params; }
+    public void setDeveloperLogo(int logo) { }
+    public void setLoadAdParams(LoadAdParams params) { }
 
     public void fetchAdOnly() { noAD(); }
     public void fetchFullScreenAdOnly() { noAD(); }
@@ -27,11 +28,11 @@ public class SplashAD {
     public void fetchFullScreenAndShowIn(ViewGroup container) { noAD(); }
 
     private void noAD() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 listener.onNoAD(AdErrorConvertor.formatErrorCode(AdErrorConvertor.NO_AD));
             }
-        });
+        }, fetchDelay);
     }
 }
