@@ -25,7 +25,7 @@ public class PayTask {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.onPayResult(new H5PayResultModel(UNPAID, null));
+                callback.onPayResult(new H5PayResultModel(null));
             }
         });
         return true;
@@ -35,8 +35,6 @@ public class PayTask {
     public Map<String, String> payV2(String orderInfo, boolean showLoading) {
         Map<String, String> result = new HashMap<>();
         result.put("resultStatus", UNPAID);
-        result.put("memo", "");
-        result.put("result", "");
         return result;
     }
 
