@@ -51,7 +51,7 @@ class Backend {
 		}
 		for (var o : L("examOrders")) o.putAll(o("examplancode", planId(o), "examorderid", next(), "examtime", s(o, "date") + " " + s(o, "time")));
 		for (var r : L("trainRecords")) r.putAll(o("valid", r.get("minutes"), "invalid", 0, "trainid", next()));
-		for (var p : L("purchases")) p.putAll(o("id", next(), "create_time", s(p, "date") + " 10:00:00"));
+		for (var k : L("coupons")) k.putAll(o("receive_time", s(k, "date") + " 10:00:00", "begin", s(k, "date") + " 10:00:00", "end", t.plusDays(k.getLongValue("until")) + " 23:59:59"));
 		for (var n : L("notices")) n.put("create_time", v(LocalDate.parse(s(n, "date")).atTime(9, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()));
 		for (var a : L("accounts")) a.put("hid", next());
 	}
@@ -169,7 +169,8 @@ class Backend {
 		return l;
 	}
 	String coachStar(JSONObject c) {
-		List<JSONObject> cm = coachComments(c);
+		// a comment without ratings (CommentActivty sends none) counts no rating
+		List<JSONObject> cm = coachComments(c).stream().filter(o -> !(s(o, "skill") + s(o, "attitude") + s(o, "health")).isEmpty()).toList();
 		double t = 0;
 		for (var o : cm) t += (dbl(s(o, "skill"), 0) + dbl(s(o, "attitude"), 0) + dbl(s(o, "health"), 0)) / 3;
 		return cm.isEmpty() ? s(c, "star") : v(Math.round(t / cm.size() * 10) / 10.0);
@@ -512,23 +513,10 @@ class Backend {
 			return x == null ? fail("充值信息有误") : sign(s(x, "id"));
 		case 5500:
 			return sign(s(d, "out_trade_no"));
-		case 30451:
-			return ok(page(ordersOf(mine, false), pg(d), i(s(d, "rows"), 10)).stream().map(o -> {
-				JSONObject w = orderView(o);
-				return o("id", s(w, "orderid"), "schoolId", s(w, "schoolcode"), "schoolName", s(w, "schoolname"), "price", s(w, "price"), "payStatus", s(w, "paystatus"), "trainStatus", "0",
-						"orderItems", List.of(pick(w, "starttime endtime", "id", s(w, "orderid"), "schoolName", s(w, "schoolname"), "coachName", s(w, "coachname"), "coachMobile", s(w, "coachmobile"),
-								"coachId", s(w, "coachid"), "licenceCode", s(duty(o), "licence"), "trainClass", s(w, "subject"), "trainDay", s(w, "date"), "trainStatus", "0")));
-			}).toList());
-		case 5010: case 5011: case 5012:
+		case 5012:
 			if (!student(a)) return fail(NOSTU);
-			l = all("coupons", mine);
-			if (type == 5011) return ok(o("imgurl", WEB + "/coupon.html", "isclose", l.isEmpty() ? 0 : 1));
-			if (type == 5012) return ok(l.stream().map(k -> pick(k, "stu_card receive_time", "use_status", i(s(k, "use_status"), 0), "youhuiquan_amount", dbl(s(k, "amount"), 0),
+			return ok(all("coupons", mine).stream().map(k -> pick(k, "stu_card receive_time", "use_status", i(s(k, "use_status"), 0), "youhuiquan_amount", dbl(s(k, "amount"), 0),
 					"youhuiquan_begintime", s(k, "begin"), "youhuiquan_endtime", s(k, "end"))).toList());
-			if (!l.isEmpty()) return fail("您已领取过优惠券");
-			L("coupons").add(x = o("uid", uid, "stu_card", s(a, "icard"), "use_status", "0", "amount", s(cfg.getJSONObject("coupon"), "amount"), "receive_time", now(), "begin", now(),
-					"end", LocalDateTime.now().plusDays(i(s(cfg.getJSONObject("coupon"), "days"), 30)).format(DT)));
-			return ok(o("stuCard", s(x, "stu_card"), "useStatus", 0, "youhuiquanAmount", dbl(s(x, "amount"), 0), "receiveTime", s(x, "receive_time"), "youhuiquanBegintime", s(x, "begin"), "youhuiquanEndtime", s(x, "end")));
 		case 5013:
 			return a == null ? fail("请先登录") : ok(o("url", WEB + "/trysee.html"));
 		}
@@ -715,6 +703,9 @@ class Backend {
 				b.append("<p><button onclick=\"jzjObj.TrainStart('").append(ls.getJSONArray(k).getString(0)).append("')\">").append(esc(ls.getJSONArray(k).getString(1))).append("</button></p>");
 			return html("远程课堂 科目" + esc(s(q, "subject")), b + "<p><button onclick=\"jzjObj.TrainPause('','1')\">暂停</button></p>");
 		}
+		if (path.equals("/trysee.html"))
+			return html("试看课程", "<p>试看时长3分钟，试看结束后请充值学时。</p><p><button id=\"play\" onclick=\"jzjObj.TrainStart('')\">开始试看</button></p>"
+					+ "<script>function disposeVideo() { document.getElementById('play').disabled = true; }</script>");
 		if (path.startsWith("/ad/") && (x = find("ads", "id", id)) != null || path.startsWith("/notice/") && (x = find("notices", "id", id)) != null) return html(s(x, "title"), "<p>" + esc(s(x, "content")) + "</p>");
 		if (path.startsWith("/school/") && (x = school(id)) != null) return schoolHtml(x);
 		return null;

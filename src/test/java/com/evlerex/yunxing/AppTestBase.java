@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.evlerex.yunxing.bean.User;
 import com.evlerex.yunxing.control.GetMsgAction;
 import com.evlerex.yunxing.control.GetMsgByNet;
@@ -21,8 +22,12 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -124,6 +129,19 @@ public abstract class AppTestBase {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The server replacement's state under this key. */
+    @SuppressWarnings("unchecked")
+    protected List<JSONObject> table(String name) {
+        return ((Map<String, List<JSONObject>>) ReflectionHelpers.getField(ReflectionHelpers.getField(server, "be"), "db")).computeIfAbsent(name, k -> new ArrayList<>());
+    }
+
+    /** Nothing is paid outside tests: the student buys these hours through the server's purchase, which the test marks paid. */
+    protected void paidHours(String uid, int hours) {
+        JSONObject p = ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(server, "be"), "purchase", ClassParameter.from(JSONObject.class,
+                new JSONObject().fluentPut("uid", uid).fluentPut("hours", hours).fluentPut("money", hours * 10).fluentPut("tradeway", "2").fluentPut("body", "学时充值")));
+        p.put("trade_status", "2");
     }
 
     /** As the splash does before home opens: the service addresses [1000] kept in prefs. */

@@ -95,7 +95,6 @@ public class ProfileTest extends AccountTestBase {
     @Test
     public void myCoupons() {
         login("student01", "123456");
-        assertEquals(1, send(5010, "1", "student01").getCode());
         CouponActivity a = open(CouponActivity.class, null);
         ListView list = a.findViewById(R.id.list_lv);
         waitFor(() -> list.getAdapter() != null);

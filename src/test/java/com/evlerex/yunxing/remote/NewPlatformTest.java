@@ -46,6 +46,7 @@ public class NewPlatformTest extends RemoteTestBase {
 
     @Test
     public void newPlatformSignInTimedLessonPhotosAndSignOut() {
+        paidHours("student01", 24);
         faceEnrolled(IC);
         student("student01", 2);
         RemoteGaoNewDaActivity r = open(RemoteGaoNewDaActivity.class, null);
@@ -102,6 +103,7 @@ public class NewPlatformTest extends RemoteTestBase {
 
     @Test
     public void aLessonUnderTheLeastTimeIsWarnedAndCountsNoValidTime() {
+        paidHours("student01", 24);
         faceEnrolled(IC);
         student("student01", 2);
         TrainSignActivity sign = open(TrainSignActivity.class, signIntent("4"));
@@ -136,6 +138,7 @@ public class NewPlatformTest extends RemoteTestBase {
         assertNull(shadowOf(poor).getNextStartedActivity());
         // 239 valid minutes today already: the first minute uploaded reaches the 4 hours
         faceEnrolled(IC);
+        paidHours("student01", 24);
         table("trainRecords").add(new JSONObject().fluentPut("idcard", IC).fluentPut("subject", "4").fluentPut("minutes", 239).fluentPut("valid", 239)
                 .fluentPut("date", java.time.LocalDate.now().toString()));
         student("student01", 2);
@@ -151,7 +154,7 @@ public class NewPlatformTest extends RemoteTestBase {
 
     @Test
     public void withoutHoursTheScreenOffersTrialAndPayInstead() {
-        student("student02", 2);
+        student("student01", 2);
         RemoteGaoNewDaActivity r = open(RemoteGaoNewDaActivity.class, null);
         waitFor(() -> r.findViewById(R.id.bn_pay).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, r.findViewById(R.id.bn_trianing2).getVisibility());
@@ -163,6 +166,7 @@ public class NewPlatformTest extends RemoteTestBase {
 
     @Test
     public void trainMainSignsInAndLaterSignsOutTheSavedSession() {
+        paidHours("student01", 24);
         faceEnrolled(IC);
         student("student01", 2);
         TrainMainActivity main = open(TrainMainActivity.class, signIntent("4"));

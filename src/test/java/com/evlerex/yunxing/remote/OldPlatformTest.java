@@ -62,6 +62,7 @@ public class OldPlatformTest extends RemoteTestBase {
 
     @Test
     public void oldPlatformClassroomChecksTheFaceTimesTheLessonAndUploads() {
+        paidHours("student01", 24);
         faceEnrolled(IC);
         student("student01", 1);
         RemoteGaoDaActivity r = classroom(0);
@@ -104,6 +105,7 @@ public class OldPlatformTest extends RemoteTestBase {
 
     @Test
     public void faceCheckGivesUpAfterSixFailedComparisons() {
+        paidHours("student01", 24);
         student("student01", 1);
         RemoteGaoDaActivity r = classroom(1);
         assertEquals("审核状态: 未审核", text(r, R.id.remote_stu_name));
@@ -148,6 +150,7 @@ public class OldPlatformTest extends RemoteTestBase {
 
     @Test
     public void remoteScreenListsTheRecordAndHandsTheRemainingMinutesToTheFaceCheck() {
+        paidHours("student01", 24);
         student("student01", 1);
         RemoteActivity r = open(RemoteActivity.class, new Intent().putExtra("subjects", "4"));
         ListView list = r.findViewById(R.id.remote_listview);

@@ -44,7 +44,6 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -137,11 +136,6 @@ public abstract class RemoteTestBase extends AppTestBase {
     static void giveBack(Activity from, Activity child) {
         waitFor(child::isFinishing);
         shadowOf(from).receiveResult(new Intent(from, child.getClass()), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-    }
-
-    @SuppressWarnings("unchecked")
-    List<JSONObject> table(String name) {
-        return ((Map<String, List<JSONObject>>) field(field(server, "be"), "db")).computeIfAbsent(name, k -> new ArrayList<>());
     }
 
     List<JSONObject> records(String idcard, String subject) {

@@ -16,6 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /** J28 trial lesson [5013]: three minutes in all, kept across visits, then only the way to recharge. */
 @RunWith(RobolectricTestRunner.class)
 public class TrialLessonTest extends RemoteTestBase {
@@ -27,17 +32,29 @@ public class TrialLessonTest extends RemoteTestBase {
         return w;
     }
 
+    /** Presses the control of the page that the screen loaded: its onclick calls the screen's jzjObj. Gives the page. */
+    static String play(WebView w) throws Exception {
+        String page = new String(new URL(shadowOf(w).getLastLoadedUrl()).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        Matcher m = Pattern.compile("onclick=\"jzjObj\\.(\\w+)(\\([^)]*\\))\"").matcher(page);
+        assertTrue(page, m.find());
+        call(bridge(w), m.group(1), args(m.group(2)).toArray());
+        return page;
+    }
+
     @Test
-    public void trialFromTheClassroomEndsAfterThreeMinutesAndIsNotGivenAgain() {
+    public void trialFromTheClassroomEndsAfterThreeMinutesAndIsNotGivenAgain() throws Exception {
         student("student02", 2);
         RemoteGaoNewDaActivity r = open(RemoteGaoNewDaActivity.class, null);
         waitFor(() -> r.findViewById(R.id.bn_trysee).getVisibility() == View.VISIBLE);
         click(r, R.id.bn_trysee);
         TrainTrySeeActivity t = (TrainTrySeeActivity) next(r);
-        call(bridge(lesson(t)), "TrainStart", "");
+        WebView w = lesson(t);
+        String page = play(w);
         idle(179);
         assertEquals("00:03:00", text(t, R.id.classRoom_timing));
         idle(1);
+        assertTrue(page.contains("function disposeVideo("));
+        assertEquals("javascript:disposeVideo()", shadowOf(w).getLastLoadedUrl());
         press("试看时间结束，开启远程课堂请先充值", AlertDialog.BUTTON_NEGATIVE);
         assertEquals(HoursRechargeActivity.class.getName(), shadowOf(t).getNextStartedActivity().getComponent().getClassName());
         assertTrue(t.isFinishing());
@@ -48,17 +65,17 @@ public class TrialLessonTest extends RemoteTestBase {
     }
 
     @Test
-    public void trialTimeAlreadySeenCountsOnTheNextVisit() {
+    public void trialTimeAlreadySeenCountsOnTheNextVisit() throws Exception {
         student("student02", 2);
         TrainTrySeeActivity t = open(TrainTrySeeActivity.class, null);
-        Object page = bridge(lesson(t));
-        call(page, "TrainStart", "");
+        WebView w = lesson(t);
+        play(w);
         idle(60);
-        call(page, "TrainPause", "", "1");
+        call(bridge(w), "TrainPause", "", "1");
         idle(60);
         assertEquals("00:01:01", text(t, R.id.classRoom_timing));
         TrainTrySeeActivity next = open(TrainTrySeeActivity.class, null);
-        call(bridge(lesson(next)), "TrainStart", "");
+        play(lesson(next));
         idle(118);
         assertFalse(next.isFinishing());
         idle(2);

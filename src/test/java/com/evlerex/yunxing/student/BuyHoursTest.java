@@ -17,10 +17,8 @@ import android.widget.TextView;
 
 import com.evlerex.yunxing.AppTestBase;
 import com.evlerex.yunxing.R;
+import com.evlerex.yunxing.bean.OrderItem;
 import com.evlerex.yunxing.bean.TrainOrders;
-import com.evlerex.yunxing.control.GetMsgAction;
-import com.evlerex.yunxing.control.GetMsgByNet;
-import com.evlerex.yunxing.control.MyJsonParser;
 import com.evlerex.yunxing.student.activity.AliPayActivity;
 import com.evlerex.yunxing.student.activity.HisHoursRechargeActivity;
 import com.evlerex.yunxing.student.activity.HourRechargeWxPayActivity;
@@ -33,11 +31,11 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /** J19: buying training hours; the payment stand-ins answer unpaid, so purchases stay unpaid. */
 @RunWith(RobolectricTestRunner.class)
@@ -160,6 +158,7 @@ public class BuyHoursTest extends AppTestBase {
     @Test
     public void refusalsBeforePayment() {
         // hours already paid: the notice closes the page
+        paidHours("student01", 24);
         HoursRechargeActivity paid = recharge("student01");
         paid.findViewById(R.id.recharge_btn).performClick();
         assertEquals("充值学时不能为空", ShadowToast.getTextOfLatestToast());
@@ -182,6 +181,7 @@ public class BuyHoursTest extends AppTestBase {
 
     @Test
     public void historyShowsPaidPurchase() {
+        paidHours("student01", 24);
         HoursRechargeActivity a = recharge("student01");
         ListView list = historyFrom(a);
         assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount());
@@ -191,20 +191,17 @@ public class BuyHoursTest extends AppTestBase {
         assertEquals(View.GONE, list.getAdapter().getView(1, null, list).findViewById(R.id.item_hours_business_btn).getVisibility());
     }
 
-    /** An order waiting for payment, as the server lists it (30451). */
+    /** The seeded order waiting for payment (coach C001, subject 2, C1), as a screen hands it over. */
     private TrainOrders waitingOrder() {
-        MyJsonParser[] r = new MyJsonParser[1];
-        GetMsgByNet.getInternetMsg(RuntimeEnvironment.getApplication(), new String[] { "student01", "1", "10" }, null,
-                new GetMsgAction(30451) {
-                    @Override
-                    public void onOver(MyJsonParser parser) {
-                        r[0] = parser;
-                    }
-                });
-        waitFor(() -> r[0] != null);
-        @SuppressWarnings("unchecked")
-        ArrayList<TrainOrders> l = (ArrayList<TrainOrders>) r[0].getmResultBean();
-        return l.get(0);
+        TrainOrders order = new TrainOrders();
+        order.setId(table("orders").get(3).getString("orderid"));
+        order.setSchoolName("示例第一驾校");
+        order.setPrice("150");
+        OrderItem item = new OrderItem();
+        item.setTrainClass("2");
+        item.setLicenceCode("C1");
+        order.setmOrderItem(new ArrayList<>(List.of(item)));
+        return order;
     }
 
     @Test

@@ -156,6 +156,8 @@ public class MyOrdersTest extends AppTestBase {
         assertEquals("科目三路考", text(again, R.id.comment__tv));
         assertEquals(View.GONE, again.findViewById(R.id.bt_commit).getVisibility());
         assertEquals("科目三路考", finishedOrders().get(0).getComment());
+        // its empty ratings count none: the coach keeps the stars of the one rated comment (5, 5, 4: 4.7, shown in half stars)
+        assertEquals(4.5f, ((RatingBar) duty().findViewById(R.id.item_coach_score_calendar_rtb)).getRating(), 0);
     }
 
     @SuppressWarnings("unchecked")
