@@ -1063,7 +1063,7 @@ public class MainActivity extends BaseActivity implements UnifiedInterstitialMed
                     setAppList();
                     mMainAdapter.notifyDataSetChanged();
                     break;
-                case 4251620:
+                case 65535:
                     setAppList();
                     mMainAdapter.notifyDataSetChanged();
                     break;

@@ -12,8 +12,10 @@ import com.evlerex.yunxing.R;
 import com.evlerex.yunxing.StaticUserManager;
 import com.evlerex.yunxing.activity.CouponActivity;
 import com.evlerex.yunxing.activity.LoginActivity;
+import com.evlerex.yunxing.activity.MainActivity;
 import com.evlerex.yunxing.activity.PriPolicyActivity;
 import com.evlerex.yunxing.activity.UserInfoActivity;
+import com.evlerex.yunxing.start.StartTest;
 import com.evlerex.yunxing.student.activity.BindStudentActivity;
 import com.evlerex.yunxing.util.PreferencesUtils;
 import com.evlerex.yunxing.util.SharedPreferencesUtils;
@@ -22,8 +24,11 @@ import com.evlerex.yunxing.view.MyDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 /** J8: profile, binding a student identity, coupons. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,10 +55,13 @@ public class ProfileTest extends AccountTestBase {
     }
 
     @Test
-    public void bindStudentIdentityThenLoginCarriesTheStudentApp() {
+    public void bindStudentIdentityFromHomeThenHomeShowsTheStudentApps() {
         startApp();
         loginOnScreen("user01", "123456");
-        UserInfoActivity info = open(UserInfoActivity.class, null);
+        MainActivity main = open(MainActivity.class, null);
+        click(main, R.id.right_btn);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.main_pop_info_tv).performClick();
+        UserInfoActivity info = (UserInfoActivity) follow(main);
         assertEquals(View.GONE, info.findViewById(R.id.user_info_bind_stu_tv).getVisibility());
         click(info, R.id.user_info_bind_stu_btn);
         BindStudentActivity b = (BindStudentActivity) follow(info);
@@ -69,6 +77,9 @@ public class ProfileTest extends AccountTestBase {
         giveBack(info, b);
         assertEquals("已绑定王学员", text(info, R.id.user_info_bind_stu_tv));
         assertEquals("150102200003030033", text(info, R.id.user_info_id_num_tv));
+        click(info, R.id.left_btn);
+        giveBack(main, info);
+        assertEquals(List.of("学车指导", "科目练习", "学车管理", "远程课堂", "通知信息", "功能介绍", "学时充值"), StartTest.grid(main));
     }
 
     @Test

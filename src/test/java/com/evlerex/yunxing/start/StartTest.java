@@ -201,7 +201,7 @@ public class StartTest extends AppTestBase {
         SharedPreferencesUtils.editSharedPreferences(c, "userInfo", "password", password);
     }
 
-    static List<String> grid(Activity main) {
+    public static List<String> grid(Activity main) {
         GridView g = main.findViewById(R.id.main_mgv);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < g.getAdapter().getCount(); i++) {
