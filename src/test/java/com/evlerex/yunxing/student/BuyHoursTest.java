@@ -106,7 +106,7 @@ public class BuyHoursTest extends AppTestBase {
     }
 
     @Test
-    public void weChatPaymentLeavesAnUnpaidPurchase() {
+    public void unpaidPurchaseFromWeChatIsPaidFromHistoryAndStaysUnpaid() {
         HoursRechargeActivity a = recharge("student02");
         Intent page = pay(a, R.id.weixin_radio);
         assertEquals(HourRechargeWxPayActivity.class.getName(), page.getComponent().getClassName());
@@ -136,6 +136,18 @@ public class BuyHoursTest extends AppTestBase {
         assertEquals("微信支付", cell(list, 0, R.id.item_hours_business_person));
         assertEquals("交易创建,未付款", cell(list, 0, R.id.item_hours_business_status));
         assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.item_hours_business_btn).getVisibility());
+
+        // 付款 opens 充值详情 for that purchase; Alipay answers unpaid and the server adds no purchase
+        list.getAdapter().getView(0, null, list).findViewById(R.id.item_hours_business_btn).performClick();
+        HoursRechargePayActivity p = (HoursRechargePayActivity) follow((Activity) list.getContext());
+        assertEquals("12小时", text(p, R.id.recharge_hours));
+        assertEquals("120元", text(p, R.id.recharge_money));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        p.findViewById(R.id.rechargezfbpay).performClick();
+        waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        ListView again = history(open(HisHoursRechargeActivity.class, null));
+        assertEquals(1, again.getAdapter().getCount());
+        assertEquals("交易创建,未付款", cell(again, 0, R.id.item_hours_business_status));
     }
 
     @Test
@@ -230,20 +242,7 @@ public class BuyHoursTest extends AppTestBase {
     }
 
     @Test
-    public void hoursRechargePayCreatesUnpaidPurchase() {
-        login("student02", "123456");
-        HoursRechargePayActivity a = open(HoursRechargePayActivity.class,
-                new Intent().putExtra("hours", "6").putExtra("money", "60").putExtra("id", "-1"));
-        assertEquals("6小时", text(a, R.id.recharge_hours));
-        assertEquals("150102200002020022", text(a, R.id.recharge_idcard));
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        a.findViewById(R.id.rechargezfbpay).performClick();
-        waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
-        // the server now holds the unpaid purchase
-        ListView list = history(open(HisHoursRechargeActivity.class, null));
-        assertEquals("6小时", cell(list, 0, R.id.item_hours_business_len));
-        assertEquals("交易创建,未付款", cell(list, 0, R.id.item_hours_business_status));
-
+    public void hoursRechargePayRefusedHidesPayment() {
         // refused for an account without a student app: message shown, pay buttons hidden
         login("user01", "123456");
         HoursRechargePayActivity b = open(HoursRechargePayActivity.class,

@@ -225,7 +225,11 @@ public class HisHoursRechargeActivity extends BaseActivity {
 
 							@Override
 							public void onClick(View v) {
-
+								Intent intent = new Intent(HisHoursRechargeActivity.this, HoursRechargePayActivity.class);
+								intent.putExtra("hours", bean.getAmount());
+								intent.putExtra("money", bean.getPay_fee());
+								intent.putExtra("id", bean.getId());
+								startActivity(intent);
 							}
 						});
 					}
