@@ -16,9 +16,6 @@ public class AppBean {
 	private String syscode = "";
 	private String weburl = "";
 
-	public String getAppcode() {
-		return appcode;
-	}
 	public void setAppcode(String appcode) {
 		this.appcode = appcode;
 	}
@@ -28,14 +25,8 @@ public class AppBean {
 	public void setAppname(String appname) {
 		this.appname = appname;
 	}
-	public String getAuth() {
-		return auth;
-	}
 	public void setAuth(String auth) {
 		this.auth = auth;
-	}
-	public String getDurl() {
-		return durl;
 	}
 	public void setDurl(String durl) {
 		this.durl = durl;
@@ -52,9 +43,6 @@ public class AppBean {
 	public void setLicence(String licence) {
 		this.licence = licence;
 	}
-	public String getRecordcode() {
-		return recordcode;
-	}
 	public void setRecordcode(String recordcode) {
 		this.recordcode = recordcode;
 	}
@@ -70,26 +58,14 @@ public class AppBean {
 	public void setSchoolname(String schoolname) {
 		this.schoolname = schoolname;
 	}
-	public String getSid() {
-		return sid;
-	}
 	public void setSid(String sid) {
 		this.sid = sid;
-	}
-	public String getSkey() {
-		return skey;
 	}
 	public void setSkey(String skey) {
 		this.skey = skey;
 	}
-	public String getSyscode() {
-		return syscode;
-	}
 	public void setSyscode(String syscode) {
 		this.syscode = syscode;
-	}
-	public String getWeburl() {
-		return weburl;
 	}
 	public void setWeburl(String weburl) {
 		this.weburl = weburl;

@@ -79,9 +79,6 @@ public class Coach implements Serializable {
 	public void setMobile(String mobile) {
 		this.mobile = mobile;
 	}
-	public String getSchool() {
-		return school;
-	}
 	public void setSchool(String school) {
 		this.school = school;
 	}

@@ -44,20 +44,11 @@ public class CommentBean implements Serializable {
 	public void setReply(String reply) {
 		this.reply = reply;
 	}
-	public String getReplydatetime() {
-		return replydatetime;
-	}
 	public void setReplydatetime(String replydatetime) {
 		this.replydatetime = replydatetime;
 	}
-	public String getReplyname() {
-		return replyname;
-	}
 	public void setReplyname(String replyname) {
 		this.replyname = replyname;
-	}
-	public String getSendername() {
-		return sendername;
 	}
 	public void setSendername(String sendername) {
 		this.sendername = sendername;

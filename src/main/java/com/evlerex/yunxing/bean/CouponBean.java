@@ -9,14 +9,8 @@ public class CouponBean {
 	private String youhuiquanBegintime = "";
 	private String youhuiquanEndtime = "";
 
-	public String getReceiveTime() {
-		return receiveTime;
-	}
 	public void setReceiveTime(String receiveTime) {
 		this.receiveTime = receiveTime;
-	}
-	public String getStuCard() {
-		return stuCard;
 	}
 	public void setStuCard(String stuCard) {
 		this.stuCard = stuCard;
@@ -32,9 +26,6 @@ public class CouponBean {
 	}
 	public void setYouhuiquanAmount(Double youhuiquanAmount) {
 		this.youhuiquanAmount = youhuiquanAmount;
-	}
-	public String getYouhuiquanBegintime() {
-		return youhuiquanBegintime;
 	}
 	public void setYouhuiquanBegintime(String youhuiquanBegintime) {
 		this.youhuiquanBegintime = youhuiquanBegintime;

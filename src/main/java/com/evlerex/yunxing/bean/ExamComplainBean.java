@@ -41,9 +41,6 @@ public class ExamComplainBean {
 	public void setKsrq(String ksrq) {
 		this.ksrq = ksrq;
 	}
-	public String getStudentname() {
-		return studentname;
-	}
 	public void setStudentname(String studentname) {
 		this.studentname = studentname;
 	}
@@ -52,9 +49,6 @@ public class ExamComplainBean {
 	}
 	public void setSubject(String subject) {
 		this.subject = subject;
-	}
-	public String getZt() {
-		return zt;
 	}
 	public void setZt(String zt) {
 		this.zt = zt;

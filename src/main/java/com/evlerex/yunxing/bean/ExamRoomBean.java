@@ -63,9 +63,6 @@ public class ExamRoomBean implements Serializable {
 	public void setPassrate(String passrate) {
 		this.passrate = passrate;
 	}
-	public String getPhone() {
-		return phone;
-	}
 	public void setPhone(String phone) {
 		this.phone = phone;
 	}

@@ -37,9 +37,6 @@ public class FoundSchoolBean implements Serializable {
 	public void setImgpath(String imgpath) {
 		this.imgpath = imgpath;
 	}
-	public String getInternetpath() {
-		return internetpath;
-	}
 	public void setInternetpath(String internetpath) {
 		this.internetpath = internetpath;
 	}

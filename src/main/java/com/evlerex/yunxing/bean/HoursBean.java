@@ -14,14 +14,8 @@ public class HoursBean {
 	public void setId(String id) {
 		this.id = id;
 	}
-	public double getRemain_time() {
-		return remain_time;
-	}
 	public void setRemain_time(double remain_time) {
 		this.remain_time = remain_time;
-	}
-	public String getStudent_id() {
-		return student_id;
 	}
 	public void setStudent_id(String student_id) {
 		this.student_id = student_id;

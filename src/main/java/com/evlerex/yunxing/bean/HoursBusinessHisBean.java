@@ -31,14 +31,8 @@ public class HoursBusinessHisBean {
 	public void setBuyer(String buyer) {
 		this.buyer = buyer;
 	}
-	public String getBuyer_id() {
-		return buyer_id;
-	}
 	public void setBuyer_id(String buyer_id) {
 		this.buyer_id = buyer_id;
-	}
-	public String getBuyer_type() {
-		return buyer_type;
 	}
 	public void setBuyer_type(String buyer_type) {
 		this.buyer_type = buyer_type;
@@ -49,14 +43,8 @@ public class HoursBusinessHisBean {
 	public void setCreate_time(String create_time) {
 		this.create_time = create_time;
 	}
-	public String getDescription() {
-		return description;
-	}
 	public void setDescription(String description) {
 		this.description = description;
-	}
-	public String getDiscount() {
-		return discount;
 	}
 	public void setDiscount(String discount) {
 		this.discount = discount;
@@ -73,38 +61,20 @@ public class HoursBusinessHisBean {
 	public void setPay_fee(String pay_fee) {
 		this.pay_fee = pay_fee;
 	}
-	public String getPay_type() {
-		return pay_type;
-	}
 	public void setPay_type(String pay_type) {
 		this.pay_type = pay_type;
-	}
-	public String getPrice() {
-		return price;
 	}
 	public void setPrice(String price) {
 		this.price = price;
 	}
-	public String getSchool_id() {
-		return school_id;
-	}
 	public void setSchool_id(String school_id) {
 		this.school_id = school_id;
-	}
-	public String getSeller() {
-		return seller;
 	}
 	public void setSeller(String seller) {
 		this.seller = seller;
 	}
-	public String getSeller_id() {
-		return seller_id;
-	}
 	public void setSeller_id(String seller_id) {
 		this.seller_id = seller_id;
-	}
-	public String getTotal_fee() {
-		return total_fee;
 	}
 	public void setTotal_fee(String total_fee) {
 		this.total_fee = total_fee;

@@ -16,9 +16,6 @@ public class OrderItem implements Serializable {
 	private String trainDay = "";
 	private String trainStatus = "";
 
-	public String getCoachId() {
-		return coachId;
-	}
 	public void setCoachId(String coachId) {
 		this.coachId = coachId;
 	}
@@ -40,9 +37,6 @@ public class OrderItem implements Serializable {
 	public void setEndtime(String endtime) {
 		this.endtime = endtime;
 	}
-	public String getId() {
-		return id;
-	}
 	public void setId(String id) {
 		this.id = id;
 	}
@@ -51,9 +45,6 @@ public class OrderItem implements Serializable {
 	}
 	public void setLicenceCode(String licenceCode) {
 		this.licenceCode = licenceCode;
-	}
-	public String getSchoolName() {
-		return schoolName;
 	}
 	public void setSchoolName(String schoolName) {
 		this.schoolName = schoolName;
@@ -75,9 +66,6 @@ public class OrderItem implements Serializable {
 	}
 	public void setTrainDay(String trainDay) {
 		this.trainDay = trainDay;
-	}
-	public String getTrainStatus() {
-		return trainStatus;
 	}
 	public void setTrainStatus(String trainStatus) {
 		this.trainStatus = trainStatus;

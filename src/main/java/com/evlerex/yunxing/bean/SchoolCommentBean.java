@@ -23,9 +23,6 @@ public class SchoolCommentBean {
 	public void setComment(String comment) {
 		this.comment = comment;
 	}
-	public String getCommenttime() {
-		return commenttime;
-	}
 	public void setCommenttime(String commenttime) {
 		this.commenttime = commenttime;
 	}
@@ -40,9 +37,6 @@ public class SchoolCommentBean {
 	}
 	public void setReply(String reply) {
 		this.reply = reply;
-	}
-	public String getReplytime() {
-		return replytime;
 	}
 	public void setReplytime(String replytime) {
 		this.replytime = replytime;

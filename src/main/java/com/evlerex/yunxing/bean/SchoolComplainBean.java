@@ -23,9 +23,6 @@ public class SchoolComplainBean {
 	public void setCreatetime(String createtime) {
 		this.createtime = createtime;
 	}
-	public String getId() {
-		return id;
-	}
 	public void setId(String id) {
 		this.id = id;
 	}
@@ -40,9 +37,6 @@ public class SchoolComplainBean {
 	}
 	public void setReplytime(String replytime) {
 		this.replytime = replytime;
-	}
-	public String getSchoolid() {
-		return schoolid;
 	}
 	public void setSchoolid(String schoolid) {
 		this.schoolid = schoolid;

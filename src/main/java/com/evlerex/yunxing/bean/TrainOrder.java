@@ -31,9 +31,6 @@ public class TrainOrder {
 	public void setCancleable(String cancleable) {
 		this.cancleable = cancleable;
 	}
-	public String getClassroomid() {
-		return classroomid;
-	}
 	public void setClassroomid(String classroomid) {
 		this.classroomid = classroomid;
 	}
@@ -42,9 +39,6 @@ public class TrainOrder {
 	}
 	public void setClassroomname(String classroomname) {
 		this.classroomname = classroomname;
-	}
-	public String getCoachid() {
-		return coachid;
 	}
 	public void setCoachid(String coachid) {
 		this.coachid = coachid;
@@ -97,9 +91,6 @@ public class TrainOrder {
 	public void setOrderitemid(String orderitemid) {
 		this.orderitemid = orderitemid;
 	}
-	public String getOrderstatus() {
-		return orderstatus;
-	}
 	public void setOrderstatus(String orderstatus) {
 		this.orderstatus = orderstatus;
 	}
@@ -120,9 +111,6 @@ public class TrainOrder {
 	}
 	public void setReply(String reply) {
 		this.reply = reply;
-	}
-	public String getSchoolcode() {
-		return schoolcode;
 	}
 	public void setSchoolcode(String schoolcode) {
 		this.schoolcode = schoolcode;

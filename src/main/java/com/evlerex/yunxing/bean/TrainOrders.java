@@ -37,9 +37,6 @@ public class TrainOrders implements Serializable {
 	public void setPrice(String price) {
 		this.price = price;
 	}
-	public String getSchoolId() {
-		return schoolId;
-	}
 	public void setSchoolId(String schoolId) {
 		this.schoolId = schoolId;
 	}
@@ -48,9 +45,6 @@ public class TrainOrders implements Serializable {
 	}
 	public void setSchoolName(String schoolName) {
 		this.schoolName = schoolName;
-	}
-	public String getTrainStatus() {
-		return trainStatus;
 	}
 	public void setTrainStatus(String trainStatus) {
 		this.trainStatus = trainStatus;

@@ -8,14 +8,8 @@ public class UpdateAppBean {
 	private String url = "";
 	private String version = "";
 
-	public String getName() {
-		return name;
-	}
 	public void setName(String name) {
 		this.name = name;
-	}
-	public String getNote() {
-		return note;
 	}
 	public void setNote(String note) {
 		this.note = note;
@@ -31,9 +25,6 @@ public class UpdateAppBean {
 	}
 	public void setUrl(String url) {
 		this.url = url;
-	}
-	public String getVersion() {
-		return version;
 	}
 	public void setVersion(String version) {
 		this.version = version;

@@ -58,9 +58,6 @@ public class User {
 	public void setPhone(String phone) {
 		this.phone = phone;
 	}
-	public String getSex() {
-		return sex;
-	}
 	public void setSex(String sex) {
 		this.sex = sex;
 	}
