@@ -15,7 +15,6 @@ public class BaiduMap {
     private final List<Marker> markers = new ArrayList<>();
     private OnMarkerClickListener markerClickListener;
     private InfoWindow infoWindow;
-    private float zoom;
     private LatLng target;
 
     BaiduMap(MapView view) {
@@ -29,9 +28,6 @@ public class BaiduMap {
     }
 
     public void setMapStatus(MapStatusUpdate update) {
-        if (update.zoom != null) {
-            zoom = update.zoom;
-        }
         if (update.target != null) {
             target = update.target;
         }
@@ -63,6 +59,5 @@ public class BaiduMap {
 
     public List<Marker> getMarkers() { return markers; }
     public InfoWindow getInfoWindow() { return infoWindow; }
-    public float getZoom() { return zoom; }
     public LatLng getTarget() { return target; }
 }

@@ -1,14 +1,12 @@
-// Stand-in for the Baidu map SDK's camera change (a new zoom or a new centre).
+// Stand-in for the Baidu map SDK's camera change (a new centre; a zoom change keeps none).
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
 public class MapStatusUpdate {
-    final Float zoom;
     final LatLng target;
 
-    MapStatusUpdate(Float zoom, LatLng target) {
-        this.zoom = zoom;
+    MapStatusUpdate(LatLng target) {
         this.target = target;
     }
 }

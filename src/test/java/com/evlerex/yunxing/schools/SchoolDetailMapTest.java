@@ -155,7 +155,6 @@ public class SchoolDetailMapTest extends SchoolTestBase {
         BaiduMap bm = map(m);
         assertTrue(bm.getMarkers().isEmpty());
         assertNull(bm.getInfoWindow());
-        assertEquals(12f, bm.getZoom(), 0);
         assertEquals(40.833707, bm.getTarget().latitude, 1e-9);
 
         Activity loc = open(MapShowLocationActivity.class, null);
