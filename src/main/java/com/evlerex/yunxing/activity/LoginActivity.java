@@ -83,7 +83,7 @@ public class LoginActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_member_center);
-		setResult(RESULT_OK);
+		setResult(RESULT_OK, new Intent().putExtra("isLogin", false));
         initView("登录");
 
     }

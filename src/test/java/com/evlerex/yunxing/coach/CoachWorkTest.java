@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.evlerex.yunxing.AppTestBase;
 import com.evlerex.yunxing.R;
 import com.evlerex.yunxing.activity.AssessorActivity;
+import com.evlerex.yunxing.activity.LoginActivity;
 import com.evlerex.yunxing.activity.MainActivity;
 import com.evlerex.yunxing.coach.activity.CoachExamResultActivity;
 import com.evlerex.yunxing.coach.activity.CoachMainActivity;
@@ -222,6 +224,13 @@ public class CoachWorkTest extends AppTestBase {
 
     @Test
     public void examResultScreenIsForCoachesOnly() {
+        // logged out, the screen asks for a login; backing out of it gives a result without a login
+        CoachExamResultActivity out = open(CoachExamResultActivity.class, null);
+        Activity login = follow(out);
+        assertEquals(LoginActivity.class, login.getClass());
+        login.finish();
+        shadowOf(out).receiveResult(new Intent(out, LoginActivity.class), shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+
         login("coach01", "123456");
         CoachExamResultActivity coach = open(CoachExamResultActivity.class, null);
         assertEquals("考试结果", text(coach, R.id.title_tv));
