@@ -20,7 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.LocalTime;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -32,9 +35,13 @@ import stubserver.StubServer;
 public abstract class AppTestBase {
     protected StubServer server;
     private final ArrayList<ActivityController<?>> controllers = new ArrayList<>();
+    private TimeZone zone;
 
     @Before
     public void startServer() throws Exception {
+        // the screens and the server read the hour in the default zone: one where it is midday now
+        zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(12 - LocalTime.now(ZoneOffset.UTC).getHour())));
         server = StubServer.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", "" + server.port());
@@ -63,6 +70,7 @@ public abstract class AppTestBase {
             }
         }
         server.stop();
+        TimeZone.setDefault(zone);
     }
 
     /** Runs the main looper until the condition holds; requests answer on their own threads. */

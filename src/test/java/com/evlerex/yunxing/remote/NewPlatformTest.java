@@ -56,10 +56,6 @@ public class NewPlatformTest extends RemoteTestBase {
         assertEquals("未达到", text(r, R.id.trianstatus4));
         waitFor(() -> r.findViewById(R.id.bn_trianing2).getVisibility() == View.VISIBLE);
         click(r, R.id.bn_trianing2);
-        if (!trainingHours()) {
-            dialog("当前时间段禁止培训学习，请注意休息！");
-            return;
-        }
         press("温馨提示", AlertDialog.BUTTON_POSITIVE);
         TrainSignActivity sign = (TrainSignActivity) next(r);
         JSONObject data = JSON.parseObject(sign.getIntent().getStringExtra("data"));

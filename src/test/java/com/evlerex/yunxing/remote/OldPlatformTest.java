@@ -69,10 +69,6 @@ public class OldPlatformTest extends RemoteTestBase {
         assertEquals("培训状态: 通过", text(r, R.id.remote_stu_type));
         assertEquals("有效时长: 620.0分钟", text(r, R.id.remote_count_hours));
         click(r, R.id.remote_start_btn);
-        if (!trainingHours()) {
-            dialog("当前时间段禁止培训学习，请注意休息！");
-            return;
-        }
         CollectionFaceActivity face = (CollectionFaceActivity) next(r);
         assertEquals("开始识别", text(face, R.id.start_collection));
         surface(face, R.id.collection_face);
@@ -108,7 +104,6 @@ public class OldPlatformTest extends RemoteTestBase {
         RemoteGaoDaActivity r = classroom(1);
         assertEquals("审核状态: 未审核", text(r, R.id.remote_stu_name));
         click(r, R.id.remote_start_btn);
-        if (!trainingHours()) return;
         CollectionFaceActivity face = (CollectionFaceActivity) next(r);
         surface(face, R.id.collection_face);
         click(face, R.id.start_collection);
@@ -127,7 +122,7 @@ public class OldPlatformTest extends RemoteTestBase {
         RemoteGaoDaActivity r = classroom(0);
         assertEquals("有效时长: 0.0分钟", text(r, R.id.remote_count_hours));
         click(r, R.id.remote_start_btn);
-        dialog(trainingHours() ? "购买学时不足，不能计时培训！" : "当前时间段禁止培训学习，请注意休息！");
+        dialog("购买学时不足，不能计时培训！");
         assertNull(shadowOf(r).getNextStartedActivity());
     }
 
@@ -155,7 +150,6 @@ public class OldPlatformTest extends RemoteTestBase {
         assertEquals("科四课堂", text(r, R.id.title_tv));
         assertEquals("{有效时长:=90.0分钟}", list.getAdapter().getItem(4).toString());
         click(r, R.id.remote_start_btn);
-        if (!trainingHours()) return;
         waitFor(() -> shadowOf(r).peekNextStartedActivity() != null);
         Intent face = shadowOf(r).getNextStartedActivity();
         assertEquals(CollectionFaceActivity.class.getName(), face.getComponent().getClassName());

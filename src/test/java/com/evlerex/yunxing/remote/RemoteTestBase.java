@@ -20,7 +20,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.evlerex.yunxing.AppTestBase;
 import com.evlerex.yunxing.camera.AndroidCamera;
-import com.evlerex.yunxing.util.DateTools;
 import com.evlerex.yunxing.util.PreferencesUtils;
 import com.evlerex.yunxing.util.StringUtils;
 
@@ -76,11 +75,6 @@ public abstract class RemoteTestBase extends AppTestBase {
     void student(String uid, int version) {
         login(uid, "123456");
         PreferencesUtils.setPreferencesInt(RuntimeEnvironment.getApplication(), "version", version);
-    }
-
-    /** Screens refuse training from 23:00 to 01:00. */
-    static boolean trainingHours() {
-        return DateTools.getHour() > 0 && DateTools.getHour() < 23;
     }
 
     static void idle(long seconds) {
