@@ -37,7 +37,7 @@ public class NewPlatformTest extends RemoteTestBase {
     }
 
     /** Signs in with a face picture on TrainSignActivity; the page answers through jzjObj. */
-    String signIn(TrainSignActivity sign) {
+    JSONObject signIn(TrainSignActivity sign) {
         assertEquals(PAGE, shadowOf((WebView) sign.findViewById(R.id.sign_url)).getLastLoadedUrl());
         click(sign, R.id.face_btn);
         frame();
@@ -60,7 +60,7 @@ public class NewPlatformTest extends RemoteTestBase {
         TrainSignActivity sign = (TrainSignActivity) next(r);
         JSONObject data = JSON.parseObject(sign.getIntent().getStringExtra("data"));
         assertEquals(Constants.VIDEO_URL, data.getString("commurl"));
-        assertTrue(signIn(sign).startsWith("trainlogin"));
+        assertEquals("1", signIn(sign).getString("subject"));
         toastSays("开始培训");
         TrainActivity train = (TrainActivity) next(sign);
         WebView lesson = train.findViewById(R.id.web_show_wv), js = train.findViewById(R.id.web_js);
@@ -69,12 +69,14 @@ public class NewPlatformTest extends RemoteTestBase {
         // the server's classroom settings: timing starts with the lesson, time goes up each minute, a photo each 5 minutes
         call(bridge(lesson), "TrainStart", "1002");
         idle(60);
-        assertEquals("uploadtraintime [1002, 61]", page(js));
+        JSONObject sent = page(js);
+        assertEquals("1002", sent.getString("itemcode"));
+        assertEquals("61", sent.getString("seconds"));
         toastSays("学时上传成功！");
         assertTrue(SharedPreferencesUtils.getStringValue(train, "traindata", "time").startsWith("61="));
         idle(240);
         frame();
-        assertTrue(page(js).startsWith("uploadphoto"));
+        page(js);
         toastSays("照片上传成功！");
         idle(300);
         frame();
@@ -84,7 +86,9 @@ public class NewPlatformTest extends RemoteTestBase {
         click(train, R.id.right_btn);
         press("您确定要退出培训吗?", AlertDialog.BUTTON_POSITIVE);
         frame();
-        assertTrue(page(js).matches("uploadSignout \\[<\\d+>, 606, .+, 1\\]"));
+        sent = page(js);
+        assertEquals("606", sent.getString("seconds"));
+        assertEquals("1", sent.getString("type"));
         toastSays("签退成功！");
         assertEquals(2, table("photos").size());
         JSONObject rec = records(IC, "1").get(3);
@@ -178,7 +182,9 @@ public class NewPlatformTest extends RemoteTestBase {
         assertEquals("签退", text(out, R.id.face_btn));
         click(out, R.id.face_btn);
         frame();
-        assertTrue(page(out.findViewById(R.id.web_js)).matches("uploadSignout \\[<\\d+>, 61, \\d{4}-.+, 1\\]"));
+        JSONObject sent = page(out.findViewById(R.id.web_js));
+        assertEquals("61", sent.getString("seconds"));
+        assertEquals("1", sent.getString("type"));
         toastSays("签退成功！");
         assertFalse(table("signins").get(0).getBooleanValue("open"));
         assertEquals(1, records(IC, "4").get(1).getIntValue("minutes"));

@@ -1,6 +1,5 @@
 package com.evlerex.yunxing.remote;
 
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +13,7 @@ import android.hardware.Camera;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSON;
@@ -24,6 +24,12 @@ import com.evlerex.yunxing.util.PreferencesUtils;
 import com.evlerex.yunxing.util.StringUtils;
 
 import org.junit.Before;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.Function;
+import org.mozilla.javascript.LambdaFunction;
+import org.mozilla.javascript.NativeJavaClass;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.ScriptableObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -39,17 +45,19 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /** The remote classroom screens on Robolectric's camera and media player, with the server replacement. */
 public abstract class RemoteTestBase extends AppTestBase {
     static final String IC = "150102200001010011", IC2 = "150102200002020022";
+    /** The script of html/classroom.html in each WebView that a screen loaded it into. */
+    private final Map<WebView, Scriptable> pages = new HashMap<>();
 
     /** Robolectric has no JPEG encoder for preview frames: the frame comes out as a blank picture of its size. */
     @Implements(YuvImage.class)
@@ -190,62 +198,74 @@ public abstract class RemoteTestBase extends AppTestBase {
     }
 
     /**
-     * Acts as html/classroom.html, whose script Robolectric cannot run: takes the page function that the
-     * screen called last on this WebView, sends what the page sends to commurl and reports back through jzjObj.
+     * Runs the call that the screen sent last to this WebView (a javascript: address) in the script of
+     * html/classroom.html, as the WebView would, and returns the body that the page posted.
      */
-    String page(WebView w) {
+    JSONObject page(WebView w) {
         waitFor(() -> {
             String u = shadowOf(w).getLastLoadedUrl();
             return u != null && u.startsWith("javascript:");
         });
-        String url = shadowOf(w).getLastLoadedUrl();
+        String code = URLDecoder.decode(shadowOf(w).getLastLoadedUrl().substring("javascript:".length()).replace("+", "%2B"), StandardCharsets.UTF_8);
         ReflectionHelpers.setField(shadowOf(w), "lastUrl", null);
-        Matcher pc = Pattern.compile("%([0-9A-Fa-f]{2})").matcher(url.substring("javascript:".length()));
-        StringBuffer js = new StringBuffer();
-        while (pc.find()) pc.appendReplacement(js, Matcher.quoteReplacement("" + (char) Integer.parseInt(pc.group(1), 16)));
-        pc.appendTail(js);
-        String fn = js.substring(0, js.indexOf("(")).trim();
-        List<String> a = args(js.toString());
-        JSONObject info = JSON.parseObject(a.get(0)), body = new JSONObject().fluentPut("idcard", info.get("idcard")).fluentPut("signid", info.get("signid"));
-        String[] spec = switch (fn) {
-        case "trainlogin" -> new String[] { "appSignIn", "photo time imei", "LoginSuccess", "LoginFail" };
-        case "uploadtraintime" -> new String[] { "appTrainTime", "itemcode seconds", "traintimeSuccess", "traintimeFail" };
-        case "uploadphoto" -> new String[] { "appTrainPhoto", "photo time", "photoSuccess", "photoFail" };
-        case "uploadSignout" -> new String[] { "appSignOut", "photo seconds time type", "SignoutSuccess", "SignoutFail" };
-        default -> throw new AssertionError("not a page function: " + fn);
-        };
-        String html = classroomPage();
-        assertTrue(fn, html.contains("function " + fn + "(") && html.contains("\"/trainperiod/" + spec[0] + "\""));
-        String[] names = spec[1].split(" ");
-        for (int k = 0; k < names.length; k++) body.put(names[k], a.get(k + 1));
-        if (fn.equals("trainlogin")) body.fluentPut("subject", info.get("subject")).fluentPut("traintype", info.get("traintype"));
-        JSONObject r = post(info.getString("commurl") + "/trainperiod/" + spec[0], body);
-        Object jzj = bridge(w);
-        if (r.getIntValue("errorcode") != 0) call(jzj, spec[3], r.getIntValue("errorcode"), r.getString("message"));
-        else if (fn.equals("trainlogin")) call(jzj, spec[2], info.fluentPutAll(r.getJSONObject("data")).toJSONString());
-        else if (fn.equals("uploadphoto")) call(jzj, spec[2], r.getString("photoid"));
-        else call(jzj, spec[2]);
-        return fn + " " + a.subList(1, a.size()).stream().map(s -> s.length() > 40 ? "<" + s.length() + ">" : s).toList();
+        XMLHttpRequest.sent = null;
+        try (Context cx = Context.enter()) {
+            Scriptable scope = pages.computeIfAbsent(w, k -> {
+                ScriptableObject s = cx.initStandardObjects();
+                ScriptableObject.putProperty(s, "XMLHttpRequest", new NativeJavaClass(s, XMLHttpRequest.class));
+                // the WebView gives the page the bridge's @JavascriptInterface methods
+                Scriptable jzj = cx.newObject(s);
+                for (Method m : bridge(w).getClass().getDeclaredMethods()) {
+                    if (m.isAnnotationPresent(JavascriptInterface.class)) {
+                        jzj.put(m.getName(), jzj, new LambdaFunction(s, m.getName(), m.getParameterCount(), (c, f, self, a) -> {
+                            for (int i = 0; i < a.length; i++) a[i] = Context.jsToJava(a[i], m.getParameterTypes()[i]);
+                            return Context.javaToJS(call(bridge(w), m.getName(), a), f);
+                        }));
+                    }
+                }
+                ScriptableObject.putProperty(s, "jzjObj", jzj);
+                String html = classroomPage();
+                cx.evaluateString(s, "var document = { getElementById: function () { return {}; } };", "document", 1, null);
+                cx.evaluateString(s, html.substring(html.indexOf("<script>") + 8, html.indexOf("</script>")), "classroom.html", 1, null);
+                return s;
+            });
+            cx.evaluateString(scope, code, "javascript:", 1, null);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return JSON.parseObject(XMLHttpRequest.sent);
     }
 
-    /** The string arguments of a JavaScript call: '...' or "..." with \\uXXXX and \\x escapes. */
-    static List<String> args(String call) {
-        List<String> out = new ArrayList<>();
-        for (int i = call.indexOf('('); i < call.length(); i++) {
-            char q = call.charAt(i);
-            if (q != '\'' && q != '"') continue;
-            StringBuilder b = new StringBuilder();
-            for (i++; call.charAt(i) != q; i++) {
-                char c = call.charAt(i);
-                if (c == '\\' && call.charAt(++i) == 'u') {
-                    c = (char) Integer.parseInt(call.substring(i + 1, i + 5), 16);
-                    i += 4;
-                } else if (c == '\\') c = call.charAt(i);
-                b.append(c);
-            }
-            out.add(b.toString());
+    /** The XMLHttpRequest of classroom.html's script: it posts through the JVM's proxy and keeps the last body sent. */
+    public static class XMLHttpRequest {
+        static String sent;
+        public int readyState, status;
+        public String responseText;
+        public Object onreadystatechange;
+        private HttpURLConnection c;
+
+        public void open(String method, String url, boolean async) throws java.io.IOException {
+            c = (HttpURLConnection) new URL(url).openConnection();
+            c.setRequestMethod(method);
         }
-        return out;
+
+        public void setRequestHeader(String name, String value) {
+            c.setRequestProperty(name, value);
+        }
+
+        public void send(String body) {
+            sent = body;
+            try {
+                c.setDoOutput(true);
+                c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+                status = c.getResponseCode();
+                responseText = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            } catch (java.io.IOException e) {
+                // the page sees the failed status
+            }
+            readyState = 4;
+            Function f = (Function) onreadystatechange;
+            f.call(Context.getCurrentContext(), f.getParentScope(), f.getParentScope(), new Object[0]);
+        }
     }
 
     static Object field(Object o, String name) {
