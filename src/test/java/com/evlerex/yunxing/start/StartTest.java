@@ -24,11 +24,22 @@ import com.evlerex.yunxing.Constants;
 import com.evlerex.yunxing.R;
 import com.evlerex.yunxing.StaticPool;
 import com.evlerex.yunxing.StaticUserManager;
+import com.evlerex.yunxing.activity.ChangePwdActivity;
+import com.evlerex.yunxing.activity.FeedbackActivity;
+import com.evlerex.yunxing.activity.FunctionIntroActivity;
 import com.evlerex.yunxing.activity.LoginActivity;
 import com.evlerex.yunxing.activity.MainActivity;
+import com.evlerex.yunxing.activity.RemoteGaoDaActivity;
+import com.evlerex.yunxing.activity.RemoteGaoNewDaActivity;
+import com.evlerex.yunxing.activity.SystemMsgActivity;
 import com.evlerex.yunxing.activity.UserGuideActivity;
+import com.evlerex.yunxing.activity.UserInfoActivity;
 import com.evlerex.yunxing.activity.WelcomeSplashActivity;
 import com.evlerex.yunxing.browser.BrowserMainActivity;
+import com.evlerex.yunxing.guide.activity.GuideMainActivity;
+import com.evlerex.yunxing.guide.likao.LikaoMainActivity;
+import com.evlerex.yunxing.student.activity.HoursRechargeActivity;
+import com.evlerex.yunxing.student.activity.StudentMainActivity;
 import com.evlerex.yunxing.util.PreferencesUtils;
 import com.evlerex.yunxing.util.SharedPreferencesUtils;
 import com.evlerex.yunxing.view.MyGallery;
@@ -174,7 +185,45 @@ public class StartTest extends AppTestBase {
         assertEquals("1", PreferencesUtils.getPreferences(RuntimeEnvironment.getApplication(), "MSGID"));
     }
 
+    @Test
+    public void homeTilesAndPopUpMenuOpenTheirScreens() {
+        agreedAndAllowed();
+        PreferencesUtils.setPreferencesInt(RuntimeEnvironment.getApplication(), "version", 1);
+        tiles(open(MainActivity.class, null), GuideMainActivity.class, LikaoMainActivity.class, LoginActivity.class, LoginActivity.class,
+                LoginActivity.class, SystemMsgActivity.class, FunctionIntroActivity.class, LoginActivity.class);
+        login("student01", "123456");
+        MainActivity main = open(MainActivity.class, null);
+        tiles(main, GuideMainActivity.class, LikaoMainActivity.class, StudentMainActivity.class, RemoteGaoDaActivity.class,
+                SystemMsgActivity.class, FunctionIntroActivity.class, HoursRechargeActivity.class);
+        PreferencesUtils.setPreferencesInt(main, "version", 2);
+        ((GridView) main.findViewById(R.id.main_mgv)).performItemClick(null, 3, 3);
+        assertEquals(RemoteGaoNewDaActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        int[] items = { R.id.main_pop_change_password_ll, R.id.main_pop_info_tv, R.id.main_pop_opinion_tv };
+        Class<?>[] screens = { ChangePwdActivity.class, UserInfoActivity.class, FeedbackActivity.class };
+        for (int i = 0; i < items.length; i++) {
+            main.findViewById(R.id.right_btn).performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(items[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+        // an account without a student app is refused the hours recharge
+        login("user01", "123456");
+        tiles(open(MainActivity.class, null), GuideMainActivity.class, LikaoMainActivity.class, SystemMsgActivity.class,
+                FunctionIntroActivity.class, null);
+        assertEquals("获取用户数据异常", ShadowToast.getTextOfLatestToast());
+    }
+
     // --- helpers
+
+    /** Taps each home tile in turn and checks the screen it starts (null: none). */
+    static void tiles(MainActivity main, Class<?>... screens) {
+        GridView g = main.findViewById(R.id.main_mgv);
+        assertEquals(screens.length, g.getAdapter().getCount());
+        for (int i = 0; i < screens.length; i++) {
+            g.performItemClick(null, i, i);
+            Intent next = shadowOf(main).getNextStartedActivity();
+            assertEquals(grid(main).get(i), screens[i] == null ? null : screens[i].getName(), next == null ? null : next.getComponent().getClassName());
+        }
+    }
 
     static void clickView(Dialog d, int id) {
         d.findViewById(id).performClick();
