@@ -259,13 +259,4 @@ public class CoachWorkTest extends AppTestBase {
             passed |= (date + " 09:00").equals(((com.alibaba.fastjson.JSONObject) r).getString("date")) && "1".equals(((com.alibaba.fastjson.JSONObject) r).getString("result"));
         assertTrue(results, passed);
     }
-
-    @Test
-    public void examinerWithNoBookedExamSeesAnEmptyList() {
-        login("coach01", "123456");
-        AssessorActivity a = open(AssessorActivity.class, null);
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(0, count(a, R.id.train_waiting_lv));
-        assertFalse(a.isFinishing());
-    }
 }

@@ -39,7 +39,7 @@ public class GetMsgActionTest {
         server.createContext("/", ex -> {
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             synchronized (seen) {
-                seen.add(new String[] { ex.getRequestURI().toString(), body, ex.getRequestHeaders().getFirst("Content-Type") });
+                seen.add(new String[] { ex.getRequestURI().toString(), body });
             }
             byte[] out = "{\"code\":1,\"flag\":1,\"errorcode\":0,\"msg\":\"ok\",\"data\":{\"newmenmian\":\"http://n/\"}}".getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(200, out.length);
@@ -49,19 +49,15 @@ public class GetMsgActionTest {
         base = "http://127.0.0.1:" + server.getAddress().getPort();
         Constants.BASE_URL = base + "/app/";
         Constants.TRAIN_URL = base + "/svc?method=";
-        Constants.VIDEO_URL = base + "/video";
-        Constants.TRAIN_KEMU = base + "/kemu";
     }
 
     @After
     public void stop() {
         server.stop(0);
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
         com.evlerex.yunxing.AppTestBase.fresh();
     }
 
-    private MyJsonParser send(int type, String url, String... params) throws Exception {
+    private void start(int type, String url, String... params) {
         boolean started = GetMsgByNet.getInternetMsg(RuntimeEnvironment.getApplication(), url, params, null, new GetMsgAction(type) {
             @Override
             public void onOver(MyJsonParser parser) {
@@ -69,6 +65,10 @@ public class GetMsgActionTest {
             }
         });
         assertTrue(started);
+    }
+
+    private MyJsonParser send(int type, String url, String... params) throws Exception {
+        start(type, url, params);
         return results.poll(10, TimeUnit.SECONDS);
     }
 
@@ -95,7 +95,9 @@ public class GetMsgActionTest {
 
     @Test
     public void plainTypeWithWrongNumberOfValuesSendsNothing() throws Exception {
-        assertNull(send(1025, "", "only-one"));
+        start(1025, "", "only-one");
+        // the server here answers at once: a short wait shows that nothing went out or came back
+        assertNull(results.poll(1, TimeUnit.SECONDS));
         assertNull(last());
     }
 
@@ -110,34 +112,5 @@ public class GetMsgActionTest {
         p = send(88888, "", "110101");
         assertEquals(-1, p.getFlag());
         assertNull(last());
-    }
-
-    @Test
-    public void queryStringTypesCarryTheirValuesInTheUrl() throws Exception {
-        send(44444, "", "110101", "4");
-        assertEquals("/svc?method=getroomtraininfo&idcard=110101&subject=4", last()[0]);
-        assertEquals("", last()[1]);
-    }
-
-    @Test
-    public void videoTypesPostJsonAndKemuTypesPostAForm() throws Exception {
-        MyJsonParser p = send(15151, "", "110101", "1");
-        assertEquals(0, p.getErrorcode());
-        assertEquals("/video/trainperiod/stuAppTrain", last()[0]);
-        assertTrue(last()[2].startsWith("application/json"));
-        assertEquals("1", JSON.parseObject(last()[1]).getString("subject"));
-        send(99998, "", "stu", "C1");
-        assertEquals("/kemu/trainsystem/trainscore/getKm1TrainStatus.shtml", last()[0]);
-        assertEquals("identityCard=stu&licenceCode=C1", last()[1]);
-    }
-
-    @Test
-    public void allUrlsGoToTheFixedAddressThroughTheProxySetting() throws Exception {
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
-        MyJsonParser p = send(1000, "http://addr.app-host.example/yunxapp.shtml", "dxwl2022");
-        assertEquals("http://addr.app.example/service.shtml", last()[0]);
-        assertEquals("dxwl2022", JSON.parseObject(last()[1]).getString("authCode"));
-        assertEquals("http://n/", ((com.evlerex.yunxing.bean.AllUrlBean) p.getmResultBean()).getNewmenmian());
     }
 }

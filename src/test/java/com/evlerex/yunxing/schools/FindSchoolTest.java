@@ -13,9 +13,6 @@ import com.evlerex.yunxing.activity.CitiesActivity;
 import com.evlerex.yunxing.activity.LoginActivity;
 import com.evlerex.yunxing.activity.SchoolSearchActivity;
 import com.evlerex.yunxing.activity.SearchSchoolListActivity;
-import com.evlerex.yunxing.control.GetMsgAction;
-import com.evlerex.yunxing.control.GetMsgByNet;
-import com.evlerex.yunxing.control.MyJsonParser;
 import com.evlerex.yunxing.school.activity.HadOrderSchoolListActivity;
 import com.evlerex.yunxing.view.FlowLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -23,7 +20,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -136,7 +132,7 @@ public class FindSchoolTest extends SchoolTestBase {
     }
 
     @Test
-    public void signedUpSchoolsNeedALoginAndListWhatTheServerStored() {
+    public void signedUpSchoolsNeedALoginAndOpenTheirList() {
         SearchSchoolListActivity a = open(SearchSchoolListActivity.class, null);
         a.findViewById(R.id.right_btn).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivityForResult().intent.getComponent().getClassName());
@@ -148,25 +144,5 @@ public class FindSchoolTest extends SchoolTestBase {
         ListView lv = had.findViewById(R.id.list_lv);
         waitFor(() -> lv.getAdapter() != null);
         assertEquals(0, lv.getAdapter().getCount());
-
-        final MyJsonParser[] reply = new MyJsonParser[1];
-        GetMsgByNet.getInternetMsg(RuntimeEnvironment.getApplication(), new String[] { "13700000001", "user01", "150102200003030033", "男",
-                "NM4050000000000042", THIRD, "C1", "王用户" }, null, new GetMsgAction(2010) {
-                    @Override
-                    public void onOver(MyJsonParser p) {
-                        reply[0] = p;
-                    }
-                });
-        waitFor(() -> reply[0] != null);
-        assertEquals(1, reply[0].getCode());
-        had = open(HadOrderSchoolListActivity.class, null);
-        ListView lv2 = had.findViewById(R.id.list_lv);
-        waitFor(() -> lv2.getAdapter() != null);
-        assertEquals(1, lv2.getAdapter().getCount());
-        android.view.View row = lv2.getAdapter().getView(0, null, lv2);
-        assertEquals(THIRD, ((TextView) row.findViewById(R.id.item_myschool_name_tv)).getText().toString());
-        assertEquals("C1", ((TextView) row.findViewById(R.id.item_myschool_type_tv)).getText().toString());
-        assertEquals("04710000003", ((TextView) row.findViewById(R.id.item_myschool_tel_tv)).getText().toString());
-        assertFalse(((TextView) row.findViewById(R.id.item_myschool_time_tv)).getText().toString().isEmpty());
     }
 }

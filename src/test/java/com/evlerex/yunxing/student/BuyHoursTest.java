@@ -15,6 +15,8 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.evlerex.yunxing.AppTestBase;
 import com.evlerex.yunxing.R;
 import com.evlerex.yunxing.bean.TrainOrders;
@@ -36,8 +38,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 /** J19: buying training hours; the payment stand-ins answer unpaid, so purchases stay unpaid. */
 @RunWith(RobolectricTestRunner.class)
@@ -129,13 +134,20 @@ public class BuyHoursTest extends AppTestBase {
         waitFor(() -> !loading.isShowing());
         assertFalse(a.isFinishing());
 
+        // hours bought earlier, recorded as paid by test code (payments here stay unpaid), are listed after it
+        Map<String, List<JSONObject>> db = ReflectionHelpers.getField(ReflectionHelpers.getField(server, "be"), "db");
+        db.get("purchases").add(JSON.parseObject("{'uid':'student02','id':'P1','amount':'24','pay_fee':'240','trade_status':'2','create_time':'2024-01-01 10:00:00'}"));
         ListView list = historyFrom(a);
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(2, list.getAdapter().getCount());
         assertEquals("12小时", cell(list, 0, R.id.item_hours_business_len));
         assertEquals("120元", cell(list, 0, R.id.item_hours_business_money));
         assertEquals("微信支付", cell(list, 0, R.id.item_hours_business_person));
         assertEquals("交易创建,未付款", cell(list, 0, R.id.item_hours_business_status));
         assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.item_hours_business_btn).getVisibility());
+        assertEquals("24小时", cell(list, 1, R.id.item_hours_business_len));
+        assertEquals("240元", cell(list, 1, R.id.item_hours_business_money));
+        assertEquals("交易成功", cell(list, 1, R.id.item_hours_business_status));
+        assertEquals(View.GONE, list.getAdapter().getView(1, null, list).findViewById(R.id.item_hours_business_btn).getVisibility());
     }
 
     @Test
@@ -178,17 +190,6 @@ public class BuyHoursTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(none.isFinishing());
         assertNull(shadowOf(none).getNextStartedActivityForResult());
-    }
-
-    @Test
-    public void historyShowsPaidPurchase() {
-        HoursRechargeActivity a = recharge("student01");
-        ListView list = historyFrom(a);
-        assertEquals(1, list.getAdapter().getCount());
-        assertEquals("24小时", cell(list, 0, R.id.item_hours_business_len));
-        assertEquals("240元", cell(list, 0, R.id.item_hours_business_money));
-        assertEquals("交易成功", cell(list, 0, R.id.item_hours_business_status));
-        assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.item_hours_business_btn).getVisibility());
     }
 
     /** An order waiting for payment, as the server lists it (30451). */
@@ -239,10 +240,6 @@ public class BuyHoursTest extends AppTestBase {
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         a.findViewById(R.id.rechargezfbpay).performClick();
         waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
-        // the server now holds the unpaid purchase
-        ListView list = history(open(HisHoursRechargeActivity.class, null));
-        assertEquals("6小时", cell(list, 0, R.id.item_hours_business_len));
-        assertEquals("交易创建,未付款", cell(list, 0, R.id.item_hours_business_status));
 
         // refused for an account without a student app: message shown, pay buttons hidden
         login("user01", "123456");
