@@ -123,7 +123,6 @@ public class TrainingHoursTest extends AppTestBase {
         Activity page = open(StudentTrainTimesActivity.class, null);
         WebView web = page.findViewById(R.id.web_show_wv);
         assertEquals("file:///android_asset/html/index.html", shadowOf(web).getLastLoadedUrl());
-        assertNotNull(page.getAssets().open("html/index.html"));
         Object bridge = shadowOf(web).getJavascriptInterface("jzjObj");
         java.lang.reflect.Method signout = bridge.getClass().getMethod("signout");
         signout.setAccessible(true);

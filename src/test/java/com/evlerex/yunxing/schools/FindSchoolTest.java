@@ -51,6 +51,7 @@ public class FindSchoolTest extends SchoolTestBase {
         PullToRefreshListView plv = a.findViewById(R.id.listfindschool);
         plv.pull(false);
         waitFor(() -> !plv.isRefreshing());
+        assertEquals(3, rows(lv));
         plv.pull(true);
         waitFor(() -> !plv.isRefreshing());
         assertEquals(3, rows(lv));

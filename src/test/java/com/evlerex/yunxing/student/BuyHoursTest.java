@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -92,6 +93,15 @@ public class BuyHoursTest extends AppTestBase {
         return null;
     }
 
+    /** The user says it is paid: the page asks the server again (allotTimeInfo), which finds no paid hours (flag 0), so it stays. */
+    private static void recheck(HoursRechargeActivity a, Intent page) {
+        shadowOf(a).receiveResult(page, 20, null);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof ProgressDialog && loading.isShowing());
+        waitFor(() -> !loading.isShowing());
+        assertFalse(a.isFinishing());
+    }
+
     private static String cell(ListView lv, int i, int id) {
         return ((TextView) lv.getAdapter().getView(i, null, lv).findViewById(id)).getText().toString();
     }
@@ -128,11 +138,7 @@ public class BuyHoursTest extends AppTestBase {
         assertEquals(20, shadowOf(wx).getResultCode());
         assertTrue(wx.isFinishing());
 
-        // the re-check finds no paid hours (flag 0): the page stays as it is
-        shadowOf(a).receiveResult(page, 20, null);
-        Dialog loading = ShadowDialog.getLatestDialog();
-        waitFor(() -> !loading.isShowing());
-        assertFalse(a.isFinishing());
+        recheck(a, page);
 
         // hours bought earlier, recorded as paid by test code (payments here stay unpaid), are listed after it
         Map<String, List<JSONObject>> db = ReflectionHelpers.getField(ReflectionHelpers.getField(server, "be"), "db");
@@ -162,11 +168,9 @@ public class BuyHoursTest extends AppTestBase {
         assertEquals(page.getStringExtra("url"), shadowOf(web).getLastLoadedUrl());
         // the cashier page goes on to Alipay: the stand-in takes it over and answers unpaid
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://mclient.alipay.com/h5pay?no=1"));
-        dialog(R.id.tv_wechat_failure, null).findViewById(R.id.tv_wechat_failure).performClick();
-        assertEquals(10, shadowOf(ali).getResultCode());
-        shadowOf(a).receiveResult(page, 10, null);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(a.isFinishing());
+        dialog(R.id.tv_wechat_success, null).findViewById(R.id.tv_wechat_success).performClick();
+        assertEquals(20, shadowOf(ali).getResultCode());
+        recheck(a, page);
     }
 
     @Test
