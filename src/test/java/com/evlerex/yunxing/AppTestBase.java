@@ -25,9 +25,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.time.LocalTime;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -39,9 +42,13 @@ import stubserver.StubServer;
 public abstract class AppTestBase {
     protected StubServer server;
     private final ArrayList<ActivityController<?>> controllers = new ArrayList<>();
+    private TimeZone zone;
 
     @Before
     public void startServer() throws Exception {
+        // the screens and the server read the hour in the default zone: one where it is midday now
+        zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(12 - LocalTime.now(ZoneOffset.UTC).getHour())));
         server = StubServer.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", "" + server.port());
@@ -70,6 +77,7 @@ public abstract class AppTestBase {
             }
         }
         server.stop();
+        TimeZone.setDefault(zone);
     }
 
     /** Runs the main looper until the condition holds; requests answer on their own threads. */

@@ -32,12 +32,12 @@ public class TrialLessonTest extends RemoteTestBase {
         return w;
     }
 
-    /** Presses the control of the page that the screen loaded: its onclick calls the screen's jzjObj. Gives the page. */
-    static String play(WebView w) throws Exception {
+    /** Presses the control of the page that the screen loaded: its onclick runs in the page with the screen's jzjObj. Gives the page. */
+    String play(WebView w) throws Exception {
         String page = new String(new URL(shadowOf(w).getLastLoadedUrl()).openStream().readAllBytes(), StandardCharsets.UTF_8);
-        Matcher m = Pattern.compile("onclick=\"jzjObj\\.(\\w+)(\\([^)]*\\))\"").matcher(page);
+        Matcher m = Pattern.compile("onclick=\"([^\"]*)\"").matcher(page);
         assertTrue(page, m.find());
-        call(bridge(w), m.group(1), args(m.group(2)).toArray());
+        run(w, page, m.group(1));
         return page;
     }
 
@@ -53,8 +53,8 @@ public class TrialLessonTest extends RemoteTestBase {
         idle(179);
         assertEquals("00:03:00", text(t, R.id.classRoom_timing));
         idle(1);
-        assertTrue(page.contains("function disposeVideo("));
         assertEquals("javascript:disposeVideo()", shadowOf(w).getLastLoadedUrl());
+        run(w, page, "disposeVideo()");
         press("试看时间结束，开启远程课堂请先充值", AlertDialog.BUTTON_NEGATIVE);
         assertEquals(HoursRechargeActivity.class.getName(), shadowOf(t).getNextStartedActivity().getComponent().getClassName());
         assertTrue(t.isFinishing());

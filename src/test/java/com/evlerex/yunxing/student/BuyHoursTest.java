@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.evlerex.yunxing.AppTestBase;
 import com.evlerex.yunxing.R;
 import com.evlerex.yunxing.bean.OrderItem;
@@ -85,6 +87,15 @@ public class BuyHoursTest extends AppTestBase {
         return null;
     }
 
+    /** The user says it is paid: the page asks the server again (allotTimeInfo), which finds no paid hours (flag 0), so it stays. */
+    private static void recheck(HoursRechargeActivity a, Intent page) {
+        shadowOf(a).receiveResult(page, 20, null);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof ProgressDialog && loading.isShowing());
+        waitFor(() -> !loading.isShowing());
+        assertFalse(a.isFinishing());
+    }
+
     private static String cell(ListView lv, int i, int id) {
         return ((TextView) lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv).findViewById(id)).getText().toString();
     }
@@ -121,19 +132,21 @@ public class BuyHoursTest extends AppTestBase {
         assertEquals(20, shadowOf(wx).getResultCode());
         assertTrue(wx.isFinishing());
 
-        // the re-check finds no paid hours (flag 0): the page stays as it is
-        shadowOf(a).receiveResult(page, 20, null);
-        Dialog loading = ShadowDialog.getLatestDialog();
-        waitFor(() -> !loading.isShowing());
-        assertFalse(a.isFinishing());
+        recheck(a, page);
 
+        // hours bought earlier, recorded as paid by test code (payments here stay unpaid), are listed after it
+        table("purchases").add(JSON.parseObject("{'uid':'student02','id':'P1','amount':'24','pay_fee':'240','trade_status':'2','create_time':'2024-01-01 10:00:00'}"));
         ListView list = historyFrom(a);
-        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount());
+        assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount());
         assertEquals("12小时", cell(list, 0, R.id.item_hours_business_len));
         assertEquals("120元", cell(list, 0, R.id.item_hours_business_money));
         assertEquals("微信支付", cell(list, 0, R.id.item_hours_business_person));
         assertEquals("交易创建,未付款", cell(list, 0, R.id.item_hours_business_status));
         assertEquals(View.VISIBLE, list.getAdapter().getView(1, null, list).findViewById(R.id.item_hours_business_btn).getVisibility());
+        assertEquals("24小时", cell(list, 1, R.id.item_hours_business_len));
+        assertEquals("240元", cell(list, 1, R.id.item_hours_business_money));
+        assertEquals("交易成功", cell(list, 1, R.id.item_hours_business_status));
+        assertEquals(View.GONE, list.getAdapter().getView(2, null, list).findViewById(R.id.item_hours_business_btn).getVisibility());
 
         // 付款 opens 充值详情 for that purchase; Alipay answers unpaid and the server adds no purchase
         list.getAdapter().getView(1, null, list).findViewById(R.id.item_hours_business_btn).performClick();
@@ -144,7 +157,7 @@ public class BuyHoursTest extends AppTestBase {
         p.findViewById(R.id.rechargezfbpay).performClick();
         waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         ListView again = history(open(HisHoursRechargeActivity.class, null));
-        assertEquals(1, again.getAdapter().getCount() - again.getHeaderViewsCount());
+        assertEquals(2, again.getAdapter().getCount() - again.getHeaderViewsCount());
         assertEquals("交易创建,未付款", cell(again, 0, R.id.item_hours_business_status));
     }
 
@@ -160,11 +173,9 @@ public class BuyHoursTest extends AppTestBase {
         assertEquals(page.getStringExtra("url"), shadowOf(web).getLastLoadedUrl());
         // the cashier page goes on to Alipay: the stand-in takes it over and answers unpaid
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://mclient.alipay.com/h5pay?no=1"));
-        dialog(R.id.tv_wechat_failure, null).findViewById(R.id.tv_wechat_failure).performClick();
-        assertEquals(10, shadowOf(ali).getResultCode());
-        shadowOf(a).receiveResult(page, 10, null);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(a.isFinishing());
+        dialog(R.id.tv_wechat_success, null).findViewById(R.id.tv_wechat_success).performClick();
+        assertEquals(20, shadowOf(ali).getResultCode());
+        recheck(a, page);
     }
 
     @Test
@@ -189,18 +200,6 @@ public class BuyHoursTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(none.isFinishing());
         assertNull(shadowOf(none).getNextStartedActivityForResult());
-    }
-
-    @Test
-    public void historyShowsPaidPurchase() {
-        paidHours("student01", 24);
-        HoursRechargeActivity a = recharge("student01");
-        ListView list = historyFrom(a);
-        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount());
-        assertEquals("24小时", cell(list, 0, R.id.item_hours_business_len));
-        assertEquals("240元", cell(list, 0, R.id.item_hours_business_money));
-        assertEquals("交易成功", cell(list, 0, R.id.item_hours_business_status));
-        assertEquals(View.GONE, list.getAdapter().getView(1, null, list).findViewById(R.id.item_hours_business_btn).getVisibility());
     }
 
     /** The seeded order waiting for payment (coach C001, subject 2, C1), as a screen hands it over. */
