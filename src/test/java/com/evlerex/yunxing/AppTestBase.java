@@ -97,18 +97,22 @@ public abstract class AppTestBase {
         fail("condition not met in time");
     }
 
+    /** Sends a request as the screens do and waits for its reply. */
+    protected static MyJsonParser send(int type, String... values) {
+        final MyJsonParser[] reply = new MyJsonParser[1];
+        GetMsgByNet.getInternetMsg(RuntimeEnvironment.getApplication(), values, null, new GetMsgAction(type) {
+            @Override
+            public void onOver(MyJsonParser parser) {
+                reply[0] = parser;
+            }
+        });
+        waitFor(() -> reply[0] != null);
+        return reply[0];
+    }
+
     /** Logs in as the app does (request 1025) and keeps the user, as LoginActivity does. */
     protected User login(String account, String password) {
-        final MyJsonParser[] reply = new MyJsonParser[1];
-        GetMsgByNet.getInternetMsg(RuntimeEnvironment.getApplication(), new String[] { account, password, "1", "" }, null,
-                new GetMsgAction(1025) {
-                    @Override
-                    public void onOver(MyJsonParser parser) {
-                        reply[0] = parser;
-                    }
-                });
-        waitFor(() -> reply[0] != null);
-        User user = (User) reply[0].getmResultBean();
+        User user = (User) send(1025, account, password, "1", "").getmResultBean();
         StaticUserManager.setUser(user);
         return user;
     }
@@ -154,15 +158,7 @@ public abstract class AppTestBase {
 
     /** As the splash does before home opens: the service addresses [1000] kept in prefs. */
     protected static void allUrl() {
-        final MyJsonParser[] reply = new MyJsonParser[1];
-        GetMsgByNet.getInternetMsg(RuntimeEnvironment.getApplication(), new String[] { "dxwl2022" }, null, new GetMsgAction(1000) {
-            @Override
-            public void onOver(MyJsonParser parser) {
-                reply[0] = parser;
-            }
-        });
-        waitFor(() -> reply[0] != null);
-        SharedPreferencesUtils.editSharedPreferences(RuntimeEnvironment.getApplication(), "yunxing", "allurl", JSON.toJSONString(reply[0].getmResultBean()));
+        SharedPreferencesUtils.editSharedPreferences(RuntimeEnvironment.getApplication(), "yunxing", "allurl", JSON.toJSONString(send(1000, "dxwl2022").getmResultBean()));
     }
 
     protected static String text(Activity a, int id) {

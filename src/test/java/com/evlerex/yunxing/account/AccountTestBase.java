@@ -12,9 +12,6 @@ import com.evlerex.yunxing.AppTestBase;
 import com.evlerex.yunxing.Constants;
 import com.evlerex.yunxing.R;
 import com.evlerex.yunxing.activity.LoginActivity;
-import com.evlerex.yunxing.control.GetMsgAction;
-import com.evlerex.yunxing.control.GetMsgByNet;
-import com.evlerex.yunxing.control.MyJsonParser;
 import com.evlerex.yunxing.util.PreferencesUtils;
 
 import org.robolectric.RuntimeEnvironment;
@@ -35,18 +32,6 @@ public abstract class AccountTestBase extends AppTestBase {
         PreferencesUtils.setPreferencesInt(RuntimeEnvironment.getApplication(), "version", 2);
     }
 
-    /** One request as the screens send it, waiting for its answer. */
-    protected static MyJsonParser send(int type, String... params) {
-        final MyJsonParser[] r = new MyJsonParser[1];
-        GetMsgByNet.getInternetMsg(RuntimeEnvironment.getApplication(), params, null, new GetMsgAction(type) {
-            @Override
-            public void onOver(MyJsonParser parser) {
-                r[0] = parser;
-            }
-        });
-        waitFor(() -> r[0] != null);
-        return r[0];
-    }
 
     /** Logs in through the login screen, which also keeps account and password in the prefs. */
     protected LoginActivity loginOnScreen(String account, String password) {

@@ -26,8 +26,6 @@ import com.evlerex.yunxing.coach.activity.CoachOrderExamHistoryActivity;
 import com.evlerex.yunxing.coach.activity.CoachTrainActivity;
 import com.evlerex.yunxing.coach.activity.CoachTrainSumActivity;
 import com.evlerex.yunxing.coach.activity.CoachTrainSumDetailActivity;
-import com.evlerex.yunxing.control.GetMsgAction;
-import com.evlerex.yunxing.control.GetMsgByNet;
 import com.evlerex.yunxing.control.MyJsonParser;
 import com.evlerex.yunxing.util.PreferencesUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -78,18 +76,6 @@ public class CoachWorkTest extends AppTestBase {
     }
 
     /** Sends one request as the app does and waits for its answer. */
-    static MyJsonParser send(int type, String... values) {
-        final MyJsonParser[] reply = new MyJsonParser[1];
-        GetMsgByNet.getInternetMsg(RuntimeEnvironment.getApplication(), values, null, new GetMsgAction(type) {
-            @Override
-            public void onOver(MyJsonParser parser) {
-                reply[0] = parser;
-            }
-        });
-        waitFor(() -> reply[0] != null);
-        return reply[0];
-    }
-
     static void pickDate(LocalDate d) {
         DatePickerDialog dlg = (DatePickerDialog) ShadowDialog.getLatestDialog();
         dlg.getDatePicker().updateDate(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());

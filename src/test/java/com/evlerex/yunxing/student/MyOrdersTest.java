@@ -16,9 +16,6 @@ import com.evlerex.yunxing.AppTestBase;
 import com.evlerex.yunxing.R;
 import com.evlerex.yunxing.StaticUserManager;
 import com.evlerex.yunxing.bean.TrainOrder;
-import com.evlerex.yunxing.control.GetMsgAction;
-import com.evlerex.yunxing.control.GetMsgByNet;
-import com.evlerex.yunxing.control.MyJsonParser;
 import com.evlerex.yunxing.student.activity.CommentActivty;
 import com.evlerex.yunxing.student.activity.DutyActivity;
 import com.evlerex.yunxing.student.activity.StudentCoachCommentActivity;
@@ -28,7 +25,6 @@ import com.evlerex.yunxing.student.activity.StudentOrderHistoryActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -162,15 +158,6 @@ public class MyOrdersTest extends AppTestBase {
 
     @SuppressWarnings("unchecked")
     private List<TrainOrder> finishedOrders() {
-        final MyJsonParser[] r = new MyJsonParser[1];
-        GetMsgByNet.getInternetMsg(RuntimeEnvironment.getApplication(), new String[] { "student01",
-                StaticUserManager.getUser(null).getStuApp().getSchoolcode(), "1" }, null, new GetMsgAction(3055) {
-            @Override
-            public void onOver(MyJsonParser p) {
-                r[0] = p;
-            }
-        });
-        waitFor(() -> r[0] != null);
-        return (List<TrainOrder>) r[0].getmResultBean();
+        return (List<TrainOrder>) send(3055, "student01", StaticUserManager.getUser(null).getStuApp().getSchoolcode(), "1").getmResultBean();
     }
 }
