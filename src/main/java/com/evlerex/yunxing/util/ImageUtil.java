@@ -286,6 +286,7 @@ public final class ImageUtil {
 		Rect src = new Rect(0, 0, ori_width, ori_height);
 		Rect dst = new Rect(0, 0, finally_width, finally_height);
 		Canvas canvas = new Canvas(desbitmap);
+		canvas.save();
 		canvas.drawBitmap(bitmap, src, dst, null);
 		canvas.restore();
 		// The source bitmap is recycled here. Callers must not use it afterwards, and that

@@ -5,8 +5,8 @@ import android.media.MediaPlayer;
 
 public class MediaUtil {
 	/**
-	 * One player is shared by the whole app, so starting any sound stops and resets the previous
-	 * one.
+	 * One player is shared by the whole app, so starting any sound stops, resets and releases the
+	 * previous one.
 	 */
 	private static MediaPlayer mMplayer=null;
 	
@@ -14,6 +14,7 @@ public class MediaUtil {
 		if(mMplayer!=null){
 			try{mMplayer.stop();}catch(Exception e){}
 			try{mMplayer.reset();}catch(Exception e){}
+			try{mMplayer.release();}catch(Exception e){}
 		}
 		try {  
         	mMplayer=MediaPlayer.create(context, id);
@@ -51,6 +52,7 @@ public class MediaUtil {
 		if(mMplayer!=null){
 			try{mMplayer.stop();}catch(Exception e){}
 			try{mMplayer.reset();}catch(Exception e){}
+			try{mMplayer.release();}catch(Exception e){}
 		}
 		try {  
         	mMplayer=MediaPlayer.create(context, id);
@@ -71,6 +73,7 @@ public class MediaUtil {
 		if(mMplayer!=null){
 			try{mMplayer.stop();}catch(Exception e){}
 			try{mMplayer.reset();}catch(Exception e){}
+			try{mMplayer.release();}catch(Exception e){}
 		}
 		try {  
         	mMplayer=MediaPlayer.create(context, id);

@@ -2,6 +2,8 @@ package com.evlerex.yunxing.control;
 
 import static org.junit.Assert.*;
 
+import com.evlerex.yunxing.bean.OrderTypeBean;
+import com.evlerex.yunxing.bean.TrainFaceBean;
 import com.evlerex.yunxing.bean.User;
 
 import org.junit.Test;
@@ -43,5 +45,22 @@ public class MyJsonParserTest {
         assertEquals(-1, p.getCode());
         assertEquals("bad", p.getMsg());
         assertNull(p.getmResultBean());
+    }
+
+    @Test
+    public void aRecordWithAnEmptyOrMissingPartKeepsTheRest() {
+        MyJsonParser face = new MyJsonParser(MyJsonParser.GET_TRAIN_FACE);
+        face.parse("{\"code\":\"1\",\"datas\":[{\"trainwebtimes\":\"\",\"trainwebinvalidtimes\":\"5\",\"appfaceid\":\"F1\",\"todaytimes\":\"3\"}]}");
+        TrainFaceBean bean = (TrainFaceBean) face.getmResultBean();
+        assertEquals(0.0, bean.getTrainwebtimes(), 0);
+        assertEquals(5.0, bean.getTrainwebinvalidtimes(), 0);
+        assertEquals("F1", bean.getAppfaceid());
+        assertEquals("3", bean.getTodaytimes());
+
+        MyJsonParser types = new MyJsonParser(MyJsonParser.STU_GET_ORDERTYPE_LIST);
+        types.parse("{\"code\":\"1\",\"datas\":[{\"traintypes\":[{\"typeid\":\"1\",\"typename\":\"科目二\"}]}]}");
+        OrderTypeBean orderTypes = (OrderTypeBean) types.getmResultBean();
+        assertEquals("科目二", orderTypes.getOrderTypes().get(0).getTypename());
+        assertTrue(orderTypes.getTrainTypesHisList().isEmpty());
     }
 }

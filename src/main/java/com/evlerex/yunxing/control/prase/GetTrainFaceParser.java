@@ -33,10 +33,9 @@ public class GetTrainFaceParser extends MyBaseJsonParser {
 				trainFaceBean.setTrainroomtimes(getJsonString("trainroomtimes", respObject));
 				trainFaceBean.setTrainroominvalidtimes(getJsonString("trainroominvalidtimes", respObject));
 				
-				// These are the only fields parsed to numbers. A non-numeric or null value throws,
-				// parsing ends in the catch, and every field after this point stays unset.
-				trainFaceBean.setTrainwebtimes(Double.parseDouble(getJsonString("trainwebtimes", respObject)));
-				trainFaceBean.setTrainwebinvalidtimes(Double.parseDouble(getJsonString("trainwebinvalidtimes", respObject)));		
+				// These are the only fields parsed to numbers; an empty or non-numeric value gives 0.
+				trainFaceBean.setTrainwebtimes(getJsonDouble("trainwebtimes", respObject));
+				trainFaceBean.setTrainwebinvalidtimes(getJsonDouble("trainwebinvalidtimes", respObject));		
 				
 				trainFaceBean.setAppfacedata(getJsonString("appfacedata", respObject));
 				trainFaceBean.setAppfaceid(getJsonString("appfaceid", respObject));

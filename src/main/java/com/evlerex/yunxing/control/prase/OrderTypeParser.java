@@ -30,7 +30,7 @@ public class OrderTypeParser extends MyBaseJsonParser {
 				JSONArray typearray = typeobj.getJSONArray("traintypes");
 				JSONArray hisarray = typeobj.getJSONArray("orderhistory");
 				
-				for(int i=0;i<typearray.size();i++){
+				for(int i=0;typearray!=null&&i<typearray.size();i++){
 					
 					JSONObject obj = typearray.getJSONObject(i);
 					// OrderType and TrainTypeHis are inner classes, so each one is built from a
@@ -40,7 +40,7 @@ public class OrderTypeParser extends MyBaseJsonParser {
 					but.setTypename(getJsonString("typename", obj));
 					orderTypeList.add(but);
 				}
-				for(int j=0;j<hisarray.size();j++){
+				for(int j=0;hisarray!=null&&j<hisarray.size();j++){
 					JSONObject jobj = hisarray.getJSONObject(j);
 					TrainTypeHis tth = new OrderTypeBean().new TrainTypeHis();
 					tth.setCoachid(getJsonString("coachid", jobj));
@@ -57,8 +57,8 @@ public class OrderTypeParser extends MyBaseJsonParser {
 					trainTypesHisList.add(tth);
 				}
 			}
-			// An exception in either loop skips both setters, so nothing collected so far reaches
-			// the bean.
+			// A missing array leaves its list empty. An exception in either loop skips both
+			// setters, so nothing collected so far reaches the bean.
 			orderTypeBean.setOrderTypes(orderTypeList);
 			orderTypeBean.setTrainTypesHisList(trainTypesHisList);
 		} catch (Exception e) {
