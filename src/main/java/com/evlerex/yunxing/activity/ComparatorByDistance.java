@@ -16,7 +16,7 @@ class ComparatorByDistance implements Comparator {
         double num;
         try {
             num = StringUtils.StringToDouble(((FoundSchoolBean) arg1).getDistance(), 1000000.0) - StringUtils.StringToDouble(((FoundSchoolBean) arg0).getDistance(), 1000000.0);
-            return num > 0 ? -1 : 1;
+            return num > 0 ? -1 : num < 0 ? 1 : 0;
         } catch (Exception e) {
             e.printStackTrace();
             return -1;

@@ -50,4 +50,22 @@ public class MapShowLocationActivity extends BaseActivity {
         mMarker = (Marker) (mBaiduMap.addOverlay(options));
     }
 
+    @Override
+    public void onPause() {
+        mMapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        mMapView.onResume();
+        super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mMapView.onDestroy();
+        super.onDestroy();
+    }
+
 }

@@ -180,7 +180,7 @@ public class SearchSchoolListActivity extends BaseActivity implements
 					.setText(StringUtils.isEmpty(mNowLocation.getDistrict()) ? mNowLocation
 							.getCity() : mNowLocation.getDistrict());
 		} else {
-			// The callback only updates the label and never fetches. It leaves the label alone
+			// The callback updates the label and loads the list from page 1. It leaves both alone
 			// once the user has picked a place.
 			YunXingApplication.getyunxingApplicationInstance()
 					.requestLocClick(
@@ -197,6 +197,8 @@ public class SearchSchoolListActivity extends BaseActivity implements
 														.getDistrict()) ? mNowLocation
 												.getCity() : mNowLocation
 												.getDistrict());
+										mPage = 1;
+										initData();
 									}
 								}
 							});

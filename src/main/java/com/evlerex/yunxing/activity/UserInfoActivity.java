@@ -308,6 +308,11 @@ public class UserInfoActivity extends BaseActivity
                 // binding.
                 startActivityForResult(ii, 4251516);
                 break;
+            case R.id.user_info_bind_coach_btn:
+                Intent ic = new Intent(this, BindStudentActivity.class);
+                ic.putExtra("type", 2);
+                startActivityForResult(ic, 4251517);
+                break;
         }
 
     }

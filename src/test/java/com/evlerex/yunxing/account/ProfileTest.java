@@ -63,6 +63,8 @@ public class ProfileTest extends AccountTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.main_pop_info_tv).performClick();
         UserInfoActivity info = (UserInfoActivity) follow(main);
         assertEquals(View.GONE, info.findViewById(R.id.user_info_bind_stu_tv).getVisibility());
+        click(info, R.id.user_info_bind_coach_btn);
+        assertEquals("绑定教练", text(follow(info), R.id.title_tv));
         click(info, R.id.user_info_bind_stu_btn);
         BindStudentActivity b = (BindStudentActivity) follow(info);
         assertEquals("绑定学员", text(b, R.id.title_tv));

@@ -13,6 +13,7 @@ import com.evlerex.yunxing.activity.CitiesActivity;
 import com.evlerex.yunxing.activity.LoginActivity;
 import com.evlerex.yunxing.activity.SchoolSearchActivity;
 import com.evlerex.yunxing.activity.SearchSchoolListActivity;
+import com.evlerex.yunxing.bean.FoundSchoolBean;
 import com.evlerex.yunxing.school.activity.HadOrderSchoolListActivity;
 import com.evlerex.yunxing.view.FlowLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -22,7 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Constructor;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 
 /** J12: schools near a place, sorted and paged [205]; the filter screen and its place picker; schools I signed up to [2015]. */
@@ -65,6 +68,29 @@ public class FindSchoolTest extends SchoolTestBase {
         assertEquals("赛罕区", text(a, R.id.school_list_place_tv));
         waitFor(() -> rows(lv) == 1);
         assertEquals(SECOND, column(lv, R.id.school_name).get(0));
+    }
+
+    @Test
+    public void aFixArrivingAfterTheScreenOpensLoadsTheList() {
+        deviceAt("", false);
+        SearchSchoolListActivity a = open(SearchSchoolListActivity.class, null);
+        ListView lv = list(a);
+        waitFor(() -> rows(lv) == 3);
+        assertEquals("呼和浩特市", text(a, R.id.school_list_place_tv));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void schoolsAtTheSameDistanceCompareEqual() throws Exception {
+        Constructor<?> c = Class.forName("com.evlerex.yunxing.activity.ComparatorByDistance").getDeclaredConstructor();
+        c.setAccessible(true);
+        Comparator<Object> byDistance = (Comparator<Object>) c.newInstance();
+        FoundSchoolBean near = new FoundSchoolBean(), same = new FoundSchoolBean(), far = new FoundSchoolBean();
+        near.setDistance("800");
+        same.setDistance("800");
+        far.setDistance("2500");
+        assertEquals(0, byDistance.compare(near, same));
+        assertTrue(byDistance.compare(near, far) < 0 && byDistance.compare(far, near) > 0);
     }
 
     @Test
