@@ -60,7 +60,9 @@ import com.evlerex.yunxing.R;
 	*/
 	@Override
 	public void onPause() {
-		mWeb_Wv.reload();
+		if (mWeb_Wv != null) {
+			mWeb_Wv.reload();
+		}
 		super.onPause();
 	}
 	@Override

@@ -266,10 +266,10 @@ public class BaseMainActivity extends BaseActivity implements AdapterView.OnItem
                             }
                         }
                     });
-                    // Until the download finishes, a bundled placeholder picked by position is
-                    // shown. The callback above then replaces it.
+                    // Until the download finishes, a bundled placeholder picked by position (the
+                    // four repeat) is shown. The callback above then replaces it.
                     if (cachedImage == null) {
-                        convertView.setBackgroundResource(ads[position]);
+                        convertView.setBackgroundResource(ads[position % ads.length]);
                     } else {
                         convertView.setBackgroundDrawable(cachedImage);
                     }

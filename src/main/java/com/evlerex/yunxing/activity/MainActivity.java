@@ -824,12 +824,13 @@ public class MainActivity extends BaseActivity implements UnifiedInterstitialMed
         int height = width * 511 / 960;
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
         mTop_Rl.setLayoutParams(params);  //设置布局比例
-        // Ads cached in the database win; otherwise the four bundled drawables are added by
-        // resource id.
+        // Ads cached in the database win; otherwise the list holds just the four bundled
+        // drawables, by resource id.
         List<TopAds> dbAdsList = mAdsDbControll.getAdsList();
         if (dbAdsList != null && dbAdsList.size() != 0) {
             StaticPool.mAdsList = mAdsDbControll.getAdsList();
         } else {
+            StaticPool.mAdsList = new ArrayList<TopAds>();
             for (int i = 0; i < ads.length; i++) {
                 TopAds topAds = new TopAds();
                 topAds.setResId(ads[i]);

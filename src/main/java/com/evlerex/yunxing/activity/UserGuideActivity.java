@@ -80,13 +80,13 @@ public class UserGuideActivity extends BaseActivity {
             @Override
             public void onPageSelected(int arg0) {
                 if (arg0 == drawables.length - 1) {
-                    try {
-                        Thread.sleep(1000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                    IntentUtil.gotoMain(UserGuideActivity.this, getIntent().getBooleanExtra("update", false));
-                    finish();
+                    // the last page shows for a second before home opens
+                    mMain_Vp.postDelayed(() -> {
+                        if (!isFinishing()) {
+                            IntentUtil.gotoMain(UserGuideActivity.this, getIntent().getBooleanExtra("update", false));
+                            finish();
+                        }
+                    }, 1000);
                 }
             }
 

@@ -85,6 +85,9 @@ public class WelcomeSplashActivity extends BaseActivity implements SplashADListe
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+				} else if (!Constants.IS_NOT_ADVERT) {
+					IntentUtil.gotoMain(this, false);
+					finish();
 				}
 				break;
 			case 1025:
@@ -192,6 +195,9 @@ public class WelcomeSplashActivity extends BaseActivity implements SplashADListe
 									handlerSendMsg(1025, myJsonParser);
 								}
 							});
+				} else if (!Constants.IS_NOT_ADVERT) {
+					IntentUtil.gotoMain(this, false);
+					finish();
 				}
 			}
 		}else{

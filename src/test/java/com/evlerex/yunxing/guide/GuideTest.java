@@ -10,6 +10,8 @@ import android.widget.ListView;
 
 import com.evlerex.yunxing.AppTestBase;
 import com.evlerex.yunxing.R;
+import com.evlerex.yunxing.StaticPool;
+import com.evlerex.yunxing.bean.TopAds;
 import com.evlerex.yunxing.guide.activity.GuideListActivity;
 import com.evlerex.yunxing.guide.activity.GuideMainActivity;
 import com.evlerex.yunxing.guide.activity.GuideWebViewShowActivity;
@@ -41,5 +43,17 @@ public class GuideTest extends AppTestBase {
         assertEquals("变更车道", text(page, R.id.title_tv));
         WebView web = page.findViewById(R.id.guide_web_wv);
         assertEquals("file:///android_asset/subject_3/4.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void bannerShowsAFifthAdWhoseImageIsNotLoadedYet() {
+        for (int i = 1; i <= 5; i++) {
+            TopAds ad = new TopAds();
+            ad.setImageurl_960("http://web.app.example/img/banner" + i + ".png");
+            StaticPool.mAdsList.add(ad);
+        }
+        Activity main = open(GuideMainActivity.class, null);
+        AdapterView<?> banner = main.findViewById(R.id.main_top_gy);
+        assertNotNull(banner.getAdapter().getView(4, null, banner).getBackground());
     }
 }

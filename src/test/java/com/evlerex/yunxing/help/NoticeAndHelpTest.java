@@ -20,6 +20,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.InputStream;
@@ -64,6 +65,8 @@ public class NoticeAndHelpTest extends AccountTestBase {
         try (InputStream in = a.getAssets().open(url.substring("file:///android_asset/".length()))) {
             assertTrue(new String(in.readAllBytes(), "UTF-8").contains("学时管理"));
         }
+        // opened without extras, it shows no page and leaving it does not crash
+        Robolectric.buildActivity(AdActivity.class).setup().pause().stop().destroy();
     }
 
     @SuppressWarnings("unchecked")

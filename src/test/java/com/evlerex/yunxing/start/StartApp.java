@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,6 +62,7 @@ public class StartApp extends AppTestBase {
         Activity guide = follow(splash);
         System.out.println("first run: " + guide.getClass().getSimpleName() + ", swiping to its last page");
         ((ViewPager) ((ViewGroup) guide.findViewById(android.R.id.content)).getChildAt(0)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Activity main = follow(guide);
         waitFor(() -> !StaticPool.mAdsList.isEmpty() && !StaticPool.mAdsList.get(0).getId().isEmpty());
         waitFor(() -> alert("有新版本要更新") != null);

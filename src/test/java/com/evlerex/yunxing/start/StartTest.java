@@ -75,6 +75,8 @@ public class StartTest extends AppTestBase {
         Activity guide = follow(splash);
         assertTrue(guide instanceof UserGuideActivity);
         ((ViewPager) ((ViewGroup) guide.findViewById(android.R.id.content)).getChildAt(0)).setCurrentItem(2);
+        assertFalse(guide.isFinishing()); // the last page shows for a second, then home opens
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         MainActivity main = (MainActivity) follow(guide);
         waitFor(() -> StaticPool.mAdsList.size() == 2 && "1".equals(StaticPool.mAdsList.get(0).getId()));
         MyGallery ads = main.findViewById(R.id.main_top_gy);
@@ -154,6 +156,40 @@ public class StartTest extends AppTestBase {
         MainActivity main = (MainActivity) follow(splash);
         assertNull(StaticUserManager.getUser(main));
         assertEquals(8, grid(main).size());
+    }
+
+    @Test
+    public void withAdsOffTheSplashMovesOnWithoutAddressesOrARememberedLogin() throws Exception {
+        agreedAndAllowed();
+        Constants.IS_NOT_ADVERT = false;
+        try {
+            config(server).put("authCode", "other");
+            WelcomeSplashActivity refused = open(WelcomeSplashActivity.class, null);
+            waitFor(refused::isFinishing);
+            assertEquals(MainActivity.class.getName(), shadowOf(refused).getNextStartedActivity().getComponent().getClassName());
+
+            config(server).put("authCode", "dxwl2022");
+            remembered("student01", "123456");
+            StaticUserManager.setIfSave(RuntimeEnvironment.getApplication(), false);
+            WelcomeSplashActivity notRemembered = open(WelcomeSplashActivity.class, null);
+            waitFor(notRemembered::isFinishing);
+            assertEquals(MainActivity.class.getName(), shadowOf(notRemembered).getNextStartedActivity().getComponent().getClassName());
+            assertNull(StaticUserManager.getUser(notRemembered));
+        } finally {
+            Constants.IS_NOT_ADVERT = true;
+        }
+    }
+
+    @Test
+    public void homeOpenedAgainWithoutCachedAdsKeepsFourBundledAds() {
+        table("ads").clear();
+        agreedAndAllowed();
+        allUrl();
+        PreferencesUtils.setPreferencesInt(RuntimeEnvironment.getApplication(), "version", 1);
+        open(MainActivity.class, null);
+        MainActivity again = open(MainActivity.class, null);
+        assertEquals(4, StaticPool.mAdsList.size());
+        assertEquals(4, ((ViewGroup) again.findViewById(R.id.main_top_page_ll)).getChildCount());
     }
 
     @Test
