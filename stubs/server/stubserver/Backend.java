@@ -326,7 +326,7 @@ class Backend {
 			resets.put(uid, code6());
 			return ok("验证码已发送", List.of(o("msgcode", resets.get(uid))));
 		case 1032: case 1040:
-			if (a == null || (type == 1032 ? resets.remove(uid) == null : !is(a, "password", s(d, "password")))) return fail(type == 1032 ? "请先获取验证码" : "原密码错误");
+			if (a == null || (type == 1032 ? !s(d, "msgcode").equals(resets.remove(uid)) : !is(a, "password", s(d, "password")))) return fail(type == 1032 ? "请先获取验证码" : "原密码错误");
 			if (s(d, type == 1032 ? "password" : "newpassword").length() < 6) return fail("密码不能少于6位");
 			a.put("password", s(d, type == 1032 ? "password" : "newpassword"));
 			return done("修改成功");

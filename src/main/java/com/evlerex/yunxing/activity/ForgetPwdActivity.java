@@ -196,7 +196,7 @@ public class ForgetPwdActivity extends BaseActivity {
      * changePassword:(提交修改密码) <br/>
      */
     private void changePassword() {
-        GetMsgByNet.getInternetMsg(this, new String[] { mNewAccountStr, mPasswordStr }, getLoadingDialog(), new GetMsgAction(1032){
+        GetMsgByNet.getInternetMsg(this, new String[] { mNewAccountStr, mPasswordStr, mEnterCodeStr }, getLoadingDialog(), new GetMsgAction(1032){
 
             @Override
             public void onOver(MyJsonParser info) {

@@ -103,7 +103,7 @@ public abstract class GetMsgAction {
 			keys = new String[] { "uid", "receiveAddress" };
 			break;
 		case 1032:
-			keys = new String[] { "uid", "password" };
+			keys = new String[] { "uid", "password", "msgcode" };
 			break;
 		case 1040:
 			keys = new String[] { "uid", "password", "newpassword" };
