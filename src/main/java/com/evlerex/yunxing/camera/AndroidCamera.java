@@ -31,7 +31,8 @@ public class AndroidCamera implements ICamera {
 	
 	private Camera mCamera;
 	/**
-	 * Replaced in the constructor by the last supported preview size whose width is 1280.
+	 * Replaced in the constructor by the last supported preview size whose width is 1280, or by the
+	 * camera's default preview size when none is 1280 wide.
 	 */
 	private Size size = new Size(1280, 720);
 	private boolean isPreviewing;
@@ -65,6 +66,7 @@ public class AndroidCamera implements ICamera {
 					size = new Size(size2.width, size2.height);
 				}
 			}
+			size = new Size(params.getPreviewSize().width, params.getPreviewSize().height);
 			if (params.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_AUTO))
 				params.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
 			// Only 90 is applied as display orientation. Any other value keeps the default.
@@ -172,6 +174,8 @@ public class AndroidCamera implements ICamera {
 	public void exit(ExitListener listener) {
 		if (!isRelease()) {
 			try {
+				if (frameHandler != null)
+					frameHandler.exit();
 				stopPreview();
 				mCamera.release();
 				mCamera = null;
@@ -244,7 +248,7 @@ public class AndroidCamera implements ICamera {
 				// Removes itself so a later surface on the same holder does not call back into
 				// this camera.
 				holder.removeCallback(this);
-				if (!isPreviewing)
+				if (isPreviewing)
 					stopPreview();
 			}
 		});
@@ -268,7 +272,11 @@ public class AndroidCamera implements ICamera {
 		} catch (IOException e) {
 			e.printStackTrace();
 			mCamera.stopPreview();
-			setPreviewDisplay(holder);
+			try {
+				mCamera.setPreviewDisplay(holder);
+			} catch (IOException e2) {
+				e2.printStackTrace();
+			}
 		}
 	}
 

@@ -175,7 +175,7 @@ public abstract class CameraActivity extends BaseTrainActivity {
 				public boolean onKey(View v, int keyCode, KeyEvent event) {
 					// Back steps through page history first. With no history left, it falls
 					// through to normal back handling.
-					if ((keyCode == KeyEvent.KEYCODE_BACK)
+					if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getAction() == KeyEvent.ACTION_DOWN
 							&& mWebView.canGoBack()) {
 						mWebView.goBack();
 						return true;
@@ -222,7 +222,8 @@ public abstract class CameraActivity extends BaseTrainActivity {
 			});
 			mWebView.setOnKeyListener(new View.OnKeyListener() {
 				public boolean onKey(View v, int keyCode, KeyEvent event) {
-					if (event.getAction() == KeyEvent.ACTION_DOWN) {
+					if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK
+							&& mWebView.canGoBack()) {
 
 						mWebView.goBack();
 						return true;

@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.hardware.Camera;
+import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -16,6 +20,7 @@ import com.evlerex.yunxing.activity.RemoteGaoNewDaActivity;
 import com.evlerex.yunxing.activity.TrainActivity;
 import com.evlerex.yunxing.activity.TrainMainActivity;
 import com.evlerex.yunxing.activity.TrainSignActivity;
+import com.evlerex.yunxing.camera.AndroidCamera;
 import com.evlerex.yunxing.student.activity.HoursRechargeActivity;
 import com.evlerex.yunxing.util.SharedPreferencesUtils;
 
@@ -23,6 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
 
 /** J27 new platform: RemoteGaoNewDa, sign-in, timed lesson and sign-out through html/classroom.html; TrainMainActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -192,5 +201,45 @@ public class NewPlatformTest extends RemoteTestBase {
         toastSays("签退成功！");
         assertFalse(table("signins").get(0).getBooleanValue("open"));
         assertEquals(1, records(IC, "4").get(1).getIntValue("minutes"));
+    }
+
+    /** TrainMainActivity's rear camera and pages: frame size, surface, frame thread, keys. */
+    @Test
+    public void trainMainCameraFollowsItsSurfaceAndPagesTakeKeys() throws Exception {
+        student("student01", 2);
+        TrainMainActivity main = open(TrainMainActivity.class, signIntent("4"));
+        AndroidCamera cam = AndroidCamera.getBehind();
+        Camera hw = (Camera) field(cam, "mCamera");
+        // no 1280-wide preview here: photos and frames take the camera's own preview size
+        Camera.Size preview = hw.getParameters().getPreviewSize();
+        assertEquals(preview.width + "x" + preview.height, cam.getPictureSize().width + "x" + cam.getPictureSize().height);
+        surface(main, R.id.classRoomSurfaceView);
+        assertTrue(shadowOf(hw).isPreviewing());
+        ShadowSurfaceView.FakeSurfaceHolder h = shadowOf((SurfaceView) main.findViewById(R.id.classRoomSurfaceView)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback c : new ArrayList<>(h.getCallbacks())) c.surfaceDestroyed(h);
+        assertFalse(shadowOf(hw).isPreviewing());
+        // typing goes on to the page, and back with no history to the screen
+        WebView js = main.findViewById(R.id.web_js);
+        shadowOf(js).setCanGoBack(false);
+        for (int key : new int[] { KeyEvent.KEYCODE_A, KeyEvent.KEYCODE_BACK }) {
+            assertFalse(keys(js).onKey(js, key, new KeyEvent(KeyEvent.ACTION_DOWN, key)));
+        }
+        // one back press with history steps back one page
+        WebView common = new WebView(main);
+        main.showCommonWebView(common);
+        shadowOf(common).setCanGoBack(true);
+        keys(common).onKey(common, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        keys(common).onKey(common, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, shadowOf(common).getGoBackInvocations());
+        // closing the camera ends its frame thread
+        cam.setFrameDataListener(0, 0, (data, size) -> { });
+        Thread frames = (Thread) field(cam, "frameHandler");
+        cam.exit(null);
+        frames.join(2000);
+        assertFalse(frames.isAlive());
+    }
+
+    static View.OnKeyListener keys(View v) {
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(v, "mListenerInfo"), "mOnKeyListener");
     }
 }
