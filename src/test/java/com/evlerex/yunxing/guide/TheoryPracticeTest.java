@@ -26,10 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** J25: practice and mock exams for subjects one and four on the local question bank. */
@@ -164,6 +166,8 @@ public class TheoryPracticeTest extends AppTestBase {
         tap(t, FOUR, new StringBuilder(multi).reverse().toString());
         t.findViewById(R.id.test_confirm_btn).performClick();
         assertEquals("回答正确！", text(t, R.id.test_result_tv));
+        // a tap after confirming is not carried into a later question
+        tap(t, FOUR, "A");
         t.findViewById(R.id.test_next_btn).performClick();
         assertTrue(text(t, q).startsWith("3:判断题"));
         tap(t, FOUR, wrong(answerOf(t, q, bank), true));
@@ -193,6 +197,9 @@ public class TheoryPracticeTest extends AppTestBase {
                 // a second tap on the same option counts once
                 tap(e, FOUR, bad ? ans.substring(1) : ans.charAt(0) + ans);
                 e.findViewById(R.id.test_confirm_btn).performClick();
+                // confirming again changes nothing
+                tap(e, FOUR, ans);
+                e.findViewById(R.id.test_confirm_btn).performClick();
             } else {
                 tap(e, FOUR, bad ? wrong(ans, shown.contains("判断题")) : ans);
             }
@@ -217,5 +224,24 @@ public class TheoryPracticeTest extends AppTestBase {
         Activity r = examFour(1, 2, 3, 10, 20, 30);
         assertEquals(View.VISIBLE, r.findViewById(R.id.exam_result_failed_rl).getVisibility());
         assertEquals("88", text(r, R.id.exam_result_failed_score_tv));
+    }
+
+    @Test
+    public void practiceWithoutQuestionsShowsNothingAndIgnoresTaps() {
+        SubjectFourTestActivity four = open(SubjectFourTestActivity.class, null);
+        List<?> bank = ReflectionHelpers.getField(four, "questions");
+        bank.subList(1, bank.size()).clear();
+        four.findViewById(R.id.test_retest_tv).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", text(four, R.id.test_question_tv));
+        bank.clear();
+        for (int id : new int[] { R.id.test_answer1_tv, R.id.test_confirm_btn, R.id.test_next_btn, R.id.left_btn }) four.findViewById(id).performClick();
+        assertTrue(four.isFinishing());
+
+        SubjectOneTestActivity one = open(SubjectOneTestActivity.class, null);
+        ((List<?>) ReflectionHelpers.getField(one, "questions")).clear();
+        tap(one, ONE, "A");
+        assertEquals("", text(one, R.id.subject_one_test_result_tv));
     }
 }

@@ -63,7 +63,8 @@ public class SubjectFourExamActivity extends BaseActivity {
 	private String progressSubject = "exam4";
 	
 	/**
-	 * Letters tapped on a multiple-choice question, in tap order; cleared after each confirm.
+	 * Letters tapped on a multiple-choice question, in tap order; cleared after each confirm and
+	 * whenever a question is shown.
 	 */
 	private String selectedOptions = "";
 
@@ -89,6 +90,7 @@ public class SubjectFourExamActivity extends BaseActivity {
 		explainTv.setTextColor(Color.WHITE);
 		
 		confirmButton.setVisibility(View.INVISIBLE);
+		nextButton.setVisibility(View.VISIBLE);
 
 	}
 
@@ -114,6 +116,7 @@ public class SubjectFourExamActivity extends BaseActivity {
 		if (questions.size() != 0) {
 			// 标记当前题目未回答
 			answered = false;
+			selectedOptions = "";
 			// Progress is written each time a question is shown, including re-shows of the same
 			// one.
 			SharedPreferencesUtils.editSharedPreferences(this, progressKey, progressSubject, currentIndex);
@@ -151,6 +154,7 @@ public class SubjectFourExamActivity extends BaseActivity {
 					try {
 						imgInputStream = getResources().openRawResource(imgId);
 						Bitmap img = BitmapFactory.decodeStream(imgInputStream);
+						imgInputStream.close();
 						if (img != null) {
 							picIv.setImageBitmap(img);
 							picIv.setVisibility(View.VISIBLE);
@@ -169,13 +173,13 @@ public class SubjectFourExamActivity extends BaseActivity {
 						videoVv.setVisibility(View.VISIBLE);
 						videoVv.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/" + videoId));
 						videoVv.start();
-						// Re-showing the same question on completion resets the views and starts
-						// the clip again, so the video loops until the user moves on.
+						// The clip starts again on completion, so the video loops until the user
+						// moves on.
 						videoVv.setOnCompletionListener(new OnCompletionListener() {
 	
 							@Override
 							public void onCompletion(MediaPlayer mp) {
-								showQuestion();
+								videoVv.start();
 							}
 						});
 					} catch (Exception e) {
@@ -344,6 +348,7 @@ public class SubjectFourExamActivity extends BaseActivity {
 				if (!selectedOptions.contains("D")) selectedOptions += "D";
 				break;
 			case R.id.test_confirm_btn:
+				if (answered) break;
 				String answer = ((ExamQuestion) questions.get(questionOrder[currentIndex])).getAnswer();
 				boolean correct = false;
 				// A multiple-choice answer counts only with at least 2 picks, as many picks as

@@ -18,6 +18,7 @@ import android.widget.VideoView;
 import com.evlerex.yunxing.R;
 import com.evlerex.yunxing.util.SharedPreferencesUtils;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -84,16 +85,18 @@ public class SubjectFourTestActivity extends com.evlerex.yunxing.activity.BaseAc
 		confirmButton.setVisibility(View.INVISIBLE);
 	}
 	/**
-	 * Draws the question at index. Past the end of the list it restarts at 1. With an empty list
-	 * it returns after clearing the views and leaves answered unchanged.
+	 * Draws the question at index. Past the end of the list it restarts at 1. With no question at
+	 * 1 (an empty list or a single entry) it returns after clearing the views and leaves answered
+	 * unchanged.
 	 */
 	final void showQuestion(){
 		resetViews();
 		if(index>=questions.size()){
 			index=1;
 		}
-		if(questions.size()==0)return ;
+		if(index>=questions.size())return ;
 		answered =false;
+		userChoice="";
 		
 		//保存考过的题目
 		SharedPreferencesUtils.editSharedPreferences(SubjectFourTestActivity.this, 
@@ -132,7 +135,9 @@ public class SubjectFourTestActivity extends com.evlerex.yunxing.activity.BaseAc
 	 			try {
 		        	 // Any Exception or Error while decoding, such as running out of memory on a
 		        	 // large image, is swallowed and the picture stays hidden.
-		        	 Bitmap bitmap1=BitmapFactory.decodeStream(getResources().openRawResource(resid)); 
+		        	 InputStream ins=getResources().openRawResource(resid);
+		        	 Bitmap bitmap1=BitmapFactory.decodeStream(ins); 
+		        	 ins.close();
 		        	 if(bitmap1!=null){
 		        		picIv.setImageBitmap(bitmap1);
 		        		picIv.setVisibility(View.VISIBLE);
@@ -231,6 +236,12 @@ public class SubjectFourTestActivity extends com.evlerex.yunxing.activity.BaseAc
 			break;
 		default:
 			break;
+		}
+		if(index>=questions.size()){
+			if(v.getId()==R.id.left_btn){
+				finish();
+			}
+			return;
 		}
 
 		// Type "2" questions collect several letters and are graded on confirm. All other types
@@ -429,7 +440,7 @@ public class SubjectFourTestActivity extends com.evlerex.yunxing.activity.BaseAc
 		}
 	}
 
-	/** 视频播完后重新显示本题,视频从头再播 */
+	/** 视频播完后从头再播 */
 	static class VideoCompleteListener implements MediaPlayer.OnCompletionListener {
 		private SubjectFourTestActivity activity;
 
@@ -439,7 +450,7 @@ public class SubjectFourTestActivity extends com.evlerex.yunxing.activity.BaseAc
 
 		@Override
 		public void onCompletion(MediaPlayer mp) {
-			activity.showQuestion();
+			activity.videoVv.start();
 		}
 	}
 }

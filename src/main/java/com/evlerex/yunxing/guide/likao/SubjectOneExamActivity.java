@@ -18,6 +18,7 @@ import com.evlerex.yunxing.activity.BaseActivity;
 import com.evlerex.yunxing.util.IntentUtil;
 import com.evlerex.yunxing.util.ImageUtil;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -137,7 +138,9 @@ public class SubjectOneExamActivity extends BaseActivity{
 			MyLog.v("exam_debug", "rawid为"+rawId);
 			if(rawId>0){
 	 			try {
-	        	 Bitmap bitmap1=BitmapFactory.decodeStream(getResources().openRawResource(rawId)); 
+	        	 InputStream ins=getResources().openRawResource(rawId);
+	        	 Bitmap bitmap1=BitmapFactory.decodeStream(ins); 
+	        	 ins.close();
 	        	 if(bitmap1!=null){
 	        		picIv.setImageBitmap(bitmap1);
 	        		picIv.setVisibility(View.VISIBLE);

@@ -104,6 +104,7 @@ public class SubjectOneTestActivity extends BaseActivity{
 				try {
 					InputStream ins=getResources().openRawResource(rawid);
 					Bitmap bitmap=BitmapFactory.decodeStream(ins);
+					ins.close();
 					if(bitmap!=null){
 						picView.setImageBitmap(bitmap);
 						picView.setVisibility(View.VISIBLE);
@@ -186,7 +187,7 @@ public class SubjectOneTestActivity extends BaseActivity{
 			break;
 		
 		case R.id.subject_one_test_answer_a_Tv: //点击A
-			if(!answered){
+			if(!answered&&index<questions.size()){
 				resultView.setVisibility(View.VISIBLE );
 				ImageUtil.setDrawable( 0,answerAView,getResources().getDrawable(R.drawable.subject_test_checked)); 
 				answered=true;
@@ -203,7 +204,7 @@ public class SubjectOneTestActivity extends BaseActivity{
 			}
 			break;
 		case R.id.subject_one_test_answer_b_Tv: //点击B
-			if(!answered){
+			if(!answered&&index<questions.size()){
 				resultView.setVisibility(View.VISIBLE );
 				ImageUtil.setDrawable( 0,answerBView,getResources().getDrawable(R.drawable.subject_test_checked)); 
 				answered=true;
@@ -220,7 +221,7 @@ public class SubjectOneTestActivity extends BaseActivity{
 			}
 			break;
 		case R.id.subject_one_test_answer_c_Tv: //点击C
-			if(!answered){
+			if(!answered&&index<questions.size()){
 				resultView.setVisibility(View.VISIBLE );
 				ImageUtil.setDrawable( 0,answerCView,getResources().getDrawable(R.drawable.subject_test_checked)); 
 				answered=true;
@@ -237,7 +238,7 @@ public class SubjectOneTestActivity extends BaseActivity{
 			}
 			break;
 		case R.id.subject_one_test_answer_d_Tv: //点击D
-			if(!answered){
+			if(!answered&&index<questions.size()){
 				resultView.setVisibility(View.VISIBLE );
 				ImageUtil.setDrawable( 0,answerDView,getResources().getDrawable(R.drawable.subject_test_checked)); 
 				answered=true;
