@@ -22,7 +22,7 @@ class ComparatorExamRoomByDistance implements Comparator {
 					school1.getDistance(), 1000000);
 			double distance2 = StringUtils.StringToDouble(
 					school2.getDistance(), 1000000);
-			return !((distance2 - distance1) > 0.0) ? 1 : -1;
+			return Double.compare(distance1, distance2);
 		} catch (Exception E) {
 			E.printStackTrace();
 		}
