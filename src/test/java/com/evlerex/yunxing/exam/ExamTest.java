@@ -174,6 +174,11 @@ public class ExamTest extends AppTestBase {
         assertTrue(duty instanceof ExamDutyActivity);
         assertEquals("赛罕区考场", duty.getIntent().getSerializableExtra("examroom") == null ? null
                 : ((com.evlerex.yunxing.bean.ExamRoomBean) duty.getIntent().getSerializableExtra("examroom")).getName());
+        // a place without exam rooms empties the list
+        rooms.findViewById(R.id.school_list_place_tv).performClick();
+        shadowOf(rooms).receiveResult(shadowOf(rooms).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("province", "广东省").putExtra("city", "广州市").putExtra("district", ""));
+        waitFor(() -> rl.getCount() == rl.getHeaderViewsCount());
     }
 
     @Test

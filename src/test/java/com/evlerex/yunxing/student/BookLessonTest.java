@@ -170,19 +170,41 @@ public class BookLessonTest extends AppTestBase {
         Activity able = follow(coaches);
         waitFor(() -> count(able, R.id.listfindschool) == 3);
         assertEquals("示例第一驾校", rowText(list(able, R.id.listfindschool), 0, R.id.school_name));
+        // a place without schools empties the list
+        able.findViewById(R.id.school_list_place_tv).performClick();
+        shadowOf(able).receiveResult(shadowOf(able).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("province", "广东省").putExtra("city", "广州市").putExtra("district", ""));
+        ListView schools = list(able, R.id.listfindschool);
+        waitFor(() -> schools.getCount() == schools.getHeaderViewsCount());
         View search = able.findViewById(R.id.school_search_btn);
         search.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         search.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
         Activity byName = follow(able);
-        ((EditText) byName.findViewById(R.id.searchschool_edt)).setText("第二");
+        ((EditText) byName.findViewById(R.id.searchschool_edt)).setText("第一");
         byName.findViewById(R.id.searchschool_btn).performClick();
         waitFor(() -> count(byName, R.id.searchSchool_plv) == 1);
+        PullToRefreshListView found = byName.findViewById(R.id.searchSchool_plv);
+        found.pull(false);
+        waitFor(() -> !found.isRefreshing());
+        // a key without schools empties the list
+        ((EditText) byName.findViewById(R.id.searchschool_edt)).setText("无此驾校");
+        byName.findViewById(R.id.searchschool_btn).performClick();
+        waitFor(() -> list(byName, R.id.searchSchool_plv).getCount() == list(byName, R.id.searchSchool_plv).getHeaderViewsCount());
+        // a new key starts again from its first page
+        ((EditText) byName.findViewById(R.id.searchschool_edt)).setText("第二");
+        byName.findViewById(R.id.searchschool_btn).performClick();
+        waitFor(() -> count(byName, R.id.searchSchool_plv) == 1
+                && "示例第二驾校".equals(rowText(list(byName, R.id.searchSchool_plv), 0, R.id.school_name)));
         clickItem(list(byName, R.id.searchSchool_plv), 0);
         assertTrue(byName.isFinishing());
         passBack(able, byName);
         assertTrue(able.isFinishing());
         passBack(coaches, able);
         assertEquals("驾校名称：示例第二驾校", text(coaches, R.id.coach_list_schoolname_tv));
+        waitFor(() -> count(coaches, R.id.coach_list_lv) == 1
+                && rowText(list(coaches, R.id.coach_list_lv), 0, R.id.item_coach_name_tv).startsWith("赵教练"));
+        // subject 3 is loaded for the new school too
+        ((RadioButton) coaches.findViewById(R.id.coach_list_three_rb)).setChecked(true);
         waitFor(() -> count(coaches, R.id.coach_list_lv) == 1
                 && rowText(list(coaches, R.id.coach_list_lv), 0, R.id.item_coach_name_tv).startsWith("赵教练"));
 

@@ -511,12 +511,12 @@ public class CoachListActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Reloads only the current subject. Lists 2 and 3 become empty rather than null, so a later
-	 * switch to them shows them empty without a request. Lists 1 and 4 keep their data.
+	 * Reloads only the current subject. Lists 2 and 3 become null, so a later switch to them loads
+	 * them again. Lists 1 and 4 keep their data.
 	 */
 	private void reInit() {
-		mTwoCoachList = new ArrayList<>();
-		mThreeCoachList = new ArrayList<>();
+		mTwoCoachList = null;
+		mThreeCoachList = null;
 		initData(mShowTwo);
 	}
 

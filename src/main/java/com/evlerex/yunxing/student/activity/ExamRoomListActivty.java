@@ -115,8 +115,8 @@ public class ExamRoomListActivty extends BaseActivity implements PullToRefreshBa
 									new ComparatorExamRoomByDistance());
 						}
 						mExamRoomList.addAll(list);
-						setAdapter();
 					}
+					setAdapter();
 				}
 			} catch (Exception e) {
 			}

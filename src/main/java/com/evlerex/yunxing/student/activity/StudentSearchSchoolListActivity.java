@@ -45,7 +45,8 @@ public class StudentSearchSchoolListActivity extends BaseActivity implements
 	private PullToRefreshListView mSchool_Plv;
 	private List<FoundSchoolBean> mSchoolList;
 	/**
-	 * Zero-based page index. Pulling down resets it to 0, and pulling up advances it by one.
+	 * Zero-based page index. Pulling down or a new search resets it to 0, and pulling up advances it
+	 * by one.
 	 */
 	private int mPage = 0;
 	private Button mSearch_Btn;
@@ -112,6 +113,7 @@ public class StudentSearchSchoolListActivity extends BaseActivity implements
 			break;
 		case R.id.searchschool_btn:
 			mSearchKeyStr = mKey_Edt.getText().toString();
+			mPage = 0;
 			searchSchool();
 			break;
 		default:
@@ -161,8 +163,8 @@ public class StudentSearchSchoolListActivity extends BaseActivity implements
 								.getmResultBean();
 						if (schoos != null) {
 							mSchoolList.addAll(schoos);
-							setAdapter();
 						}
+						setAdapter();
 					}
 				}
 			} catch (Exception e) {

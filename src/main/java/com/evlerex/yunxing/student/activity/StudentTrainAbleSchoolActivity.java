@@ -113,8 +113,8 @@ public class StudentTrainAbleSchoolActivity extends BaseActivity implements
 									new ComparatorTrainByDistance());
 						}
 						mSchoolList.addAll(mList);
-						setAdapter();
 					}
+					setAdapter();
 				}
 			} catch (Exception e) {
 			}
