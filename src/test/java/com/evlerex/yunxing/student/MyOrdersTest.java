@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
+import com.alibaba.fastjson.JSON;
 import com.evlerex.yunxing.AppTestBase;
 import com.evlerex.yunxing.R;
 import com.evlerex.yunxing.StaticUserManager;
@@ -21,6 +22,8 @@ import com.evlerex.yunxing.student.activity.DutyActivity;
 import com.evlerex.yunxing.student.activity.StudentCoachCommentActivity;
 import com.evlerex.yunxing.student.activity.StudentMainActivity;
 import com.evlerex.yunxing.student.activity.StudentOrderHistoryActivity;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,6 +108,30 @@ public class MyOrdersTest extends AppTestBase {
         waitFor(() -> locked(again));
         assertEquals("倒车入库讲得很细", text(again, R.id.coach_comment_comment_edt));
         assertEquals(4f, ((RatingBar) again.findViewById(R.id.coach_comment_skill_rtb)).getRating(), 0);
+    }
+
+    @Test
+    public void aPullUpThatFailsIsAskedForAgain() {
+        // ten more waiting and ten more finished lessons make a second page of each
+        for (int i = 0; i < 10; i++) {
+            table("orders").add(JSON.parseObject(table("orders").get(3).toJSONString()).fluentPut("orderid", "W" + i));
+            table("orders").add(JSON.parseObject(table("orders").get(1).toJSONString()).fluentPut("orderid", "H" + i));
+        }
+        Activity orders = history();
+        waitFor(() -> count(orders, R.id.train_waiting_plv) == 10);
+        orders.findViewById(R.id.order_train_history_rb).performClick();
+        waitFor(() -> count(orders, R.id.train_history_plv) == 10);
+        PullToRefreshListView waiting = orders.findViewById(R.id.train_waiting_plv), his = orders.findViewById(R.id.train_history_plv);
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1"); // the server can't be reached
+        waiting.pull(false);
+        his.pull(false);
+        waitFor(() -> !waiting.isRefreshing() && !his.isRefreshing());
+        System.setProperty("http.proxyPort", port);
+        waiting.pull(false);
+        waitFor(() -> count(orders, R.id.train_waiting_plv) == 11);
+        his.pull(false);
+        waitFor(() -> count(orders, R.id.train_history_plv) == 13);
     }
 
     @Test

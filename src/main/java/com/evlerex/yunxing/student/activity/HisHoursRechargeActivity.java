@@ -80,7 +80,11 @@ public class HisHoursRechargeActivity extends BaseActivity {
 				}
 
 			} else {
-				// On a failure code the server message is shown and the list is left unchanged.
+				// On a failure code the server message is shown and the list is left unchanged. A
+				// failed pull-up's page is asked for again by the next one.
+				if (mWaitpage > 1) {
+					mWaitpage--;
+				}
 				showToast(mjp.getMsg());
 			}
 		}
@@ -134,7 +138,8 @@ public class HisHoursRechargeActivity extends BaseActivity {
 	// 加载左侧数据
 	private void initLeft() {
 		// The arguments are uid, the fixed state "123" and the page number. When the call returns
-		// false no callback will come, so the spinner is stopped here.
+		// false no callback will come, so the spinner is stopped and a pull-up's page given back
+		// here.
 		if (!GetMsgByNet.getInternetMsg(this, new String[] {
 				StaticUserManager.getUser(this).getUid(),// uid
 				"123",// state
@@ -146,6 +151,9 @@ public class HisHoursRechargeActivity extends BaseActivity {
 				handlerSendMsg(3091, mjp);
 			}
 		})) {
+			if (mWaitpage > 1) {
+				mWaitpage--;
+			}
 			if (mWaiting_Plv != null && mWaiting_Plv.isRefreshing()) {
 				mWaiting_Plv.onRefreshComplete();
 			}

@@ -100,6 +100,10 @@ public class StudentOrderHistoryActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 } else {
+                    // A failed pull-up is asked for again by the next one.
+                    if (mWaitpage > 1) {
+                        mWaitpage--;
+                    }
                     showToast(jsonParser.getMsg());
                 }
                 break;
@@ -121,6 +125,9 @@ public class StudentOrderHistoryActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 } else {
+                    if (mHistoryPage > 1) {
+                        mHistoryPage--;
+                    }
                     showToast(jsonParser.getMsg());
                 }
                 break;
@@ -258,8 +265,11 @@ public class StudentOrderHistoryActivity extends BaseActivity {
                 }
         );
         // handleMessage is reached only through onOver, so when the call returns false the pull
-        // spinner is stopped here instead.
+        // spinner is stopped, and a pull-up's page given back, here instead.
         if (!on) {
+            if (mWaitpage > 1) {
+                mWaitpage--;
+            }
             if (mWaiting_Plv != null && mWaiting_Plv.isRefreshing()) {
                 mWaiting_Plv.onRefreshComplete();
             }
@@ -281,9 +291,12 @@ public class StudentOrderHistoryActivity extends BaseActivity {
                     }
                 }
         );
-        // As with the waiting list, the history spinner is stopped here when the call returns
-        // false.
+        // As with the waiting list, the history spinner is stopped and the page given back here
+        // when the call returns false.
         if (!on) {
+            if (mHistoryPage > 1) {
+                mHistoryPage--;
+            }
             if (mHistory_Plv != null && mHistory_Plv.isRefreshing()) {
                 mHistory_Plv.onRefreshComplete();
             }
