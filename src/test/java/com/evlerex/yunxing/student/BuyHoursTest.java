@@ -126,8 +126,11 @@ public class BuyHoursTest extends AppTestBase {
         WebView web = wx.findViewById(R.id.wv_pay_h5);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         assertEquals("http://pay.app.example/pay", shadowOf(web).getLastAdditionalHttpHeaders().get("Referer"));
-        // the cashier hands over to WeChat; back in the app the user says it is paid
+        // the cashier goes on to WeChat's page, which hands over to WeChat: one result dialog
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://wx.tenpay.com/cgi-bin/mmpayweb-bin/checkmweb?prepay_id=1");
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://wap/pay?prepayid=1");
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.tv_wechat_success) != null).distinct().count());
+        // back in the app the user says it is paid
         dialog(R.id.tv_wechat_success, null).findViewById(R.id.tv_wechat_success).performClick();
         assertEquals(20, shadowOf(wx).getResultCode());
         assertTrue(wx.isFinishing());
@@ -171,6 +174,9 @@ public class BuyHoursTest extends AppTestBase {
         Activity ali = open(HoursRechargeAliPayActivity.class, page);
         WebView web = ali.findViewById(R.id.wv_pay_h5);
         assertEquals(page.getStringExtra("url"), shadowOf(web).getLastLoadedUrl());
+        // a step within the cashier page asks for no result yet
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://pay.app.example/pay/hsjx/pay/cashier.shtml"));
+        assertNull(find(R.id.tv_wechat_success, null));
         // the cashier page goes on to Alipay: the stand-in takes it over and answers unpaid
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://mclient.alipay.com/h5pay?no=1"));
         dialog(R.id.tv_wechat_success, null).findViewById(R.id.tv_wechat_success).performClick();

@@ -123,9 +123,11 @@ public class HourRechargeWxPayActivity extends BaseActivity {
                     return false;
                 }
                 try {
-                    // A new confirm dialog is built and shown on every intercepted navigation, so
-                    // the user can report the outcome after coming back from WeChat.
-                    initdialog();
+                    // The confirm dialog is built once and shown on every intercepted navigation,
+                    // so the user can report the outcome after coming back from WeChat.
+                    if (alertDialog == null) {
+                        initdialog();
+                    }
                     alertDialog.show();
                     Display display = getWindowManager().getDefaultDisplay();
                     WindowManager.LayoutParams lp = alertDialog.getWindow().getAttributes();

@@ -122,9 +122,10 @@ public class HoursRechargeAliPayActivity extends BaseActivity {
             if (!isIntercepted) {
                 view.loadUrl(url);
             }
-            // Every http(s) navigation that reaches this point opens the result dialog, whether it
-            // was intercepted or not.
-            initData();
+            // Only a navigation that Alipay took over opens the result dialog.
+            if (isIntercepted) {
+                initData();
+            }
             // Returning true stops the WebView from loading the URL by itself; any loading is done
             // explicitly above.
             return true;
@@ -134,7 +135,9 @@ public class HoursRechargeAliPayActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        initdialog();
+        if (alertDialog == null) {
+            initdialog();
+        }
         alertDialog.show();
     }
 
