@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J16: training hours per subject, the per-school totals and the sessions behind them. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +125,12 @@ public class TrainingHoursTest extends AppTestBase {
         Activity page = open(StudentTrainTimesActivity.class, null);
         WebView web = page.findViewById(R.id.web_show_wv);
         assertEquals("file:///android_asset/html/index.html", shadowOf(web).getLastLoadedUrl());
+        // typing reaches the page; Back goes to the page's handler
+        View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.callInstanceMethod(web, "getListenerInfo"), "mOnKeyListener");
+        assertFalse(keys.onKey(web, KeyEvent.KEYCODE_A, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
+        assertEquals("file:///android_asset/html/index.html", shadowOf(web).getLastLoadedUrl());
+        assertTrue(keys.onKey(web, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals("javascript:questionIndex.backButtonHandler()", shadowOf(web).getLastLoadedUrl());
         Object bridge = shadowOf(web).getJavascriptInterface("jzjObj");
         java.lang.reflect.Method signout = bridge.getClass().getMethod("signout");
         signout.setAccessible(true);

@@ -72,10 +72,10 @@ public class StudentTrainTimesActivity extends BaseActivity {
 			mWebView.setOnKeyListener(new View.OnKeyListener() {
 				@Override
 				public boolean onKey(View v, int keyCode, KeyEvent event) {
-					// Every key-down is consumed, not only Back. With mDirection 0 the page's
+					// Only Back's key-down is consumed. With mDirection 0 the page's
 					// backButtonHandler decides; otherwise the WebView steps back in history.
-					// Key-up events pass through.
-					if(event.getAction() == KeyEvent.ACTION_DOWN){
+					// Other keys and key-up events pass through.
+					if(event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK){
 						if(mDirection  == 0){
 							mWebView.loadUrl("javascript:questionIndex.backButtonHandler()");//调用js中的函数：questionIndex.backButtonHandler()
 							return true;
@@ -152,7 +152,13 @@ public class StudentTrainTimesActivity extends BaseActivity {
 			}
 			@JavascriptInterface
 			public void pageRefresh() {
-				mWebView.reload(); 
+				// Bridge calls come on the bridge thread; the WebView is used on the UI thread.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						mWebView.reload();
+					}
+				});
 			}
 			
 		};
