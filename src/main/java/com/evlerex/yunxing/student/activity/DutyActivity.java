@@ -365,14 +365,17 @@ public class DutyActivity extends BaseActivity{
 			// Both header images show the same coach photo, tagged with its URL.
 			mHeadPhoto.setTag(mCoach.getCoachimg());
 			mHeadPhoto2.setTag(mCoach.getCoachimg());
-			// Only the drawable returned by this call is applied. The callback is empty, so a load
-			// that finishes later does not update either view. A null result falls back to the
-			// placeholder background.
+			// A cached drawable is applied at once. A null result shows the placeholder
+			// background until the callback applies the downloaded photo.
 			Drawable drawable =
 					mAsyncImageLoader.loadDrawable(mCoach.getCoachimg(),  
 					        new AsyncImageLoader.ImageCallback() {  
 					            @Override
 					            public void imageLoaded(Drawable imageDrawable, String imageUrl) { 
+					                if (imageDrawable != null) {
+					                    mHeadPhoto.setBackgroundDrawable(imageDrawable);
+					                    mHeadPhoto2.setBackgroundDrawable(imageDrawable);
+					                }
 					            }  
 					        });  
 			if (drawable == null)

@@ -94,9 +94,10 @@ public class StudentExamActivity extends BaseActivity {
 		case 1:
 			if (parser.getCode() == 1) {
 				try {
-					mOrderExamList = (ArrayList<OrderExamHisBean>) parser.getmResultBean();
+					ArrayList<OrderExamHisBean> list = (ArrayList<OrderExamHisBean>) parser.getmResultBean();
 					// A null result keeps the previous list and adapter.
-					if (mOrderExamList != null) {
+					if (list != null) {
+						mOrderExamList = list;
 						setBespeakAdapter();
 					}
 				} catch (Exception e) {

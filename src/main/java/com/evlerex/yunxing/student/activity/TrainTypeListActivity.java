@@ -52,7 +52,7 @@ public class TrainTypeListActivity extends BaseActivity{
 				try {
 					OrderTypeBean mBean=(OrderTypeBean) result.getmResultBean();
 					if(mBean != null){
-						MyLog.v("yunxing", "ordertype"+mBean.getOrderTypes().size()+"sdfsd"+mBean.getTrainTypesHisList().size());
+						MyLog.v("yunxing", "ordertype"+(mBean.getOrderTypes()==null?0:mBean.getOrderTypes().size())+"sdfsd"+(mBean.getTrainTypesHisList()==null?0:mBean.getTrainTypesHisList().size()));
 						// The adapters read this field on every call, so replacing it and
 						// notifying is enough to show the new lists.
 						mOrderTypeBean=mBean;
