@@ -135,7 +135,7 @@ public class ExamTest extends AppTestBase {
 
         Activity duty = forResult(rooms, toDuty);
         assertTrue(duty instanceof ExamDutyActivity);
-        assertEquals("新城区考场", cell(((ListView) duty.findViewById(R.id.list_lv)).getAdapter().getView(0, null, null), R.id.item_examroom_name_tv));
+        assertEquals("新城区考场", cell(list(duty, R.id.list_lv).getAdapter().getView(0, null, null), R.id.item_examroom_name_tv));
         assertEquals("0人", cell(row(list(duty, R.id.list_lv), 0), R.id.item_exam_duty_already_tv));
         book(duty, 0);
         assertEquals("预约考试成功", toast());
