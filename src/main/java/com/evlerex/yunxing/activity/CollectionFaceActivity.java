@@ -36,12 +36,11 @@ public class CollectionFaceActivity extends BaseActivity {
 
     /**
      * Opened in surfaceCreated. It is released and set to null in surfaceDestroyed, onDestroy and
-     * before the stream request, but only while isPreview is true.
+     * before the stream request.
      */
     private Camera camera;
     /**
-     * True once startPreview has run. initCamera skips opening while it is set, and every release
-     * path checks it.
+     * True once startPreview has run. initCamera skips opening while it is set.
      */
     private boolean isPreview = false;
     private Button start_collection;
@@ -174,7 +173,7 @@ public class CollectionFaceActivity extends BaseActivity {
                     showToast("识别成功！");
                     // 请求直播地址
                     if (mHoursLong > 0) {
-                        if (camera != null && isPreview) {
+                        if (camera != null) {
                             camera.stopPreview();
                             camera.release();
                             camera = null;
@@ -279,8 +278,7 @@ public class CollectionFaceActivity extends BaseActivity {
             if ("shi".equals(type)) {
                 upContrastFacePhoto(imgBase64);
             }
-            // Taking a picture stops the preview, so it is restarted to allow the next shot and
-            // isPreview is set so teardown releases the camera.
+            // Taking a picture stops the preview, so it is restarted to allow the next shot.
             camera.stopPreview();
             camera.startPreview();
             isPreview = true;
@@ -337,7 +335,7 @@ public class CollectionFaceActivity extends BaseActivity {
                 @Override
                 public void surfaceDestroyed(SurfaceHolder holder) {
 
-                    if (camera != null && isPreview) {
+                    if (camera != null) {
 
                         isPreview = false;
                         camera.stopPreview();
@@ -454,7 +452,7 @@ public class CollectionFaceActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (camera != null && isPreview) {
+        if (camera != null) {
             camera.stopPreview();
             camera.release();
             camera = null;

@@ -142,6 +142,7 @@ public class RemoteGaoNewDaActivity extends BaseActivity{
                         	}
                         	mHoursLong=data.getInteger("duration");
                         	remote_count_hours1.setText(mHoursLong+"分钟");
+                        	if(mHoursBean!=null) getHours();
 	                        remote_today_hours1.setText(data.getInteger("todayTotalTime")+"分钟");	  
 
                         	this.trainType = data.getString("traintype");
@@ -167,8 +168,8 @@ public class RemoteGaoNewDaActivity extends BaseActivity{
                     if (mParser.getCode() == 1) {
                         mHoursBean = (HoursBean)mParser.getmResultBean();
                         if(mHoursBean!=null){
-                            // Uses mHoursLong as it stands when this reply is handled, which is
-                            // still 0 if no subject reply has succeeded yet. The remainder must be
+                            // Uses mHoursLong as it stands when this reply is handled; a subject
+                            // reply handled after it asks for the hours again. The remainder must be
                             // strictly positive: a total of 300 with a duration of 300 gives 0, so
                             // the trial, training and pay buttons are shown instead.
                             if(mHoursBean.getTotal_time()-mHoursLong>0){
@@ -217,6 +218,7 @@ public class RemoteGaoNewDaActivity extends BaseActivity{
                                 // 0x0c12 case compare against that value.
                                 mHoursLong=data.getInteger("duration");
                                 remote_count_hours4.setText(mHoursLong+"分钟");
+                                if(mHoursBean!=null) getHours();
                                 remote_today_hours4.setText(data.getInteger("todayTotalTime")+"分钟");
 
                                 this.trainType = data.getString("traintype");

@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -170,7 +171,8 @@ public class TrainActivity extends CameraActivity{
 	    	 mWebView.setWebViewClient(new WebViewClient() {
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view,String url) {
-	                view.loadUrl(url);//载入网页
+	                if (String.valueOf(Uri.parse(url).getHost()).equals(Uri.parse(mUrl).getHost()))
+	                    view.loadUrl(url);//只载入培训服务器的网页，其他站点不载入
 	                return true;
 	            }
 			});
@@ -188,7 +190,7 @@ public class TrainActivity extends CameraActivity{
 
 				@Override
 				public boolean onKey(View v, int keyCode, KeyEvent event) {
-					if (event.getAction() == KeyEvent.ACTION_DOWN) {
+					if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
 
 						if (mDirection ==1) {
 							//交给页面处理返回
@@ -293,7 +295,7 @@ public class TrainActivity extends CameraActivity{
 					@JavascriptInterface
 					public void pageRefresh() {
 
-						mWebView.reload();
+						runOnUiThread(() -> mWebView.reload());
 
 					}
     };
@@ -372,6 +374,9 @@ public class TrainActivity extends CameraActivity{
                         DateTools.getCurrentDateTimeJ(0);
 						MyLog.d("train",mCountTiming+"");
 						if(mCountTiming>=14400) {
+							if (mCountDownTimer != null) {
+								mCountDownTimer.pause();
+							}
 							showDialog("已达到每天最大培训时长4小时，请点击确定上传当前培训学时。", "签退", "", 6);
 							return;
 						}

@@ -229,7 +229,9 @@ public class TrainMainActivity extends CameraActivity {
 			mWebView.setVisibility(View.VISIBLE);
 
 			setrenSubfaceview();
-
+			// 登录前 onResume 未开始计时
+			if (startTimingType == 1 && mCountDownTimer == null)
+				startTrain();
 		});
 	}
 
@@ -296,6 +298,8 @@ public class TrainMainActivity extends CameraActivity {
 
 					MyLog.d("train", "" + mCountTiming);
 					if (mCountTiming >= 14400) {
+						if (mCountDownTimer != null)
+							mCountDownTimer.pause();
 						showDialog("已达到每天最大培训时长4小时，请点击确定上传当前培训学时。", "签退", "", 6);
 						return;
 					}
@@ -410,7 +414,7 @@ public class TrainMainActivity extends CameraActivity {
 
 			@JavascriptInterface
 			public void pageRefresh() {
-				mWebView.reload();
+				runOnUiThread(() -> mWebView.reload());
 			}
 
 		};

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J27 new platform: RemoteGaoNewDa, sign-in, timed lesson and sign-out through html/classroom.html; TrainMainActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -162,6 +164,75 @@ public class NewPlatformTest extends RemoteTestBase {
         toastSays("购买学时不足,不能计时培训,请先充值！");
         click(r, R.id.bn_pay);
         assertEquals(HoursRechargeActivity.class.getName(), shadowOf(r).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void hoursThatTheDurationsPassOfferToBuyMoreOnReturn() {
+        paidHours("student01", 11);
+        student("student01", 2);
+        RemoteGaoNewDaActivity r = open(RemoteGaoNewDaActivity.class, null);
+        waitFor(() -> r.findViewById(R.id.bn_trianing2).getVisibility() == View.VISIBLE);
+        click(r, R.id.bn_trianing2);
+        press("温馨提示", AlertDialog.BUTTON_POSITIVE);
+        // both subjects' lessons pass the 660 minutes bought; back on the screen, it offers to buy more
+        for (String[] lesson : new String[][] { { "1", "60" }, { "4", "600" } })
+            table("trainRecords").add(new JSONObject().fluentPut("idcard", IC).fluentPut("subject", lesson[0]).fluentPut("minutes", lesson[1]).fluentPut("valid", lesson[1]));
+        shadowOf(r).receiveResult(shadowOf(r).getNextStartedActivity(), 1, null);
+        waitFor(() -> r.findViewById(R.id.bn_pay).getVisibility() == View.VISIBLE);
+    }
+
+    /** The lesson page: other sites and keys other than back stay with it, and its refresh runs on the UI thread. */
+    static void lessonPage(WebView lesson) throws InterruptedException {
+        String url = shadowOf(lesson).getLastLoadedUrl();
+        shadowOf(lesson).getWebViewClient().shouldOverrideUrlLoading(lesson, "http://other.example/");
+        assertEquals(url, shadowOf(lesson).getLastLoadedUrl());
+        shadowOf(lesson).getWebViewClient().shouldOverrideUrlLoading(lesson, url + "&page=2");
+        assertEquals(url + "&page=2", shadowOf(lesson).getLastLoadedUrl());
+        lesson.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertEquals(0, shadowOf(lesson).getGoBackInvocations());
+        Thread page = new Thread(() -> ReflectionHelpers.callInstanceMethod(bridge(lesson), "pageRefresh"));
+        page.start();
+        page.join();
+        assertEquals(0, shadowOf(lesson).getReloadInvocations());
+        idle(0);
+        assertEquals(1, shadowOf(lesson).getReloadInvocations());
+    }
+
+    /** After 4 hours the timer stops at the dialog that asks to sign out. */
+    static void fourHours(android.app.Activity a) {
+        idle(4 * 3600);
+        dialog("已达到每天最大培训时长4小时，请点击确定上传当前培训学时。");
+        String at = text(a, R.id.classRoom_timing);
+        idle(30);
+        assertEquals(at, text(a, R.id.classRoom_timing));
+    }
+
+    @Test
+    public void theLessonPageAndTheFourHourLimit() throws InterruptedException {
+        student("student01", 2);
+        String url = "http://web.app.example/lesson.html?idcard=" + IC + "&subject=1";
+        TrainActivity train = open(TrainActivity.class, new Intent().putExtra("datainfo", new JSONObject().fluentPut("remoteUrl", url).toJSONString()));
+        WebView lesson = train.findViewById(R.id.web_show_wv);
+        assertEquals(url, shadowOf(lesson).getLastLoadedUrl());
+        lessonPage(lesson);
+        fourHours(train);
+    }
+
+    @Test
+    public void trainMainTimesFromTheSignInWhenTheClassroomSaysSo() throws InterruptedException {
+        ((JSONObject) ReflectionHelpers.getField(ReflectionHelpers.getField(server, "be"), "cfg")).getJSONObject("classroom").put("startTimingType", 1);
+        paidHours("student01", 24);
+        faceEnrolled(IC);
+        student("student01", 2);
+        TrainMainActivity main = open(TrainMainActivity.class, signIntent("4"));
+        WebView js = main.findViewById(R.id.web_js);
+        click(main, R.id.face_btn);
+        frame();
+        page(js);
+        idle(60);
+        assertEquals("61", page(js).getString("seconds"));
+        lessonPage(main.findViewById(R.id.web_show_wv));
+        fourHours(main);
     }
 
     @Test

@@ -78,6 +78,9 @@ public class OldPlatformTest extends RemoteTestBase {
         assertTrue(face.isFinishing());
         WebView web = room.findViewById(R.id.web_show_wv);
         assertEquals("http://web.app.example/lesson.html?idcard=" + IC + "&subject=1", shadowOf(web).getLastLoadedUrl());
+        // a link to another site does not load in the lesson
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://other.example/");
+        assertEquals("http://web.app.example/lesson.html?idcard=" + IC + "&subject=1", shadowOf(web).getLastLoadedUrl());
         surface(room, R.id.classRoomSurfaceView);
         // the lesson page starts lesson 1001; a photo goes up at once and every 3 minutes
         assertEquals("{'flag':'1','msg':'开始培训'}", call(bridge(web), "TrainStart", "1001"));
