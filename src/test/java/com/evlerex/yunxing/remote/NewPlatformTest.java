@@ -188,8 +188,8 @@ public class NewPlatformTest extends RemoteTestBase {
         assertEquals(url, shadowOf(lesson).getLastLoadedUrl());
         shadowOf(lesson).getWebViewClient().shouldOverrideUrlLoading(lesson, url + "&page=2");
         assertEquals(url + "&page=2", shadowOf(lesson).getLastLoadedUrl());
-        lesson.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        assertEquals(0, shadowOf(lesson).getGoBackInvocations());
+        View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.getField(lesson, "mListenerInfo"), "mOnKeyListener");
+        assertFalse(keys.onKey(lesson, KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER)));
         Thread page = new Thread(() -> ReflectionHelpers.callInstanceMethod(bridge(lesson), "pageRefresh"));
         page.start();
         page.join();
@@ -209,7 +209,6 @@ public class NewPlatformTest extends RemoteTestBase {
 
     @Test
     public void theLessonPageAndTheFourHourLimit() throws InterruptedException {
-        student("student01", 2);
         String url = "http://web.app.example/lesson.html?idcard=" + IC + "&subject=1";
         TrainActivity train = open(TrainActivity.class, new Intent().putExtra("datainfo", new JSONObject().fluentPut("remoteUrl", url).toJSONString()));
         WebView lesson = train.findViewById(R.id.web_show_wv);
