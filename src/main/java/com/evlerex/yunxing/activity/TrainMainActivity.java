@@ -229,7 +229,8 @@ public class TrainMainActivity extends CameraActivity {
 			mWebView.setVisibility(View.VISIBLE);
 
 			setrenSubfaceview();
-			// 登录前 onResume 未开始计时
+
+			// onResume 在登录前不计时，登录后在此开始计时
 			if (startTimingType == 1 && mCountDownTimer == null)
 				startTrain();
 		});
