@@ -230,6 +230,9 @@ public class TrainMainActivity extends CameraActivity {
 
 			setrenSubfaceview();
 
+			// onResume 在登录前不计时，登录后在此开始计时
+			if (startTimingType == 1 && mCountDownTimer == null)
+				startTrain();
 		});
 	}
 
@@ -296,6 +299,8 @@ public class TrainMainActivity extends CameraActivity {
 
 					MyLog.d("train", "" + mCountTiming);
 					if (mCountTiming >= 14400) {
+						if (mCountDownTimer != null)
+							mCountDownTimer.pause();
 						showDialog("已达到每天最大培训时长4小时，请点击确定上传当前培训学时。", "签退", "", 6);
 						return;
 					}
@@ -410,7 +415,7 @@ public class TrainMainActivity extends CameraActivity {
 
 			@JavascriptInterface
 			public void pageRefresh() {
-				mWebView.reload();
+				runOnUiThread(() -> mWebView.reload());
 			}
 
 		};
