@@ -339,10 +339,11 @@ class Backend {
 			JSONObject other = cb ? acc(s(x, "uid")) : find("accounts", "icard", ic);
 			if (other != null && other != a) return fail("该身份证号已被其他账号绑定");
 			if (type == 1060) {
-				binds.put(uid, key);
-				return ok("验证码已发送至" + s(x, cb ? "mobile" : "phone"), List.of(o("smscode", code6())));
+				String code = code6();
+				binds.put(uid, key + "/" + code);
+				return ok("验证码已发送至" + s(x, cb ? "mobile" : "phone"), List.of(o("smscode", code)));
 			}
-			if (!key.equals(binds.remove(uid))) return fail("请先获取验证码");
+			if (!(key + "/" + s(d, "smscode")).equals(binds.remove(uid))) return fail("请先获取验证码");
 			if (!cb || s(a, "icard").isEmpty()) a.put("icard", ic);
 			if (cb) x.put("uid", uid);
 			a.put(cb ? "app02" : "app01", s(x, "schoolcode"));

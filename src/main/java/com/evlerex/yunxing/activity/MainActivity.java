@@ -359,12 +359,12 @@ public class MainActivity extends BaseActivity implements UnifiedInterstitialMed
         checkVersion();
         int version = PreferencesUtils.getPreferencesInt(this, "version");
         // Service URLs come from the cached "allurl" JSON; the constants are only overwritten when
-        // parsing yields a bean.
+        // addresses are cached, else they keep their built-in values.
         String allurl = SharedPreferencesUtils.getStringValue(this, "yunxing", "allurl");
         JSONObject json = JSON.parseObject(allurl);
         AllUrlPriceParse parse = new AllUrlPriceParse(json);
         AllUrlBean result = (AllUrlBean) parse.getResult();
-        if (result != null) {
+        if (json != null) {
             Constants.TRAIN_URL = result.getOldRemoteTrain();
             Constants.VIDEO_URL = result.getNewRemoteTrain();
             Constants.TRAIN_KEMU = result.getMenuNotice();
@@ -1166,7 +1166,8 @@ public class MainActivity extends BaseActivity implements UnifiedInterstitialMed
         builder.setTitle("请选择计时平台版本");
         builder.setCancelable(false);
         builder.setItems(items1, (dialog, which) -> {
-            // The URLs are parsed again here because allUrlBean is only filled in by this dialog.
+            // allUrlBean is only filled in by this dialog. The base URL is taken, as in onCreate,
+            // from the constants set there from the same cache, or their built-in values.
             if (allUrlBean == null) {
                 String allurl = SharedPreferencesUtils.getStringValue(this, "yunxing", "allurl");
                 JSONObject json = JSON.parseObject(allurl);
@@ -1177,10 +1178,10 @@ public class MainActivity extends BaseActivity implements UnifiedInterstitialMed
             // and the stored number are reversed.
             if (which == 0) {
                 PreferencesUtils.setPreferencesInt(this, "version", 2);
-                Constants.BASE_URL = allUrlBean.getNewmenmian();
+                Constants.BASE_URL = Constants.BASE_URL_NEW;
             } else {
                 PreferencesUtils.setPreferencesInt(this, "version", 1);
-                Constants.BASE_URL = allUrlBean.getOldmenmian();
+                Constants.BASE_URL = Constants.BASE_URL_OLD;
             }
 
         });

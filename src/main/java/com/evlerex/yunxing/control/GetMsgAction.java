@@ -112,8 +112,10 @@ public abstract class GetMsgAction {
 			keys = new String[] { "uid", "channelid", "baiduuid", "imei", "plat" };
 			break;
 		case 1060:
-		case 1065:
 			keys = new String[] { "uid", "icard", "bindtype" };
+			break;
+		case 1065:
+			keys = new String[] { "uid", "icard", "bindtype", "smscode" };
 			break;
 		case 1070:
 			keys = new String[] { "plat" };

@@ -35,6 +35,7 @@ public class GetMsgActionTest {
 
     @Before
     public void start() throws Exception {
+        com.evlerex.yunxing.AppTestBase.fresh();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);

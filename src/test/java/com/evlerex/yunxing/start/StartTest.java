@@ -166,7 +166,11 @@ public class StartTest extends AppTestBase {
             config(server).put("authCode", "other");
             WelcomeSplashActivity refused = open(WelcomeSplashActivity.class, null);
             waitFor(refused::isFinishing);
-            assertEquals(MainActivity.class.getName(), shadowOf(refused).getNextStartedActivity().getComponent().getClassName());
+            MainActivity home = (MainActivity) follow(refused);
+            shadowOf(alert("请选择计时平台版本")).clickOnItem(0);
+            // with no addresses cached the built-in ones stay, so a login still reaches the server
+            assertEquals("student01", login("student01", "123456").getUid());
+            StaticUserManager.setUser(null);
 
             config(server).put("authCode", "dxwl2022");
             remembered("student01", "123456");

@@ -178,7 +178,7 @@ public class BindStudentActivity extends BaseActivity {
 			return;
 		}
 		GetMsgByNet.getInternetMsg(this, new String[] {
-				StaticUserManager.getUid(this), mIcardStr, mBindType + "" },
+				StaticUserManager.getUid(this), mIcardStr, mBindType + "", mCodeStr },
 				getLoadingDialog(), new GetMsgAction(1065) {
 					@Override
 					public void onOver(MyJsonParser result) {
