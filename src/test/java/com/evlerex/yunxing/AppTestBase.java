@@ -25,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.lang.reflect.Field;
 import java.time.LocalTime;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
@@ -108,6 +109,22 @@ public abstract class AppTestBase {
         });
         waitFor(() -> reply[0] != null);
         return reply[0];
+    }
+
+    /** A field of the object's own class, read by reflection. */
+    protected static Object field(Object o, String name) {
+        try {
+            Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The key listener that the app set on a view; the test views don't pass key events to it. */
+    protected static View.OnKeyListener keys(View v) {
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(v, "mListenerInfo"), "mOnKeyListener");
     }
 
     /** Logs in as the app does (request 1025) and keeps the user, as LoginActivity does. */

@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 /** J16: training hours per subject, the per-school totals and the sessions behind them. */
 @RunWith(RobolectricTestRunner.class)
@@ -126,10 +125,9 @@ public class TrainingHoursTest extends AppTestBase {
         WebView web = page.findViewById(R.id.web_show_wv);
         assertEquals("file:///android_asset/html/index.html", shadowOf(web).getLastLoadedUrl());
         // typing reaches the page; Back goes to the page's handler
-        View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.callInstanceMethod(web, "getListenerInfo"), "mOnKeyListener");
-        assertFalse(keys.onKey(web, KeyEvent.KEYCODE_A, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
+        assertFalse(keys(web).onKey(web, KeyEvent.KEYCODE_A, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
         assertEquals("file:///android_asset/html/index.html", shadowOf(web).getLastLoadedUrl());
-        assertTrue(keys.onKey(web, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertTrue(keys(web).onKey(web, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals("javascript:questionIndex.backButtonHandler()", shadowOf(web).getLastLoadedUrl());
         Object bridge = shadowOf(web).getJavascriptInterface("jzjObj");
         java.lang.reflect.Method signout = bridge.getClass().getMethod("signout");

@@ -195,8 +195,7 @@ public class NewPlatformTest extends RemoteTestBase {
         assertEquals(url, shadowOf(lesson).getLastLoadedUrl());
         shadowOf(lesson).getWebViewClient().shouldOverrideUrlLoading(lesson, url + "&page=2");
         assertEquals(url + "&page=2", shadowOf(lesson).getLastLoadedUrl());
-        View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.getField(lesson, "mListenerInfo"), "mOnKeyListener");
-        assertFalse(keys.onKey(lesson, KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER)));
+        assertFalse(keys(lesson).onKey(lesson, KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER)));
         Thread page = new Thread(() -> ReflectionHelpers.callInstanceMethod(bridge(lesson), "pageRefresh"));
         page.start();
         page.join();
@@ -305,9 +304,5 @@ public class NewPlatformTest extends RemoteTestBase {
         cam.exit(null);
         frames.join(2000);
         assertFalse(frames.isAlive());
-    }
-
-    static View.OnKeyListener keys(View v) {
-        return ReflectionHelpers.getField(ReflectionHelpers.getField(v, "mListenerInfo"), "mOnKeyListener");
     }
 }

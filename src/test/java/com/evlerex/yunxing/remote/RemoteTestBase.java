@@ -41,7 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -264,16 +263,6 @@ public abstract class RemoteTestBase extends AppTestBase {
             readyState = 4;
             Function f = (Function) onreadystatechange;
             f.call(Context.getCurrentContext(), f.getParentScope(), f.getParentScope(), new Object[0]);
-        }
-    }
-
-    static Object field(Object o, String name) {
-        try {
-            Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
         }
     }
 }
