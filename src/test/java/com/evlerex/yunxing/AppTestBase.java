@@ -160,6 +160,11 @@ public abstract class AppTestBase {
         }
     }
 
+    /** The server replacement's settings. */
+    protected JSONObject config() {
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(server, "be"), "cfg");
+    }
+
     /** The server replacement's state under this key. */
     @SuppressWarnings("unchecked")
     protected List<JSONObject> table(String name) {

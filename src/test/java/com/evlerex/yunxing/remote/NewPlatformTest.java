@@ -225,7 +225,7 @@ public class NewPlatformTest extends RemoteTestBase {
 
     @Test
     public void trainMainTimesFromTheSignInWhenTheClassroomSaysSo() throws InterruptedException {
-        ((JSONObject) ReflectionHelpers.getField(ReflectionHelpers.getField(server, "be"), "cfg")).getJSONObject("classroom").put("startTimingType", 1);
+        config().getJSONObject("classroom").put("startTimingType", 1);
         paidHours("student01", 24);
         faceEnrolled(IC);
         student("student01", 2);

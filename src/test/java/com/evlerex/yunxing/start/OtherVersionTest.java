@@ -2,7 +2,6 @@ package com.evlerex.yunxing.start;
 
 import static com.evlerex.yunxing.start.StartTest.alert;
 import static com.evlerex.yunxing.start.StartTest.click;
-import static com.evlerex.yunxing.start.StartTest.config;
 import static com.evlerex.yunxing.start.StartTest.grid;
 import static com.evlerex.yunxing.start.StartTest.remembered;
 import static org.junit.Assert.*;
@@ -58,14 +57,14 @@ public class OtherVersionTest extends AppTestBase {
 
     @Test
     public void splashStopsOnCancelledForcedUpdateAndMovesOnWithoutARefusedLogin() throws Exception {
-        config(server).getJSONObject("update").put("update_must", "2");
+        config().getJSONObject("update").put("update_must", "2");
         WelcomeActivity forced = open(WelcomeActivity.class, null);
         waitFor(() -> alert("若取消将退出") != null);
         click(alert("若取消将退出"), DialogInterface.BUTTON_NEGATIVE);
         assertTrue(forced.isFinishing());
         assertNull(shadowOf(forced).getNextStartedActivity());
 
-        config(server).getJSONObject("update").put("version", "0");
+        config().getJSONObject("update").put("version", "0");
         remembered("student01", "wrong-password");
         SharedPreferencesUtils.editSharedPreferences(forced, "first", "welcome", true);
         WelcomeActivity refused = open(WelcomeActivity.class, null);

@@ -18,7 +18,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.evlerex.yunxing.AppTestBase;
 import com.evlerex.yunxing.Constants;
 import com.evlerex.yunxing.R;
@@ -51,13 +50,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
-import stubserver.StubServer;
 
 /** J1: splash, first-run guide and home screen, through the server replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,7 +88,7 @@ public class StartTest extends AppTestBase {
         Activity web = follow(main);
         assertTrue(web instanceof BrowserMainActivity);
         assertEquals("http://web.app.example/ad/1.html", web.getIntent().getStringExtra("keyword"));
-        waitFor(() -> server(server, "ads").get(0).getIntValue("clicks") == 1);
+        waitFor(() -> table("ads").get(0).getIntValue("clicks") == 1);
 
         main.findViewById(R.id.right_btn).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
@@ -135,7 +131,7 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void refusedAddressServiceStillReachesHomeWithTheServersAds() throws Exception {
-        config(server).put("authCode", "other");
+        config().put("authCode", "other");
         agreedAndAllowed();
         WelcomeSplashActivity splash = open(WelcomeSplashActivity.class, null);
         splashEnds(splash);
@@ -163,7 +159,7 @@ public class StartTest extends AppTestBase {
         agreedAndAllowed();
         Constants.IS_NOT_ADVERT = false;
         try {
-            config(server).put("authCode", "other");
+            config().put("authCode", "other");
             WelcomeSplashActivity refused = open(WelcomeSplashActivity.class, null);
             waitFor(refused::isFinishing);
             MainActivity home = (MainActivity) follow(refused);
@@ -172,7 +168,7 @@ public class StartTest extends AppTestBase {
             assertEquals("student01", login("student01", "123456").getUid());
             StaticUserManager.setUser(null);
 
-            config(server).put("authCode", "dxwl2022");
+            config().put("authCode", "dxwl2022");
             remembered("student01", "123456");
             StaticUserManager.setIfSave(RuntimeEnvironment.getApplication(), false);
             WelcomeSplashActivity notRemembered = open(WelcomeSplashActivity.class, null);
@@ -201,13 +197,13 @@ public class StartTest extends AppTestBase {
         login("student01", "123456");
         allUrl();
         PreferencesUtils.setPreferencesInt(RuntimeEnvironment.getApplication(), "version", 2);
-        config(server).getJSONObject("update").put("update_must", "2");
+        config().getJSONObject("update").put("update_must", "2");
         MainActivity forced = open(MainActivity.class, null);
         waitFor(() -> alert("若取消将退出") != null);
         click(alert("若取消将退出"), DialogInterface.BUTTON_NEGATIVE);
         assertTrue(forced.isFinishing());
 
-        config(server).getJSONObject("update").put("version", "0");
+        config().getJSONObject("update").put("version", "0");
         MainActivity latest = open(MainActivity.class, null);
         waitFor(() -> "当前为最新版本1".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(latest.isFinishing());
@@ -326,33 +322,5 @@ public class StartTest extends AppTestBase {
     static void click(AlertDialog d, int which) {
         d.getButton(which).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static Object backend(StubServer s) throws Exception {
-        Field f = StubServer.class.getDeclaredField("be");
-        f.setAccessible(true);
-        return f.get(s);
-    }
-
-    static JSONObject config(StubServer s) throws Exception {
-        Object be = backend(s);
-        Field f = be.getClass().getDeclaredField("cfg");
-        f.setAccessible(true);
-        return (JSONObject) f.get(be);
-    }
-
-    /** What the server holds under this key. */
-    @SuppressWarnings("unchecked")
-    static List<JSONObject> server(StubServer s, String key) {
-        try {
-            Object be = backend(s);
-            Field f = be.getClass().getDeclaredField("db");
-            f.setAccessible(true);
-            synchronized (be) {
-                return new ArrayList<>(((Map<String, List<JSONObject>>) f.get(be)).get(key));
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }
