@@ -89,7 +89,7 @@ public class CoachOrderExamHistoryActivity extends BaseActivity implements
 							new String[] { StaticUserManager.getUid(CoachOrderExamHistoryActivity.this),
 									StaticUserManager.getUser(CoachOrderExamHistoryActivity.this).getCoachApp().getSchoolcode(),"1"},
 							getLoadingDialog(), new GetMsgAction(
-									4010) {
+									MyJsonParser.COACH_GET_TRAIN_HISTORY) {
 								@Override
 								public void onOver(MyJsonParser mParser) {
 									// The result is routed through handleMessage as what=2.
@@ -113,7 +113,7 @@ public class CoachOrderExamHistoryActivity extends BaseActivity implements
 		GetMsgByNet.getInternetMsg(this,
 				new String[] { StaticUserManager.getUid(CoachOrderExamHistoryActivity.this),
 						StaticUserManager.getUser(CoachOrderExamHistoryActivity.this).getCoachApp().getSchoolcode(),"1"},
-				getLoadingDialog(), new GetMsgAction(405) {
+				getLoadingDialog(), new GetMsgAction(MyJsonParser.COACH_GET_WAIT_ORDER) {
 					@Override
 					public void onOver(MyJsonParser mParser) {
 						handlerSendMsg(1, mParser);

@@ -151,7 +151,7 @@ public class CoachTrainActivity extends BaseActivity {
                 }
                 break;
             //	电子签名
-            case 4025:
+            case MyJsonParser.COACH_TRAIN_SIGNATURE:
                 if (jsonParser.getCode() == 1) {
                     showToast("签名成功");
                     // The row is flagged as signed locally, so the next bind hides its sign button
@@ -278,7 +278,7 @@ public class CoachTrainActivity extends BaseActivity {
         boolean realNet = GetMsgByNet.getInternetMsg(this, new String[]{
                 StaticUserManager.getUid(this),
                 StaticUserManager.getUser(this).getCoachApp().getSchoolcode(), mWaitpage + ""}, getLoadingDialog(),
-                new GetMsgAction(405) {
+                new GetMsgAction(MyJsonParser.COACH_GET_WAIT_ORDER) {
 
                     @Override
                     public void onOver(MyJsonParser jsonParser) {
@@ -300,7 +300,7 @@ public class CoachTrainActivity extends BaseActivity {
         boolean realNet = GetMsgByNet.getInternetMsg(this, new String[]{
                 StaticUserManager.getUid(this),
                 StaticUserManager.getUser(this).getCoachApp().getSchoolcode(), mHistoryPage + ""}, getLoadingDialog(),
-                new GetMsgAction(4010) {
+                new GetMsgAction(MyJsonParser.COACH_GET_TRAIN_HISTORY) {
 
                     @Override
                     public void onOver(MyJsonParser jsonParser) {
@@ -394,7 +394,7 @@ public class CoachTrainActivity extends BaseActivity {
         GetMsgByNet.getInternetMsg(this, new String[]{
                         StaticUserManager.getUid(this),
                         StaticUserManager.getUser(this).getCoachApp().getSchoolcode(), mLeftDatas.get(position).getOrderid()},
-                getLoadingDialog(), new GetMsgAction(3050) {
+                getLoadingDialog(), new GetMsgAction(MyJsonParser.STU_CANCLE_ORDER) {
                     @Override
                     public void onOver(MyJsonParser jsonParser) {
                         handlerSendMsg(3, jsonParser);
@@ -477,10 +477,10 @@ public class CoachTrainActivity extends BaseActivity {
         GetMsgByNet.getInternetMsg(this, new String[]{
                         StaticUserManager.getUid(this),
                         mRightDatas.get(position).getOrderitemid()},
-                getLoadingDialog(), new GetMsgAction(4025) {
+                getLoadingDialog(), new GetMsgAction(MyJsonParser.COACH_TRAIN_SIGNATURE) {
                     @Override
                     public void onOver(MyJsonParser jsonParser) {
-                        handlerSendMsg(4025, jsonParser);
+                        handlerSendMsg(MyJsonParser.COACH_TRAIN_SIGNATURE, jsonParser);
                     }
                 });
     }

@@ -252,7 +252,7 @@ public class CoachTrainSumActivity extends BaseActivity {
         GetMsgByNet.getInternetMsg(this, new String[]{
                         StaticUserManager.getUid(this),
                         StaticUserManager.getUser(this).getCoachApp().getSchoolcode(), mStartStr, mEndStr},
-                getLoadingDialog(), new GetMsgAction(4015) {
+                getLoadingDialog(), new GetMsgAction(MyJsonParser.COACH_TRAIN_SUM) {
 
                     @Override
                     public void onOver(MyJsonParser jsonParser) {

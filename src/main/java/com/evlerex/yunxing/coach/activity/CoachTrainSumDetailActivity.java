@@ -94,7 +94,7 @@ public class CoachTrainSumDetailActivity extends BaseActivity {
          *   starttime - 开始时间 endtime - 结束时间 studentuid - 学员id
          */
         GetMsgByNet.getInternetMsg(CoachTrainSumDetailActivity.this, new String[]{StaticUserManager.getUid(CoachTrainSumDetailActivity.this),
-                StaticUserManager.getUser(CoachTrainSumDetailActivity.this).getCoachApp().getSchoolcode(), mStartStr, mEndStr, mUidStr}, getLoadingDialog(), new GetMsgAction(4020) {
+                StaticUserManager.getUser(CoachTrainSumDetailActivity.this).getCoachApp().getSchoolcode(), mStartStr, mEndStr, mUidStr}, getLoadingDialog(), new GetMsgAction(MyJsonParser.COACH_TRAIN_SUM_DETAIL) {
             @Override
             public void onOver(MyJsonParser parser) {
                 // onOver runs on the request thread, so the parser is handed over as message 1
