@@ -62,7 +62,7 @@ public class HadOrderSchoolListActivity extends BaseActivity {
         // than handled inside onOver.
         GetMsgByNet.getInternetMsg(this,
                 new String[]{StaticUserManager.getUser(this).getUid()},
-                getLoadingDialog(), new GetMsgAction(2015) {
+                getLoadingDialog(), new GetMsgAction(MyJsonParser.GUIDE_HAD_SIGN_UP) {
             @Override
             public void onOver(MyJsonParser msg) {
                 handlerSendMsg(REQUEST_HADSIGNUP, msg);

@@ -123,7 +123,7 @@ public class RegisterStudentActivity extends BaseActivity implements View.OnClic
             // The server reads these values by position: phone, uid, ID number, sex, school code,
             // school name, licence type, name.
             GetMsgByNet.getInternetMsg(RegisterStudentActivity.this, new String[]{telnum, StaticUserManager.getUid(this), cid, sex, schoolcode, schoolname, driveLicense, name},
-                    getLoadingDialog(), new GetMsgAction(2010) {
+                    getLoadingDialog(), new GetMsgAction(MyJsonParser.GUIDE_SIGN_UP) {
                         @Override
                         public void onOver(MyJsonParser msg) {
                             MyLog.v("yunxing", msg.getCode() + "");
