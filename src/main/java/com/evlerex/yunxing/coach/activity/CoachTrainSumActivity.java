@@ -133,9 +133,9 @@ public class CoachTrainSumActivity extends BaseActivity {
                 // position indexes getTrainGroups directly, since the list has no header rows. The
                 // detail screen gets the student's name and id plus the current start and end
                 // strings.
-                intent.putExtra("name", ((CoachTrainSumBean.TrainGroupByStu) mTrainSum.getTrainGroups().get(position))
+                intent.putExtra("name", mTrainSum.getTrainGroups().get(position)
                         .getTargetname());
-                intent.putExtra("uid", ((CoachTrainSumBean.TrainGroupByStu) mTrainSum.getTrainGroups().get(position))
+                intent.putExtra("uid", mTrainSum.getTrainGroups().get(position)
                         .getTargetid());
                 intent.putExtra("start", mStartStr);
                 intent.putExtra("end", mEndStr);
@@ -154,8 +154,7 @@ public class CoachTrainSumActivity extends BaseActivity {
         int mile = (int) StringUtils.StringToDouble(
                 mTrainSum.getTrainmiles(), 0.0);
         // Distance is treated as metres: 2350 gives 2KM350M.
-        String milestr  = mile / 1000 + "KM" + mile % 1000 + "M";
-        mLength_Tv.setText(milestr);
+        mLength_Tv.setText(mile / 1000 + "KM" + mile % 1000 + "M");
         // A count that cannot be parsed shows as 0次.
         mCount_Tv.setText(StringUtils.StringToInt(
                 mTrainSum.getTrainfrequencys(), 0) + "次");
@@ -194,7 +193,7 @@ public class CoachTrainSumActivity extends BaseActivity {
                     LinearLayout nameLl = (LinearLayout) view.findViewById(R.id.item_coach_train_sum_name_ll);
                     // The name row is made visible for every student row.
                     nameLl.setVisibility(View.VISIBLE);
-                    CoachTrainSumBean.TrainGroupByStu bean = (CoachTrainSumBean.TrainGroupByStu) mTrainSum
+                    CoachTrainSumBean.TrainGroupByStu bean = mTrainSum
                             .getTrainGroups().get(position);
                     // Each student's time and distance are converted the same way as the totals
                     // above.
