@@ -131,9 +131,9 @@ public class CoachOrderExamHistoryActivity extends BaseActivity implements
 							getApplicationContext()).inflate(
 							R.layout.item_coach_record, null);
 					holder = new ViewHolder();
-					holder.coach_name = (TextView) convertView
+					holder.student_name = (TextView) convertView
 							.findViewById(R.id.item_order_coach_name_tv);
-					holder.coach_tel = (TextView) convertView
+					holder.student_tel = (TextView) convertView
 							.findViewById(R.id.item_order_coach_tel_tv);
 					holder.start_time = (TextView) convertView
 							.findViewById(R.id.item_order_time_tv);
@@ -153,9 +153,9 @@ public class CoachOrderExamHistoryActivity extends BaseActivity implements
 						.getStarttime()+"-"+listLeft.get(position).getEndtime()));
 				// Cleared on every bind, so a recycled row never shows an old subject.
 				holder.train_subject.setText("");
-				holder.coach_name.setText((listLeft.get(position)
+				holder.student_name.setText((listLeft.get(position)
 						.getStudentname()));
-				holder.coach_tel.setText((listLeft.get(position)
+				holder.student_tel.setText((listLeft.get(position)
 						.getStudentmobile()));
 				holder.action_date.setText((listLeft.get(position).getDate()));
 				return convertView;
@@ -192,9 +192,9 @@ public class CoachOrderExamHistoryActivity extends BaseActivity implements
 							getApplicationContext()).inflate(
 							R.layout.item_coach_record, null);
 					holder = new ViewHolder();
-					holder.coach_name = (TextView) convertView
+					holder.student_name = (TextView) convertView
 							.findViewById(R.id.item_order_coach_name_tv);
-					holder.coach_tel = (TextView) convertView
+					holder.student_tel = (TextView) convertView
 							.findViewById(R.id.item_order_coach_tel_tv);
 					holder.start_time = (TextView) convertView
 							.findViewById(R.id.item_order_time_tv);
@@ -206,9 +206,9 @@ public class CoachOrderExamHistoryActivity extends BaseActivity implements
 				} else {
 					holder = (ViewHolder) convertView.getTag();
 				}
-				holder.coach_name.setText((listRight.get(position)
+				holder.student_name.setText((listRight.get(position)
 						.getStudentname()));
-				holder.coach_tel.setText((listRight.get(position)
+				holder.student_tel.setText((listRight.get(position)
 						.getStudentmobile()));
 				holder.start_time.setText((listRight.get(position)
 						.getStarttime()+"-"+listRight.get(position).getEndtime()));
@@ -236,7 +236,7 @@ public class CoachOrderExamHistoryActivity extends BaseActivity implements
 	}
 
 	private static class ViewHolder {
-		public TextView coach_name, coach_tel, train_subject, start_time,
+		public TextView student_name, student_tel, train_subject, start_time,
 				action_date;
 		public Button cancel;
 	}
