@@ -127,11 +127,11 @@ public class HadOrderSchoolListActivity extends BaseActivity {
                     TextView mType_Tv = (TextView) convertView.findViewById(R.id.item_myschool_type_tv);
                     TextView mTel_Tv = (TextView) convertView.findViewById(R.id.item_myschool_tel_tv);
 
-                    HadSignSchoolBean bI = mSchoolList.get(position);
-                    mTime_Tv.setText(bI.getRegdate());
-                    mName_Tv.setText(bI.getSchoolname());
-                    mType_Tv.setText(bI.getLicence());
-                    mTel_Tv.setText(bI.getPhone());
+                    HadSignSchoolBean school = mSchoolList.get(position);
+                    mTime_Tv.setText(school.getRegdate());
+                    mName_Tv.setText(school.getSchoolname());
+                    mType_Tv.setText(school.getLicence());
+                    mTel_Tv.setText(school.getPhone());
 
                     return convertView;
                 }
