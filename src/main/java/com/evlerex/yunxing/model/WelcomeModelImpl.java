@@ -16,7 +16,7 @@ public class WelcomeModelImpl implements WelcomeModel {
     public void checkVersion(Context context, final OnUpdateListener listener) {
         // Request values are positional: version code, IMEI, then app name. onOver forwards every
         // response, successful or not, to the listener.
-        boolean ok = GetMsgByNet.getInternetMsg(context, new String[]{PhoneUtil.getAppVersionCode(context) + "", PhoneUtil.getIMEI(context), context.getString(R.string.app_name)}, null, new GetMsgAction(105) {
+        boolean ok = GetMsgByNet.getInternetMsg(context, new String[]{PhoneUtil.getAppVersionCode(context) + "", PhoneUtil.getIMEI(context), context.getString(R.string.app_name)}, null, new GetMsgAction(MyJsonParser.SYS_CHECK_UPDATE) {
             @Override
             public void onOver(MyJsonParser msg) {
                 listener.onUpdateSuccess(msg);
@@ -33,7 +33,7 @@ public class WelcomeModelImpl implements WelcomeModel {
     public void login(Context context, final OnLoginListener listener) {
         // The stored account and password go first, in that order, followed by version code and
         // IMEI.
-        boolean ok = GetMsgByNet.getInternetMsg(context, new String[]{SharedPreferencesUtils.getStringValue(context, "userInfo", "account"), SharedPreferencesUtils.getStringValue(context, "userInfo", "password"), PhoneUtil.getAppVersionCode(context) + "", PhoneUtil.getIMEI(context)}, null, new GetMsgAction(1025) {
+        boolean ok = GetMsgByNet.getInternetMsg(context, new String[]{SharedPreferencesUtils.getStringValue(context, "userInfo", "account"), SharedPreferencesUtils.getStringValue(context, "userInfo", "password"), PhoneUtil.getAppVersionCode(context) + "", PhoneUtil.getIMEI(context)}, null, new GetMsgAction(MyJsonParser.SYS_LOGIN) {
             @Override
             public void onOver(MyJsonParser msg) {
                 listener.onLoginSuccess(msg);
