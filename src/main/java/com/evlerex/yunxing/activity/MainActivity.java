@@ -520,7 +520,7 @@ public class MainActivity extends BaseActivity implements UnifiedInterstitialMed
 
         if (StaticUserManager.getUser(this) != null) {
             // logined
-            mPerson_Tv.setText(StaticUserManager.getUser(this).getUseranme() + "\n" + "注销登录");
+            mPerson_Tv.setText(StaticUserManager.getUser(this).getUsername() + "\n" + "注销登录");
             mPerson_Tv.setOnClickListener(v -> {
                 if (mPopWindow != null && mPopWindow.isShowing()) {
                     mPopWindow.dismiss();

@@ -236,7 +236,7 @@ public class UserInfoActivity extends BaseActivity
 
         User u = StaticUserManager.getUser(this);
         if (u != null) {
-            mNickName_Tv.setText(u.getUseranme());
+            mNickName_Tv.setText(u.getUsername());
             mTelNum_tv.setText(u.getPhone());
 
 

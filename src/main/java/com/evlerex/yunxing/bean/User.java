@@ -13,7 +13,7 @@ public class User {
 	private String phone = "";
 	private String sex = "";
 	private String uid = "";
-	private String useranme = "";
+	private String username = "";
 	private Map<String,AppBean> userapps;
 
 	public String getEmail() {
@@ -67,11 +67,11 @@ public class User {
 	public void setUid(String uid) {
 		this.uid = uid;
 	}
-	public String getUseranme() {
-		return useranme;
+	public String getUsername() {
+		return username;
 	}
-	public void setUseranme(String useranme) {
-		this.useranme = useranme;
+	public void setUsername(String username) {
+		this.username = username;
 	}
 	public Map<String,AppBean> getUserapps() {
 		return userapps;

@@ -27,7 +27,7 @@ public class UserParse extends MyBaseJsonParser{
 			 user.setEmail(getJsonString("email", jsObj));
 			 user.setFlag(getJsonString("flag", jsObj));
 			 user.setSex(getJsonString("sex", jsObj));
-			 user.setUseranme(getJsonString("username", jsObj));
+			 user.setUsername(getJsonString("username", jsObj));
 			 user.setIcard(getJsonString("icard", jsObj));
 			 user.setPhone(getJsonString("phone", jsObj));
 			 user.setMoreschool(getJsonString("moreschool", jsObj));

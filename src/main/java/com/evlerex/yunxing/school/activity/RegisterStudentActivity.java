@@ -77,7 +77,7 @@ public class RegisterStudentActivity extends BaseActivity implements View.OnClic
 
         // School code and name must arrive as the intent extras "school_code" and "school_name";
         // they are null otherwise.
-        name = StaticUserManager.getUser(this).getUseranme();
+        name = StaticUserManager.getUser(this).getUsername();
         cid = StaticUserManager.getUser(this).getIcard();
         Intent intent = getIntent();
         schoolcode = intent.getStringExtra("school_code");
