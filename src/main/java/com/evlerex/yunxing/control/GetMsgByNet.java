@@ -58,19 +58,19 @@ public class GetMsgByNet {
      */
     protected static boolean getInternetMsg(final Context context,
             final String url, final String[] params, Dialog loadingDialog,
-            final GetMsgAction getMsgAction, boolean aNwTiming) {
+            final GetMsgAction getMsgAction, boolean notifyUnconnected) {
         // Returns true only when the request thread was started; a null action or no network gives
         // false.
-        boolean mBoolean = false;
+        boolean started = false;
         if (getMsgAction == null)
-            return mBoolean;
+            return started;
         boolean isConnected = NetUtil.isNetworkConnected(context);
         if (!isConnected) {
             // Every public overload passes true, so callers always see the no-network toast.
-            if (aNwTiming) {
+            if (notifyUnconnected) {
                 getMsgAction.netUnConnect(context);
             }
-            return mBoolean;
+            return started;
         }
 
         // The dialog is shown on the calling thread before the request starts.
@@ -85,22 +85,22 @@ public class GetMsgByNet {
         };
         // A new thread per request; the result comes back only through onOver on that thread.
         thread.start();
-        mBoolean = true;
-        return mBoolean;
+        started = true;
+        return started;
     }
 
     protected static boolean getInternetMsg(final Context context,
                                             final String url, final String params, Dialog loadingDialog,
-                                            final GetMsgAction getMsgAction, boolean aNwTiming) {
-        boolean mBoolean = false;
+                                            final GetMsgAction getMsgAction, boolean notifyUnconnected) {
+        boolean started = false;
         if (getMsgAction == null)
-            return mBoolean;
+            return started;
         boolean isConnected = NetUtil.isNetworkConnected(context);
         if (!isConnected) {
-            if (aNwTiming) {
+            if (notifyUnconnected) {
                 getMsgAction.netUnConnect(context);
             }
-            return mBoolean;
+            return started;
         }
 
         if (loadingDialog != null) {
@@ -115,7 +115,7 @@ public class GetMsgByNet {
             }
         };
         thread.start();
-        mBoolean = true;
-        return mBoolean;
+        started = true;
+        return started;
     }
 }
