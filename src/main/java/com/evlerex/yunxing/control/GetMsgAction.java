@@ -426,11 +426,11 @@ public abstract class GetMsgAction {
 	/***
 	 * 此方法为子线程中执行，可进行耗时操作,除了能访问网络外还可做一些其他操作<BR>
 	 */
-	public void getMsg(String url, String string) {
+	public void getMsg(String url, String outTradeNo) {
 		String content = "";
-		// The string is sent as the out_trade_no form field and parsed with this action's parse
+		// outTradeNo is sent as the out_trade_no form field and parsed with this action's parse
 		// type.
-		content = HttpUtil.getContentByPost(url, "out_trade_no=" + string);
+		content = HttpUtil.getContentByPost(url, "out_trade_no=" + outTradeNo);
 
         onParse(content);
 	}
