@@ -413,8 +413,8 @@ public class MyJsonParser extends MyBaseJsonParser{
 				break;
 				//学员已反馈,已评价驾校列表 30110
 			case STU_TRAINED_SCHOOL_LIST:
-				SchoolParse eva = new SchoolParse(datas);
-				setmResultBean(eva.getResult());
+				SchoolParse trainedSchoolParse = new SchoolParse(datas);
+				setmResultBean(trainedSchoolParse.getResult());
 				break;
 				//驾校详情 3031 
 			case STU_GET_SCHOOL_DETAIL:
@@ -443,8 +443,8 @@ public class MyJsonParser extends MyBaseJsonParser{
 				break;
 				//用户评价
 			case STU_GETCOMMENT:
-				CommentParser comentParser = new CommentParser(datas);
-				setmResultBean(comentParser.getResult());
+				CommentParser commentParser = new CommentParser(datas);
+				setmResultBean(commentParser.getResult());
 				break;
 				//学员统计课时 3070 
 			case STU_TRAIN_STATUS:
@@ -476,8 +476,8 @@ public class MyJsonParser extends MyBaseJsonParser{
 				setmResultBean(examRoomListParser.getResult());
 				break;
 			case STU_GET_EXAM_COMMENT:
-				ExamCommentParser trainHoursParse = new ExamCommentParser(datas);
-				setmResultBean(trainHoursParse.getResult());
+				ExamCommentParser examCommentParser = new ExamCommentParser(datas);
+				setmResultBean(examCommentParser.getResult());
 				break;
 				//消费记录
 			case STU_HOURS_BUSINESS_HIS:
@@ -496,8 +496,8 @@ public class MyJsonParser extends MyBaseJsonParser{
 				break;
 				//学员优惠券列表 数据
 			case STU_COUPON_POP:
-				StuCouponParser trySeeParser = new StuCouponParser(datas);
-				setmResultBean(trySeeParser.getResult());
+				StuCouponParser stuCouponParser = new StuCouponParser(datas);
+				setmResultBean(stuCouponParser.getResult());
 				break;
 				//3-6 弹出窗 数据
 			case STU_COUPON_LIST:
@@ -510,8 +510,8 @@ public class MyJsonParser extends MyBaseJsonParser{
 				setmResultBean(seeParser.getResult());
 				break;
 			case GET_TRAIN_FACE:
-				GetTrainFaceParser facePare = new GetTrainFaceParser(datas);
-				setmResultBean(facePare.getResult());
+				GetTrainFaceParser faceParser = new GetTrainFaceParser(datas);
+				setmResultBean(faceParser.getResult());
 				break;
 				//我的仿真考试
 			case STU_MYEXAM:
