@@ -49,9 +49,9 @@ import com.evlerex.yunxing.util.StringUtils;
 public class MyJsonParser extends MyBaseJsonParser{
 	
 	/**人脸识别*/
-	public static final int ADDFACEFATA_FROMPJOTO = 77777;
+	public static final int ADDFACEDATA_FROMPHOTO = 77777;
 	/**新人脸识别*/
-	public static final int ADDFACEFATA_NEW_FROMPJOTO = 177777;
+	public static final int ADDFACEDATA_NEW_FROMPHOTO = 177777;
 	//检查人脸
 	public static final int CHK_FACE = 88888;
 	//修改头像
@@ -156,7 +156,7 @@ public class MyJsonParser extends MyBaseJsonParser{
 	//取消待训练订单
 	public static final int STU_CANCLE_ORDER = 3050;
 	//待训练历史订单
-	public static final int STU_ORDER_HISHTORY = 3055;
+	public static final int STU_ORDER_HISTORY = 3055;
 	//用户评价教练
 	public static final int STU_COACH_COMMENT = 3060;
 	//用户评论
@@ -189,7 +189,7 @@ public class MyJsonParser extends MyBaseJsonParser{
 	//课时支付百度地址
 	public static final int STU_HOURS_PAY = 5210;
 	//支付课时前查询
-	public static final int STU_TRAINPAY_STUTAS = 5500;
+	public static final int STU_TRAINPAY_STATUS = 5500;
 	//试看视频地址
 	public static final int STU_TRYSEE_URL = 5013;
 	//培训中订单
@@ -437,7 +437,7 @@ public class MyJsonParser extends MyBaseJsonParser{
 				//当前待训练订单
 			case STU_WAITING_TRAIN:
 				//订单历史
-			case STU_ORDER_HISHTORY:
+			case STU_ORDER_HISTORY:
 				TrainOrderParser trainOrderParser = new TrainOrderParser(datas);
 				setmResultBean(trainOrderParser.getResult());
 				break;
