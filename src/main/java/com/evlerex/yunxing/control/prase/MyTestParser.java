@@ -33,13 +33,13 @@ public class MyTestParser extends MyBaseJsonParser {
 				try {
 					JSONArray statusarray = obj.getJSONArray("detail");
 					for(int m=0; m<statusarray.size(); m++){
-						JSONObject satuso = statusarray.getJSONObject(m);
+						JSONObject statusObj = statusarray.getJSONObject(m);
 						// TestStatus is an inner class, so a throwaway outer bean is needed to
 						// construct it.
 						MyTestBean tbean = new MyTestBean();
 						TestStatus status = tbean.new TestStatus();
-						status.setTypename(getJsonString("typename", satuso));
-						status.setIfpassed(getJsonString("ifpassed", satuso));
+						status.setTypename(getJsonString("typename", statusObj));
+						status.setIfpassed(getJsonString("ifpassed", statusObj));
 						statuslist.add(status);
 					}
 				} catch (Exception e) {

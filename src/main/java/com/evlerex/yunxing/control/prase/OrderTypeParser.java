@@ -35,10 +35,10 @@ public class OrderTypeParser extends MyBaseJsonParser {
 					JSONObject obj = typearray.getJSONObject(i);
 					// OrderType and TrainTypeHis are inner classes, so each one is built from a
 					// fresh outer bean.
-					OrderType but = new OrderTypeBean().new OrderType();
-					but.setTypeid(getJsonString("typeid", obj));
-					but.setTypename(getJsonString("typename", obj));
-					orderTypeList.add(but);
+					OrderType orderType = new OrderTypeBean().new OrderType();
+					orderType.setTypeid(getJsonString("typeid", obj));
+					orderType.setTypename(getJsonString("typename", obj));
+					orderTypeList.add(orderType);
 				}
 				for(int j=0;hisarray!=null&&j<hisarray.size();j++){
 					JSONObject jobj = hisarray.getJSONObject(j);

@@ -18,15 +18,15 @@ public class TrainstatusParser extends MyBaseJsonParser{
 			trainstatuslist = new ArrayList<TrainStatusBean>();
 		    for (int i = 0; i < json.size(); i++) {  
 		    	JSONObject jsObj = json.getJSONObject(i);
-		    	TrainStatusBean type = new TrainStatusBean();
-		    	type.setStatus(getJsonString("status", jsObj));
-		    	type.setStudytime(getJsonString("studytime", jsObj));
-		    	type.setSubject(getJsonString("subject", jsObj));
-		    	type.setDistance(getJsonString("distance", jsObj));
-		    	type.setAvailtime(getJsonString("availtime", jsObj));
-		    	type.setSubmitTime(getJsonString("submitTime", jsObj));
-		    	type.setClassroomtime(getJsonString("classroomtime", jsObj));
-		    	type.setDistancetime(getJsonString("distancetime", jsObj));
+		    	TrainStatusBean trainStatus = new TrainStatusBean();
+		    	trainStatus.setStatus(getJsonString("status", jsObj));
+		    	trainStatus.setStudytime(getJsonString("studytime", jsObj));
+		    	trainStatus.setSubject(getJsonString("subject", jsObj));
+		    	trainStatus.setDistance(getJsonString("distance", jsObj));
+		    	trainStatus.setAvailtime(getJsonString("availtime", jsObj));
+		    	trainStatus.setSubmitTime(getJsonString("submitTime", jsObj));
+		    	trainStatus.setClassroomtime(getJsonString("classroomtime", jsObj));
+		    	trainStatus.setDistancetime(getJsonString("distancetime", jsObj));
 		    	ArrayList<TrainStatusBean.Studytype> list = new ArrayList<TrainStatusBean.Studytype>();
 		    	// This inner try means a missing or malformed "studytypes" array only leaves this
 		    	// entry with an empty or partial list. The outer loop is not cut short.
@@ -50,9 +50,9 @@ public class TrainstatusParser extends MyBaseJsonParser{
 		    	}
 		    	// Set even when the inner parse failed, so every added entry has a non-null study
 		    	// type list.
-		    	type.setStudytypes(list);
-		    	MyLog.v("yunxing","1培训项"+type.getStudytypes().size());
-		    	trainstatuslist.add(type);		    		
+		    	trainStatus.setStudytypes(list);
+		    	MyLog.v("yunxing","1培训项"+trainStatus.getStudytypes().size());
+		    	trainstatuslist.add(trainStatus);		    		
 		    }
 		} catch (Exception e) {
 
