@@ -14,13 +14,13 @@ import java.util.List;
  */
 public class ExamResultParser extends MyBaseJsonParser {
 	
-	private List<ExamResultBeen> typelist = null;
+	private List<ExamResultBeen> resultList = null;
 
 	public ExamResultParser(JSONArray respArray) {
 		try {
 
 			// Non-null from here on. A failure keeps the results added before it.
-			typelist = new ArrayList<ExamResultBeen>();
+			resultList = new ArrayList<ExamResultBeen>();
 
 			for (int i = 0; i < respArray.size(); i++) {
 				JSONObject respObject = respArray.getJSONObject(i);
@@ -32,7 +32,7 @@ public class ExamResultParser extends MyBaseJsonParser {
 				rlt.setScore(getJsonString("score", respObject));
 				rlt.setSubject(getJsonString("subject", respObject));
 
-				typelist.add(rlt);
+				resultList.add(rlt);
 			}
 
 		} catch (Exception e) {
@@ -42,7 +42,7 @@ public class ExamResultParser extends MyBaseJsonParser {
 
 	@Override
 	public Object getResult() {
-		return typelist;
+		return resultList;
 	}
 
 }

@@ -12,22 +12,22 @@ import java.util.List;
  * One exam order per element, in array order. The exam_time key is stored through setTime.
  */
 public class MyOrderExamParser extends MyBaseJsonParser {
-	private List<MyOrderExamBeen> typelist = null;
+	private List<MyOrderExamBeen> examOrderList = null;
 
 	public MyOrderExamParser(JSONArray jsonArray) {
 		try {
 
 			// Created first, so getResult returns a list even for a null array. An element that
 			// throws ends parsing, keeping the earlier ones.
-			typelist = new ArrayList<MyOrderExamBeen>();
+			examOrderList = new ArrayList<MyOrderExamBeen>();
 			for (int i = 0; i < jsonArray.size(); i++) {
 				JSONObject obj = jsonArray.getJSONObject(i);
-				MyOrderExamBeen but = new MyOrderExamBeen();
-				but.setOrderID(getJsonString("orderid", obj));
-				but.setStatus(getJsonString("status", obj));
-				but.setSubject(getJsonString("subject", obj));
-				but.setTime(getJsonString("exam_time", obj));
-				typelist.add(but);
+				MyOrderExamBeen examOrder = new MyOrderExamBeen();
+				examOrder.setOrderID(getJsonString("orderid", obj));
+				examOrder.setStatus(getJsonString("status", obj));
+				examOrder.setSubject(getJsonString("subject", obj));
+				examOrder.setTime(getJsonString("exam_time", obj));
+				examOrderList.add(examOrder);
 			}
 		} catch (Exception e) {
 
@@ -37,6 +37,6 @@ public class MyOrderExamParser extends MyBaseJsonParser {
 
 	@Override
 	public Object getResult() {
-		return typelist;
+		return examOrderList;
 	}
 }

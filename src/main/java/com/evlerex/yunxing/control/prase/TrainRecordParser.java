@@ -10,7 +10,7 @@ import java.util.List;
 
 public class TrainRecordParser extends MyBaseJsonParser{
 	
-	private List<TrainRecord> typelist = null;
+	private List<TrainRecord> recordList = null;
 	/**
 	 * The JSON keys do not always match the setter names. "coach_id" and "coach_name" use
 	 * underscores, and the others are all lowercase.
@@ -20,22 +20,22 @@ public class TrainRecordParser extends MyBaseJsonParser{
 			
 			// Created before the loop, so a null or failing array gives an empty or partial list,
 			// not null.
-			typelist = new ArrayList<TrainRecord>();
+			recordList = new ArrayList<TrainRecord>();
 			for (int i = 0; i < json.size(); i++) {
 				JSONObject jsObj = json.getJSONObject(i);
-				TrainRecord type = new TrainRecord();
-				type.setEndTime(getJsonString("endtime", jsObj));
-				type.setCoach_id(getJsonString("coach_id", jsObj));
-				type.setStartTime(getJsonString("starttime", jsObj));
-				type.setStudentMobile(getJsonString("studentmobile", jsObj));
+				TrainRecord record = new TrainRecord();
+				record.setEndTime(getJsonString("endtime", jsObj));
+				record.setCoach_id(getJsonString("coach_id", jsObj));
+				record.setStartTime(getJsonString("starttime", jsObj));
+				record.setStudentMobile(getJsonString("studentmobile", jsObj));
 				// status is read as an int, unlike every other field here.
-				type.setStatus(getJsonInt("status", jsObj));
-				type.setOrderID(getJsonString("orderid", jsObj));
-				type.setDate(getJsonString("date", jsObj));
-				type.setStudentName(getJsonString("studentname", jsObj));
-				type.setStudentID(getJsonString("studentid", jsObj));
-				type.setCoachName(getJsonString("coach_name", jsObj));
-				typelist.add(type);
+				record.setStatus(getJsonInt("status", jsObj));
+				record.setOrderID(getJsonString("orderid", jsObj));
+				record.setDate(getJsonString("date", jsObj));
+				record.setStudentName(getJsonString("studentname", jsObj));
+				record.setStudentID(getJsonString("studentid", jsObj));
+				record.setCoachName(getJsonString("coach_name", jsObj));
+				recordList.add(record);
 			}
 		} catch (Exception e) {
 			
@@ -44,6 +44,6 @@ public class TrainRecordParser extends MyBaseJsonParser{
 
 	@Override
 	public Object getResult() {
-		return typelist;
+		return recordList;
 	}
 }
