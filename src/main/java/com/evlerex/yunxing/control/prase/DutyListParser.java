@@ -34,9 +34,9 @@ public class DutyListParser extends MyBaseJsonParser {
 				
 				// There is no inner catch here. A missing workdates or duties array throws
 				// straight to the outer catch.
-				JSONArray dutyArray = mCoachObject.getJSONArray("workdates");
-				for (int i = 0; i < dutyArray.size(); i++) {
-					JSONObject respObject = dutyArray.getJSONObject(i);
+				JSONArray workDayArray = mCoachObject.getJSONArray("workdates");
+				for (int i = 0; i < workDayArray.size(); i++) {
+					JSONObject respObject = workDayArray.getJSONObject(i);
 
 					WorkDay mWorkDay = new DutyListBean().new WorkDay();
 					mWorkDay.setDate(getJsonString("date", respObject));
