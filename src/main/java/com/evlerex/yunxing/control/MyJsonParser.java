@@ -49,9 +49,9 @@ import com.evlerex.yunxing.util.StringUtils;
 public class MyJsonParser extends MyBaseJsonParser{
 	
 	/**人脸识别*/
-	public static final int ADDFACEFATA_FROMPJOTO = 77777;
+	public static final int ADDFACEDATA_FROMPHOTO = 77777;
 	/**新人脸识别*/
-	public static final int ADDFACEFATA_NEW_FROMPJOTO = 177777;
+	public static final int ADDFACEDATA_NEW_FROMPHOTO = 177777;
 	//检查人脸
 	public static final int CHK_FACE = 88888;
 	//修改头像
@@ -156,7 +156,7 @@ public class MyJsonParser extends MyBaseJsonParser{
 	//取消待训练订单
 	public static final int STU_CANCLE_ORDER = 3050;
 	//待训练历史订单
-	public static final int STU_ORDER_HISHTORY = 3055;
+	public static final int STU_ORDER_HISTORY = 3055;
 	//用户评价教练
 	public static final int STU_COACH_COMMENT = 3060;
 	//用户评论
@@ -189,7 +189,7 @@ public class MyJsonParser extends MyBaseJsonParser{
 	//课时支付百度地址
 	public static final int STU_HOURS_PAY = 5210;
 	//支付课时前查询
-	public static final int STU_TRAINPAY_STUTAS = 5500;
+	public static final int STU_TRAINPAY_STATUS = 5500;
 	//试看视频地址
 	public static final int STU_TRYSEE_URL = 5013;
 	//培训中订单
@@ -413,8 +413,8 @@ public class MyJsonParser extends MyBaseJsonParser{
 				break;
 				//学员已反馈,已评价驾校列表 30110
 			case STU_TRAINED_SCHOOL_LIST:
-				SchoolParse eva = new SchoolParse(datas);
-				setmResultBean(eva.getResult());
+				SchoolParse trainedSchoolParse = new SchoolParse(datas);
+				setmResultBean(trainedSchoolParse.getResult());
 				break;
 				//驾校详情 3031 
 			case STU_GET_SCHOOL_DETAIL:
@@ -437,14 +437,14 @@ public class MyJsonParser extends MyBaseJsonParser{
 				//当前待训练订单
 			case STU_WAITING_TRAIN:
 				//订单历史
-			case STU_ORDER_HISHTORY:
+			case STU_ORDER_HISTORY:
 				TrainOrderParser trainOrderParser = new TrainOrderParser(datas);
 				setmResultBean(trainOrderParser.getResult());
 				break;
 				//用户评价
 			case STU_GETCOMMENT:
-				CommentParser comentParser = new CommentParser(datas);
-				setmResultBean(comentParser.getResult());
+				CommentParser commentParser = new CommentParser(datas);
+				setmResultBean(commentParser.getResult());
 				break;
 				//学员统计课时 3070 
 			case STU_TRAIN_STATUS:
@@ -476,8 +476,8 @@ public class MyJsonParser extends MyBaseJsonParser{
 				setmResultBean(examRoomListParser.getResult());
 				break;
 			case STU_GET_EXAM_COMMENT:
-				ExamCommentParser trainHoursParse = new ExamCommentParser(datas);
-				setmResultBean(trainHoursParse.getResult());
+				ExamCommentParser examCommentParser = new ExamCommentParser(datas);
+				setmResultBean(examCommentParser.getResult());
 				break;
 				//消费记录
 			case STU_HOURS_BUSINESS_HIS:
@@ -496,8 +496,8 @@ public class MyJsonParser extends MyBaseJsonParser{
 				break;
 				//学员优惠券列表 数据
 			case STU_COUPON_POP:
-				StuCouponParser trySeeParser = new StuCouponParser(datas);
-				setmResultBean(trySeeParser.getResult());
+				StuCouponParser stuCouponParser = new StuCouponParser(datas);
+				setmResultBean(stuCouponParser.getResult());
 				break;
 				//3-6 弹出窗 数据
 			case STU_COUPON_LIST:
@@ -510,8 +510,8 @@ public class MyJsonParser extends MyBaseJsonParser{
 				setmResultBean(seeParser.getResult());
 				break;
 			case GET_TRAIN_FACE:
-				GetTrainFaceParser facePare = new GetTrainFaceParser(datas);
-				setmResultBean(facePare.getResult());
+				GetTrainFaceParser faceParser = new GetTrainFaceParser(datas);
+				setmResultBean(faceParser.getResult());
 				break;
 				//我的仿真考试
 			case STU_MYEXAM:
