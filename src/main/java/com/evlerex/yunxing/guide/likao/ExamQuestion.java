@@ -12,7 +12,4 @@ public class ExamQuestion extends OneQuestion {
 	public void setExplain(String explain) {
 		this.explain = explain;
 	}
-	public String getExplanation() {
-		return explain;
-	}
 }

@@ -21,20 +21,8 @@ public class QuestionLoader {
 		mSubject = subject;
 	}
 
-	public ArrayList getQuestions() {
-		return load(mSubject);
-	}
-
 	public ArrayList loadQuestions() {
 		return load(mSubject);
-	}
-
-	public ArrayList loadSubjectOneQuestions() {
-		return load(1);
-	}
-
-	public ArrayList loadSubjectFourQuestions() {
-		return load(4);
 	}
 
 	private ArrayList load(int subject) {

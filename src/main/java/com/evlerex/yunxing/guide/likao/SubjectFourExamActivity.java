@@ -247,7 +247,7 @@ public class SubjectFourExamActivity extends BaseActivity {
 	protected void initData() {
 		super.initData();
 		questionLoader = new QuestionLoader(this, 4);
-		questions = questionLoader.getQuestions();
+		questions = questionLoader.loadQuestions();
 		questionCount = questions.size();
 		shuffleQuestions();
 

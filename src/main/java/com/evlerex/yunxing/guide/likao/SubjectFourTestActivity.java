@@ -176,7 +176,7 @@ public class SubjectFourTestActivity extends com.evlerex.yunxing.activity.BaseAc
 		resultTv.setBackgroundColor(getResources().getColor(R.color.search_select_color));
 		bestExplainTv.setTextColor(getResources().getColor(R.color.search_select_color));
 		bestExplainTv.setText("最佳解释");
-		explainTv.setText(((ExamQuestion)questions.get(index)).getExplanation());
+		explainTv.setText(((ExamQuestion)questions.get(index)).getExplain());
 		explainTv.setTextColor(getResources().getColor(R.color.search_default_color));
 	}
 	
@@ -186,7 +186,7 @@ public class SubjectFourTestActivity extends com.evlerex.yunxing.activity.BaseAc
 		// Restored before the questions load. A saved value past the end of the list is wrapped to
 		// 1 by showQuestion.
 		index = SharedPreferencesUtils.getIntValue(SubjectFourTestActivity.this, progressKey, testName, 1);
-		questions = questionBank.loadSubjectFourQuestions();
+		questions = questionBank.loadQuestions();
 		showQuestion();
 	}
 	

@@ -161,7 +161,7 @@ public class SubjectOneExamActivity extends BaseActivity{
 	protected void initData() {
 		super.initData();
 		loader = new QuestionLoader(SubjectOneExamActivity.this,1);
-		questions = loader.loadSubjectOneQuestions();
+		questions = loader.loadQuestions();
 		total=questions.size();
 		pickRandomQuestions();
 		MyLog.v("exam_debug", "list的长度："+questions.size());
