@@ -181,8 +181,8 @@ public class SubjectOneTestActivity extends BaseActivity{
 			AlertDialog.Builder builder=new  AlertDialog.Builder(this);
 			builder.setMessage("确定要重新练习吗？");
 			builder.setTitle("提示");
-			builder.setPositiveButton("确定",new RetestConfirmListener2(this));
-			builder.setNegativeButton("取消", new RetestCancelListener2(this));
+			builder.setPositiveButton("确定",new RetestConfirmListener(this));
+			builder.setNegativeButton("取消", new RetestCancelListener(this));
 			builder.create().show();
 			break;
 		
@@ -272,10 +272,10 @@ public class SubjectOneTestActivity extends BaseActivity{
 	}
 
 	/** 确认重新练习:从第一题开始 */
-	static class RetestConfirmListener2 implements DialogInterface.OnClickListener {
+	static class RetestConfirmListener implements DialogInterface.OnClickListener {
 		private SubjectOneTestActivity activity;
 
-		RetestConfirmListener2(SubjectOneTestActivity activity) {
+		RetestConfirmListener(SubjectOneTestActivity activity) {
 			this.activity = activity;
 		}
 
@@ -287,8 +287,8 @@ public class SubjectOneTestActivity extends BaseActivity{
 		}
 	}
 
-	static class RetestCancelListener2 implements DialogInterface.OnClickListener {
-		RetestCancelListener2(SubjectOneTestActivity activity) {
+	static class RetestCancelListener implements DialogInterface.OnClickListener {
+		RetestCancelListener(SubjectOneTestActivity activity) {
 		}
 
 		@Override
