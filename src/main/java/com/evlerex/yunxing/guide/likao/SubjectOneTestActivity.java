@@ -77,7 +77,7 @@ public class SubjectOneTestActivity extends BaseActivity{
 			return;
 		}
 		answered=false;
-		SharedPreferencesUtils.editSharedPreferences(this, "subject_test1", "test1", index);
+		SharedPreferencesUtils.editSharedPreferences(this, prefName, prefKey, index);
 		OneQuestion question=(OneQuestion)questions.get(index);
 		if("1".equals(question.getType())){//判断为选择题
 			questionView.setText((index+1)+".选择题："+"\n"+question.getQuestion());
