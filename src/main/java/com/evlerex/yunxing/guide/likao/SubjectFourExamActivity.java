@@ -59,8 +59,8 @@ public class SubjectFourExamActivity extends BaseActivity {
 	private boolean answered = false;
 
 	// 用来记录进度
-	private String progressKey = "subject_exam4";
-	private String progressSubject = "exam4";
+	private String prefName = "subject_exam4";
+	private String prefKey = "exam4";
 	
 	/**
 	 * Letters tapped on a multiple-choice question, in tap order; cleared after each confirm and
@@ -119,7 +119,7 @@ public class SubjectFourExamActivity extends BaseActivity {
 			selectedOptions = "";
 			// Progress is written each time a question is shown, including re-shows of the same
 			// one.
-			SharedPreferencesUtils.editSharedPreferences(this, progressKey, progressSubject, currentIndex);
+			SharedPreferencesUtils.editSharedPreferences(this, prefName, prefKey, currentIndex);
 			ExamQuestion currentQuestion = (ExamQuestion) questions.get(questionOrder[currentIndex]);
 			// 显示对应的题目文本
 			if ("0".equals(currentQuestion.getType())) {
@@ -304,8 +304,8 @@ public class SubjectFourExamActivity extends BaseActivity {
 					showQuestion();
 					// Runs after showQuestion has saved index 1, so the stored progress ends as 0.
 					SharedPreferencesUtils.editSharedPreferences(SubjectFourExamActivity.this,
-							SubjectFourExamActivity.this.progressKey,
-							SubjectFourExamActivity.this.progressSubject, 0);
+							SubjectFourExamActivity.this.prefName,
+							SubjectFourExamActivity.this.prefKey, 0);
 					dialog.dismiss();
 				}
 			});

@@ -23,14 +23,14 @@ import java.util.ArrayList;
 
 /**
  * Practice activity that goes through the subject four question bank in order. It remembers the
- * position reached, stored under progressKey and testName.
+ * position reached, stored under prefName and prefKey.
  */
 public class SubjectFourTestActivity extends com.evlerex.yunxing.activity.BaseActivity {
 	private QuestionLoader questionBank;
 	private ArrayList questions;
 	private boolean answered = false;
-	private String progressKey = "subject_test4";
-	private String testName="test4";
+	private String prefName = "subject_test4";
+	private String prefKey="test4";
 	private String userChoice="";
 	private TextView questionTv;
 	private ImageView picIv;
@@ -100,7 +100,7 @@ public class SubjectFourTestActivity extends com.evlerex.yunxing.activity.BaseAc
 		
 		//保存考过的题目
 		SharedPreferencesUtils.editSharedPreferences(SubjectFourTestActivity.this, 
-		        progressKey, testName, index);
+		        prefName, prefKey, index);
 		ExamQuestion question = (ExamQuestion) questions.get(index);
 		// Type "0" is single choice. Type "1" is true/false with only A and B. Any other type is
 		// multiple choice and needs the confirm button.
@@ -185,7 +185,7 @@ public class SubjectFourTestActivity extends com.evlerex.yunxing.activity.BaseAc
 		questionBank = new QuestionLoader(SubjectFourTestActivity.this,4);
 		// Restored before the questions load. A saved value past the end of the list is wrapped to
 		// 1 by showQuestion.
-		index = SharedPreferencesUtils.getIntValue(SubjectFourTestActivity.this, progressKey, testName, 1);
+		index = SharedPreferencesUtils.getIntValue(SubjectFourTestActivity.this, prefName, prefKey, 1);
 		questions = questionBank.loadQuestions();
 		showQuestion();
 	}
