@@ -24,7 +24,6 @@ import com.evlerex.yunxing.util.SharedPreferencesUtils;
 
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Random;
 import java.util.Set;
@@ -220,7 +219,6 @@ public class SubjectFourExamActivity extends BaseActivity {
 			randomIndexSet.add(Integer.valueOf(index));
 		}
 		questionOrder = (Integer[]) randomIndexSet.toArray(new Integer[randomIndexSet.size()]);
-		Arrays.toString(questionOrder);
 	}
 	
 	// 回答正确

@@ -20,7 +20,6 @@ import com.evlerex.yunxing.util.ImageUtil;
 
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Random;
 import java.util.Set;
@@ -59,7 +58,6 @@ public class SubjectOneExamActivity extends BaseActivity{
 		MyLog.v("exam_debug", "问题数目"+randomIds.size());
 		// The order follows the set's iteration order, not the order of the draws.
 		shuffledIds=(Integer[])randomIds.toArray(new Integer[randomIds.size()]);
-		Arrays.toString(shuffledIds);
 	}
 	
 	/**
