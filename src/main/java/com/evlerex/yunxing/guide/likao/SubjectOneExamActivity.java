@@ -238,7 +238,7 @@ public class SubjectOneExamActivity extends BaseActivity{
 				//模拟考试结束
 				if(index>=shuffledIds.length-1){
 					nextButton.setVisibility(View.GONE);
-					IntentUtil.gotoExamResult(this, 1, score, score>=90?true:false);
+					IntentUtil.gotoExamResult(this, 1, score, score>=90);
 					finish();
 				}
 			}
@@ -266,7 +266,7 @@ public class SubjectOneExamActivity extends BaseActivity{
 				if(index>=shuffledIds.length-1){
 					nextButton.setVisibility(View.GONE);
 					
-					IntentUtil.gotoExamResult(this, 1, score, score>=90?true:false);
+					IntentUtil.gotoExamResult(this, 1, score, score>=90);
 					finish();
 				}
 			}
@@ -292,7 +292,7 @@ public class SubjectOneExamActivity extends BaseActivity{
 				if(index>=shuffledIds.length-1){
 					nextButton.setVisibility(View.GONE);
 					
-					IntentUtil.gotoExamResult(this, 1, score, score>=90?true:false);
+					IntentUtil.gotoExamResult(this, 1, score, score>=90);
 					finish();
 				}
 			}
@@ -319,7 +319,7 @@ public class SubjectOneExamActivity extends BaseActivity{
 				if(index>=shuffledIds.length-1){
 					nextButton.setVisibility(View.GONE);
 					
-					IntentUtil.gotoExamResult(this, 1, score, score>=90?true:false);
+					IntentUtil.gotoExamResult(this, 1, score, score>=90);
 					finish();
 				}
 			}
