@@ -136,10 +136,10 @@ public class SubjectFourTestActivity extends com.evlerex.yunxing.activity.BaseAc
 		        	 // Any Exception or Error while decoding, such as running out of memory on a
 		        	 // large image, is swallowed and the picture stays hidden.
 		        	 InputStream ins=getResources().openRawResource(resid);
-		        	 Bitmap bitmap1=BitmapFactory.decodeStream(ins); 
+		        	 Bitmap bitmap=BitmapFactory.decodeStream(ins); 
 		        	 ins.close();
-		        	 if(bitmap1!=null){
-		        		picIv.setImageBitmap(bitmap1);
+		        	 if(bitmap!=null){
+		        		picIv.setImageBitmap(bitmap);
 		        		picIv.setVisibility(View.VISIBLE);
 		        	}
 		        	 

@@ -137,10 +137,10 @@ public class SubjectOneExamActivity extends BaseActivity{
 			if(rawId>0){
 	 			try {
 	        	 InputStream ins=getResources().openRawResource(rawId);
-	        	 Bitmap bitmap1=BitmapFactory.decodeStream(ins); 
+	        	 Bitmap bitmap=BitmapFactory.decodeStream(ins); 
 	        	 ins.close();
-	        	 if(bitmap1!=null){
-	        		picIv.setImageBitmap(bitmap1);
+	        	 if(bitmap!=null){
+	        		picIv.setImageBitmap(bitmap);
 	        		picIv.setVisibility(View.VISIBLE);
 	        	}
 	        	 
