@@ -51,8 +51,8 @@ public class ExamResultActivity extends BaseActivity {
 		mFailedScore_Tv = (TextView) findViewById(R.id.exam_result_failed_score_tv);
 		
 		// Only the panel for the result is made visible. The other keeps its layout visibility.
-		View pass_vw = ifPassed ? mPassed_Vw : mFailed_Vw;
-		pass_vw.setVisibility(View.VISIBLE);
+		View result_vw = ifPassed ? mPassed_Vw : mFailed_Vw;
+		result_vw.setVisibility(View.VISIBLE);
 		TextView score_tv =ifPassed ? mPassedScore_Tv : mFailedScore_Tv;
 		// Joining with "" turns the int into text. setText(int) would treat the score as a
 		// resource id.
