@@ -48,10 +48,10 @@ public class GuideListActivity extends BaseActivity {
 	protected void initView(String title) {
 		super.initView(title);
 		mLeft_Btn.setVisibility(View.VISIBLE);
-		ListView render_lv = (ListView) findViewById(R.id.list_lv);
-		render_lv.setAdapter(new ArrayAdapter<String>(this, R.layout.item_bmqxl, R.id.bmqxl_item_tv, getResources()
+		ListView list_lv = (ListView) findViewById(R.id.list_lv);
+		list_lv.setAdapter(new ArrayAdapter<String>(this, R.layout.item_bmqxl, R.id.bmqxl_item_tv, getResources()
 				.getStringArray(mContents[mIndex])));
-		render_lv.setOnItemClickListener(new OnItemClickListener() {
+		list_lv.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
