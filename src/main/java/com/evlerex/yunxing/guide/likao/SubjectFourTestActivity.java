@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.evlerex.yunxing.R;
+import com.evlerex.yunxing.activity.BaseActivity;
 import com.evlerex.yunxing.util.SharedPreferencesUtils;
 
 import java.io.InputStream;
@@ -25,7 +26,7 @@ import java.util.ArrayList;
  * Practice activity that goes through the subject four question bank in order. It remembers the
  * position reached, stored under prefName and prefKey.
  */
-public class SubjectFourTestActivity extends com.evlerex.yunxing.activity.BaseActivity {
+public class SubjectFourTestActivity extends BaseActivity {
 	private QuestionLoader questionBank;
 	private ArrayList questions;
 	private boolean answered = false;
