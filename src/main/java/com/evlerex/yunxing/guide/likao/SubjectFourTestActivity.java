@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.evlerex.yunxing.R;
+import com.evlerex.yunxing.activity.BaseActivity;
 import com.evlerex.yunxing.util.SharedPreferencesUtils;
 
 import java.io.InputStream;
@@ -23,14 +24,14 @@ import java.util.ArrayList;
 
 /**
  * Practice activity that goes through the subject four question bank in order. It remembers the
- * position reached, stored under progressKey and testName.
+ * position reached, stored under prefName and prefKey.
  */
-public class SubjectFourTestActivity extends com.evlerex.yunxing.activity.BaseActivity {
+public class SubjectFourTestActivity extends BaseActivity {
 	private QuestionLoader questionBank;
 	private ArrayList questions;
 	private boolean answered = false;
-	private String progressKey = "subject_test4";
-	private String testName="test4";
+	private String prefName = "subject_test4";
+	private String prefKey="test4";
 	private String userChoice="";
 	private TextView questionTv;
 	private ImageView picIv;
@@ -100,7 +101,7 @@ public class SubjectFourTestActivity extends com.evlerex.yunxing.activity.BaseAc
 		
 		//保存考过的题目
 		SharedPreferencesUtils.editSharedPreferences(SubjectFourTestActivity.this, 
-		        progressKey, testName, index);
+		        prefName, prefKey, index);
 		ExamQuestion question = (ExamQuestion) questions.get(index);
 		// Type "0" is single choice. Type "1" is true/false with only A and B. Any other type is
 		// multiple choice and needs the confirm button.
@@ -136,10 +137,10 @@ public class SubjectFourTestActivity extends com.evlerex.yunxing.activity.BaseAc
 		        	 // Any Exception or Error while decoding, such as running out of memory on a
 		        	 // large image, is swallowed and the picture stays hidden.
 		        	 InputStream ins=getResources().openRawResource(resid);
-		        	 Bitmap bitmap1=BitmapFactory.decodeStream(ins); 
+		        	 Bitmap bitmap=BitmapFactory.decodeStream(ins); 
 		        	 ins.close();
-		        	 if(bitmap1!=null){
-		        		picIv.setImageBitmap(bitmap1);
+		        	 if(bitmap!=null){
+		        		picIv.setImageBitmap(bitmap);
 		        		picIv.setVisibility(View.VISIBLE);
 		        	}
 		        	 
@@ -176,7 +177,7 @@ public class SubjectFourTestActivity extends com.evlerex.yunxing.activity.BaseAc
 		resultTv.setBackgroundColor(getResources().getColor(R.color.search_select_color));
 		bestExplainTv.setTextColor(getResources().getColor(R.color.search_select_color));
 		bestExplainTv.setText("最佳解释");
-		explainTv.setText(((ExamQuestion)questions.get(index)).getExplanation());
+		explainTv.setText(((ExamQuestion)questions.get(index)).getExplain());
 		explainTv.setTextColor(getResources().getColor(R.color.search_default_color));
 	}
 	
@@ -185,8 +186,8 @@ public class SubjectFourTestActivity extends com.evlerex.yunxing.activity.BaseAc
 		questionBank = new QuestionLoader(SubjectFourTestActivity.this,4);
 		// Restored before the questions load. A saved value past the end of the list is wrapped to
 		// 1 by showQuestion.
-		index = SharedPreferencesUtils.getIntValue(SubjectFourTestActivity.this, progressKey, testName, 1);
-		questions = questionBank.loadSubjectFourQuestions();
+		index = SharedPreferencesUtils.getIntValue(SubjectFourTestActivity.this, prefName, prefKey, 1);
+		questions = questionBank.loadQuestions();
 		showQuestion();
 	}
 	

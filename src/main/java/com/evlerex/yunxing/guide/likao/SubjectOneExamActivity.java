@@ -20,7 +20,6 @@ import com.evlerex.yunxing.util.ImageUtil;
 
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Random;
 import java.util.Set;
@@ -59,7 +58,6 @@ public class SubjectOneExamActivity extends BaseActivity{
 		MyLog.v("exam_debug", "问题数目"+randomIds.size());
 		// The order follows the set's iteration order, not the order of the draws.
 		shuffledIds=(Integer[])randomIds.toArray(new Integer[randomIds.size()]);
-		Arrays.toString(shuffledIds);
 	}
 	
 	/**
@@ -139,10 +137,10 @@ public class SubjectOneExamActivity extends BaseActivity{
 			if(rawId>0){
 	 			try {
 	        	 InputStream ins=getResources().openRawResource(rawId);
-	        	 Bitmap bitmap1=BitmapFactory.decodeStream(ins); 
+	        	 Bitmap bitmap=BitmapFactory.decodeStream(ins); 
 	        	 ins.close();
-	        	 if(bitmap1!=null){
-	        		picIv.setImageBitmap(bitmap1);
+	        	 if(bitmap!=null){
+	        		picIv.setImageBitmap(bitmap);
 	        		picIv.setVisibility(View.VISIBLE);
 	        	}
 	        	 
@@ -161,7 +159,7 @@ public class SubjectOneExamActivity extends BaseActivity{
 	protected void initData() {
 		super.initData();
 		loader = new QuestionLoader(SubjectOneExamActivity.this,1);
-		questions = loader.loadSubjectOneQuestions();
+		questions = loader.loadQuestions();
 		total=questions.size();
 		pickRandomQuestions();
 		MyLog.v("exam_debug", "list的长度："+questions.size());
@@ -240,7 +238,7 @@ public class SubjectOneExamActivity extends BaseActivity{
 				//模拟考试结束
 				if(index>=shuffledIds.length-1){
 					nextButton.setVisibility(View.GONE);
-					IntentUtil.gotoExamResult(this, 1, score, score>=90?true:false);
+					IntentUtil.gotoExamResult(this, 1, score, score>=90);
 					finish();
 				}
 			}
@@ -268,7 +266,7 @@ public class SubjectOneExamActivity extends BaseActivity{
 				if(index>=shuffledIds.length-1){
 					nextButton.setVisibility(View.GONE);
 					
-					IntentUtil.gotoExamResult(this, 1, score, score>=90?true:false);
+					IntentUtil.gotoExamResult(this, 1, score, score>=90);
 					finish();
 				}
 			}
@@ -294,7 +292,7 @@ public class SubjectOneExamActivity extends BaseActivity{
 				if(index>=shuffledIds.length-1){
 					nextButton.setVisibility(View.GONE);
 					
-					IntentUtil.gotoExamResult(this, 1, score, score>=90?true:false);
+					IntentUtil.gotoExamResult(this, 1, score, score>=90);
 					finish();
 				}
 			}
@@ -321,7 +319,7 @@ public class SubjectOneExamActivity extends BaseActivity{
 				if(index>=shuffledIds.length-1){
 					nextButton.setVisibility(View.GONE);
 					
-					IntentUtil.gotoExamResult(this, 1, score, score>=90?true:false);
+					IntentUtil.gotoExamResult(this, 1, score, score>=90);
 					finish();
 				}
 			}
