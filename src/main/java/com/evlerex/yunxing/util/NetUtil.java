@@ -35,7 +35,7 @@ public class NetUtil {
 		NetworkInfo mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		State gprs = mobile == null ? null : mobile.getState();
 
-		int networkstate = 0;
+		int networkstate = NONE;
 
 		// Mobile data is checked first, so when both mobile and Wi-Fi are up the result is MOBILE.
 		// CONNECTING also counts as connected.
