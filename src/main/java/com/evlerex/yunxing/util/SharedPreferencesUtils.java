@@ -12,8 +12,8 @@ import java.io.ObjectOutputStream;
 import java.io.StreamCorruptedException;
 
 /**
- * Wrappers over named SharedPreferences files. objectName picks the file, and mode 0 is
- * MODE_PRIVATE. Writes use commit, which writes synchronously, and clearing uses apply.
+ * Wrappers over named private SharedPreferences files; objectName picks the file. Writes use
+ * commit, which writes synchronously, and clearing uses apply.
  */
 public class SharedPreferencesUtils {
 
@@ -27,7 +27,7 @@ public class SharedPreferencesUtils {
 	 */
 	public synchronized static void editSharedPreferences(Context context,String objectName,String key,String value){
 		SharedPreferences sp = context.getSharedPreferences(
-				objectName, 0);
+				objectName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString(key, value);
 		editor.commit();
@@ -49,9 +49,9 @@ public class SharedPreferencesUtils {
 			byte[] strs = byOut.toByteArray();
 			// NO_WRAP keeps the Base64 on one line and matches the flag used when decoding. value
 			// must be Serializable.
-			String strse =new String(Base64.encodeToString(strs,android.util.Base64.NO_WRAP));
+			String strse =Base64.encodeToString(strs,Base64.NO_WRAP);
 			SharedPreferences sp = context.getSharedPreferences(
-					objectName, 0);
+					objectName, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putString(key, strse);
 			editor.commit();
@@ -71,7 +71,7 @@ public class SharedPreferencesUtils {
 		try {
 			// A missing key yields "", which decodes to an empty array. ObjectInputStream then
 			// throws an IOException, so the result is null.
-			byte[] bas=Base64.decode(getStringValue(context, objectName, key), android.util.Base64.NO_WRAP);
+			byte[] bas=Base64.decode(getStringValue(context, objectName, key), Base64.NO_WRAP);
 			 ByteArrayInputStream bis=new ByteArrayInputStream(bas);
 			 ObjectInputStream ois=new ObjectInputStream(bis);
 			 obj = ois.readObject();
@@ -93,7 +93,7 @@ public class SharedPreferencesUtils {
 	 */
 	public synchronized static void editSharedPreferences(Context context,String objectName,String key,int value){
 		SharedPreferences sp = context.getSharedPreferences(
-				objectName, 0);
+				objectName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putInt(key, value);
 		editor.commit();
@@ -108,7 +108,7 @@ public class SharedPreferencesUtils {
 	public static void editSharedPreferences(Context context,String objectName,String key,boolean isOpen){
 		// Unlike the String, int and object writers, this one is not synchronized.
 		SharedPreferences sp = context.getSharedPreferences(
-				objectName, 0);
+				objectName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putBoolean(key, isOpen);
 		editor.commit();
@@ -121,7 +121,7 @@ public class SharedPreferencesUtils {
 	 */
 	public static void clearSharedPreferences(Context context,String objectName){
 		SharedPreferences sp = context.getSharedPreferences(
-				objectName, 0);
+				objectName, Context.MODE_PRIVATE);
 		// apply clears the in-memory values at once and writes to disk in the background.
 		sp.edit().clear().apply();
 	}
@@ -136,7 +136,7 @@ public class SharedPreferencesUtils {
 	 */
 	public static String getStringValue(Context context,String objectName,String key){
 		SharedPreferences sp = context.getSharedPreferences(
-				objectName, 0);
+				objectName, Context.MODE_PRIVATE);
 		return sp.getString(key, "");
 	}
 
@@ -150,7 +150,7 @@ public class SharedPreferencesUtils {
 	 */
 	public static boolean getBooleanValue(Context context,String objectName,String key,boolean defValue){
 		SharedPreferences sp = context.getSharedPreferences(
-				objectName, 0);
+				objectName, Context.MODE_PRIVATE);
 		return sp.getBoolean(key, defValue);
 	}
 	
@@ -165,7 +165,7 @@ public class SharedPreferencesUtils {
 	 */
 	public static int getIntValue(Context context,String objectName,String key,int defValue){
 		SharedPreferences sp = context.getSharedPreferences(
-				objectName, 0);
+				objectName, Context.MODE_PRIVATE);
 		return sp.getInt(key, defValue);
 	}
 }
