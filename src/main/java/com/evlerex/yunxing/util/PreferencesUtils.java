@@ -20,16 +20,16 @@ public class PreferencesUtils {
 	 * 
 	 * method 描述：保存字符串
 	 * @param context 上下文
-	 * @param str1 键
-	 * @param str2 值
+	 * @param key 键
+	 * @param value 值
 	 */
-	public static void save(Context context, String str1, String str2) {
+	public static void save(Context context, String key, String value) {
 		// Strings use a preferences file with an empty name. Ints live in "Verson" and objects in
 		// "staticUser", so a key written as one type cannot be read back as another.
 		SharedPreferences sp = context.getSharedPreferences("",
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
-		editor.putString(str1, str2);
+		editor.putString(key, value);
 		editor.commit();
 	}
 	/**
@@ -37,22 +37,22 @@ public class PreferencesUtils {
 	 *@param context
 	 * @return
 	 */
-	public static String getPreferences(Context context,String str1) {
+	public static String getPreferences(Context context,String key) {
 		SharedPreferences sp = context.getSharedPreferences("",Context.MODE_PRIVATE);
-		return sp.getString(str1, "");
+		return sp.getString(key, "");
 	}
 	/**
 	 * method 描述：设置字符串
 	 * @param context 上下文
-	 * @param str1 键
-	 * @param str2 值
+	 * @param key 键
+	 * @param value 值
 	 */
-	public static void setPreferences(Context context, String str1, String str2) {
+	public static void setPreferences(Context context, String key, String value) {
 		// Same as save: same file, same key space.
 		SharedPreferences sp = context.getSharedPreferences("",
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
-		editor.putString(str1, str2);
+		editor.putString(key, value);
 		editor.commit();
 	}
 	/**
@@ -61,41 +61,41 @@ public class PreferencesUtils {
 	 * @param context
 	 * @return
 	 */
-	public static int getPreferencesInt(Context context, String str1) {
+	public static int getPreferencesInt(Context context, String key) {
 		SharedPreferences sp = context.getSharedPreferences("Verson",
 				Context.MODE_PRIVATE);
-		return sp.getInt(str1, 0);
+		return sp.getInt(key, 0);
 	}
 	/**
 	 * 
 	 * method 描述： 设置整数
 	 * @param context
 	 */
-	public static void setPreferencesInt(Context context, String str1, int str2) {
+	public static void setPreferencesInt(Context context, String key, int value) {
 		SharedPreferences sp = context.getSharedPreferences("Verson",
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
-		editor.putInt(str1, str2);
+		editor.putInt(key, value);
 		editor.commit();
 	}
 	/**
 	 * 序列化对象并以十六进制字符串保存
 	 * @param context
 	 */
-	public static void saveObject(Context context, String str1,Object obj) {
+	public static void saveObject(Context context, String key,Object obj) {
 		try {
 			SharedPreferences  sp = context.getSharedPreferences("staticUser", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			ByteArrayOutputStream byOut=new ByteArrayOutputStream();
 			ObjectOutputStream out=new ObjectOutputStream(byOut);
 			out.writeObject(obj);
-			byte[] strs = byOut.toByteArray();
+			byte[] bytes = byOut.toByteArray();
 
 			// The hex form takes two characters per byte, so the stored string is twice the byte
 			// count.
-			String strse = bytesToHexString(strs);
+			String hex = bytesToHexString(bytes);
 
-			editor.putString(str1, strse);
+			editor.putString(key, hex);
 			editor.commit();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -104,17 +104,17 @@ public class PreferencesUtils {
 	/**
 	 * Returns null for a missing or empty key and for any deserialization failure.
 	 */
-	public static Object readObject(Context context, String str1){
+	public static Object readObject(Context context, String key){
 		try {
 
 			SharedPreferences  sp = context.getSharedPreferences("staticUser", Context.MODE_PRIVATE);
 
-			if (sp.contains(str1)) {
-				String strse = sp.getString(str1, "");
-				if (TextUtils.isEmpty(strse)) {
+			if (sp.contains(key)) {
+				String hex = sp.getString(key, "");
+				if (TextUtils.isEmpty(hex)) {
 					return  null;
 				}else{
-					byte[] bas = StringToBytes(strse);
+					byte[] bas = hexStringToBytes(hex);
 
 					ByteArrayInputStream bis=new ByteArrayInputStream(bas);
 
@@ -167,7 +167,7 @@ public class PreferencesUtils {
 	 *
 	 * @return byte[]
 	 */
-	public static byte[] StringToBytes(String hexString)
+	public static byte[] hexStringToBytes(String hexString)
 	{
 		// Lowercase input is accepted through uppercasing. Odd length or any non-hex character
 		// returns null.
