@@ -46,14 +46,14 @@ public class SharedPreferencesUtils {
 			ByteArrayOutputStream byOut=new ByteArrayOutputStream();
 			ObjectOutputStream out=new ObjectOutputStream(byOut);
 			out.writeObject(value);
-			byte[] strs = byOut.toByteArray();
+			byte[] bytes = byOut.toByteArray();
 			// NO_WRAP keeps the Base64 on one line and matches the flag used when decoding. value
 			// must be Serializable.
-			String strse =Base64.encodeToString(strs,Base64.NO_WRAP);
+			String encoded =Base64.encodeToString(bytes,Base64.NO_WRAP);
 			SharedPreferences sp = context.getSharedPreferences(
 					objectName, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
-			editor.putString(key, strse);
+			editor.putString(key, encoded);
 			editor.commit();
 		} catch (IOException e) {
 			e.printStackTrace();
