@@ -23,7 +23,7 @@ public class Image {
 	 * This is read once, when the class loads. Every JZJ_IMAGE path in this class is built from
 	 * it.
 	 */
-	private static final String strDataFile2 = ""
+	private static final String storageRoot = ""
 			+ Environment.getExternalStorageDirectory().getAbsolutePath();
 	public Drawable bitmap2Drawable(Bitmap bm) {
 		Drawable drawable = new BitmapDrawable(bm);
@@ -109,19 +109,19 @@ public class Image {
 	 */
 	public static String writeImage(byte[] bytes, String strName) {
 		try {
-			File file = new File(strDataFile2);
+			File file = new File(storageRoot);
 			if (!file.exists())
 				file.mkdir();
-			file = new File(strDataFile2 + "/JZJ_IMAGE");
+			file = new File(storageRoot + "/JZJ_IMAGE");
 			if (!file.exists())
 				file.mkdir();
-			file = new File(strDataFile2 + "/JZJ_IMAGE/" + strName
+			file = new File(storageRoot + "/JZJ_IMAGE/" + strName
 					+ ".jpg");
 			if (file.isFile() && file.exists())
 				file.delete();
 			if (!file.exists())
 				file.createNewFile();
-			FileOutputStream fos = new FileOutputStream(strDataFile2
+			FileOutputStream fos = new FileOutputStream(storageRoot
 					+ "/JZJ_IMAGE/" + strName + ".jpg");
 			fos.write(bytes);
 			fos.close();
@@ -137,7 +137,7 @@ public class Image {
 	 */
 	public static void saveBitmap(Bitmap bm, String strName) {
 
-		File f = new File(strDataFile2 + "/JZJ_IMAGE/",
+		File f = new File(storageRoot + "/JZJ_IMAGE/",
 				strName + ".jpg");
 
 		if (f.exists()) {
@@ -193,16 +193,16 @@ public class Image {
 	public static void save(byte[] data, String str) {
 		// 建立外部存储下的 JZJ_IMAGE 目录
 		try {
-			File file = new File(strDataFile2);
+			File file = new File(storageRoot);
 			if (!file.exists())
 				file.mkdir();
-			file = new File(strDataFile2 + "/JZJ_IMAGE");
+			file = new File(storageRoot + "/JZJ_IMAGE");
 			if (!file.exists())
 				file.mkdir();
 			// 变成图片
 			Bitmap bp = BitmapFactory.decodeByteArray(data, 0, data.length);
 			// 通过文件流保存图片
-			File f = new File(strDataFile2 + "/JZJ_IMAGE/", str
+			File f = new File(storageRoot + "/JZJ_IMAGE/", str
 					+ ".jpg");
 			if (f.exists()) {
 				f.delete();
