@@ -30,11 +30,9 @@ public class Image {
 		return drawable;
 	}
 
-	public static Drawable getimg(String stre) {
-		byte[] b=null;
-		Bitmap bi= null;
-		b = Base64.decode(stre, android.util.Base64.DEFAULT);
-		bi = BitmapFactory.decodeByteArray(b, 0, b.length);
+	public static Drawable getimg(String base64) {
+		byte[] b = Base64.decode(base64, Base64.DEFAULT);
+		Bitmap bi = BitmapFactory.decodeByteArray(b, 0, b.length);
 		Drawable dr = new BitmapDrawable(bi);
 		return dr;
 	}
@@ -61,15 +59,14 @@ public class Image {
 	public static byte[] createBitmap3(byte[] buffer) {
 		byte[] buf = null;
 		try {
-			Bitmap bitmap = null;
-			bitmap = BitmapFactory.decodeByteArray(buffer, 0, buffer.length);
+			Bitmap bitmap = BitmapFactory.decodeByteArray(buffer, 0, buffer.length);
 			int imgWidth = bitmap.getWidth();
 			int imgHeight = bitmap.getHeight();
 			// 图像缩放
 			Matrix matrix = new Matrix();
-			float width = (float)640/imgWidth;
-			float height = (float)480/imgHeight;
-			matrix.postScale(width, height); // 长和宽放大缩小的比例
+			float scaleWidth = (float)640/imgWidth;
+			float scaleHeight = (float)480/imgHeight;
+			matrix.postScale(scaleWidth, scaleHeight); // 长和宽放大缩小的比例
 			bitmap = Bitmap.createBitmap(bitmap, 0, 0, imgWidth, imgHeight,
 					matrix, true);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -85,15 +82,14 @@ public class Image {
 	public static byte[] createBitmap2(byte[] buffer) {
 		byte[] buf = null;
 		try {
-			Bitmap bitmap = null;
-			bitmap = BitmapFactory.decodeByteArray(buffer, 0, buffer.length);
+			Bitmap bitmap = BitmapFactory.decodeByteArray(buffer, 0, buffer.length);
 			int imgWidth = bitmap.getWidth();
 			int imgHeight = bitmap.getHeight();
 			// 图像缩放
 			Matrix matrix = new Matrix();
-			float width = (float)320/imgWidth;
-			float height = (float)240/imgHeight;
-			matrix.postScale(width, height); // 长和宽放大缩小的比例
+			float scaleWidth = (float)320/imgWidth;
+			float scaleHeight = (float)240/imgHeight;
+			matrix.postScale(scaleWidth, scaleHeight); // 长和宽放大缩小的比例
 			bitmap = Bitmap.createBitmap(bitmap, 0, 0, imgWidth, imgHeight,
 					matrix, true);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
