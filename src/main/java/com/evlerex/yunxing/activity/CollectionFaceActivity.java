@@ -262,7 +262,7 @@ public class CollectionFaceActivity extends BaseActivity {
         @Override
         public void onPictureTaken(byte[] data, Camera camera) {
 
-            byte[] b = Image.createBitmap3(data);
+            byte[] b = Image.toJpeg640x480(data);
             // NO_WRAP keeps the Base64 text on one line for the request.
             String imgBase64 = Base64.encodeToString(b, Base64.NO_WRAP);
             if ("pai".equals(type)) {

@@ -56,7 +56,7 @@ public class Image {
 	 * Stretches to exactly 640x480 whatever the aspect ratio. For example, 1280x720 gives scales
 	 * 0.5 and 0.667. Any failure, including undecodable input, is swallowed and returns null.
 	 */
-	public static byte[] createBitmap3(byte[] buffer) {
+	public static byte[] toJpeg640x480(byte[] buffer) {
 		byte[] buf = null;
 		try {
 			Bitmap bitmap = BitmapFactory.decodeByteArray(buffer, 0, buffer.length);
@@ -77,9 +77,9 @@ public class Image {
         return buf;
 	}	
 	/**
-	 * Same steps as createBitmap3, but the target is 320x240 and the JPEG quality is 80.
+	 * Same steps as toJpeg640x480, but the target is 320x240 and the JPEG quality is 80.
 	 */
-	public static byte[] createBitmap2(byte[] buffer) {
+	public static byte[] toJpeg320x240(byte[] buffer) {
 		byte[] buf = null;
 		try {
 			Bitmap bitmap = BitmapFactory.decodeByteArray(buffer, 0, buffer.length);
