@@ -202,7 +202,6 @@ public class YunXingApplication extends Application {
 				MyLog.v("kchao", "location city" + location.getCity());
 				mLocationClient.getLocOption().setScanSpan(20 * 60 * 1000);// 设置发起定位请求的间隔时间为20分种ms,输入非0的数则设置为连续定位模式
 				StaticPool.bDLocation = location;
-				String address = location.getLatitude() + "===" + location.getLongitude();
 			}
 		}
 	}
