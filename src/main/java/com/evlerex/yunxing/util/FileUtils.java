@@ -35,14 +35,14 @@ public final class FileUtils {
 		/**
 		 * 相对路径
 		 */
-		private String RelativiDir;
+		private String relativeDir;
 
 		FolderType(String dir) {
-			this.RelativiDir = dir;
+			this.relativeDir = dir;
 		}
 
 		public String getRelativeDir() {
-			return RelativiDir;
+			return relativeDir;
 		}
 	}
 
