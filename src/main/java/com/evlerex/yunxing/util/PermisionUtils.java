@@ -12,7 +12,7 @@ public class PermisionUtils {
 
 	/** Asks for the storage permissions when they are not granted (Android 6 and later). */
 	public static void verifyStoragePermissions(Activity activity) {
-		if (Build.VERSION.SDK_INT < 23)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 			return;
 		if (activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
 			activity.requestPermissions(PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);

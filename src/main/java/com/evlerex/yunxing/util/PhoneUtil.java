@@ -27,7 +27,7 @@ public class PhoneUtil {
 
 	/** Device id of the given SIM slot, "" when it cannot be read. */
 	public static String getIMEI(Context context, int slot) {
-		if (Build.VERSION.SDK_INT < 23)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 			return getIMEI(context);
 		try {
 			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
