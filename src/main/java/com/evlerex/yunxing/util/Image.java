@@ -23,18 +23,16 @@ public class Image {
 	 * This is read once, when the class loads. Every JZJ_IMAGE path in this class is built from
 	 * it.
 	 */
-	private static final String strDataFile2 = ""
+	private static final String storageRoot = ""
 			+ Environment.getExternalStorageDirectory().getAbsolutePath();
 	public Drawable bitmap2Drawable(Bitmap bm) {
 		Drawable drawable = new BitmapDrawable(bm);
 		return drawable;
 	}
 
-	public static Drawable getimg(String stre) {
-		byte[] b=null;
-		Bitmap bi= null;
-		b = Base64.decode(stre, android.util.Base64.DEFAULT);
-		bi = BitmapFactory.decodeByteArray(b, 0, b.length);
+	public static Drawable getimg(String base64) {
+		byte[] b = Base64.decode(base64, Base64.DEFAULT);
+		Bitmap bi = BitmapFactory.decodeByteArray(b, 0, b.length);
 		Drawable dr = new BitmapDrawable(bi);
 		return dr;
 	}
@@ -58,18 +56,17 @@ public class Image {
 	 * Stretches to exactly 640x480 whatever the aspect ratio. For example, 1280x720 gives scales
 	 * 0.5 and 0.667. Any failure, including undecodable input, is swallowed and returns null.
 	 */
-	public static byte[] createBitmap3(byte[] buffer) {
+	public static byte[] toJpeg640x480(byte[] buffer) {
 		byte[] buf = null;
 		try {
-			Bitmap bitmap = null;
-			bitmap = BitmapFactory.decodeByteArray(buffer, 0, buffer.length);
+			Bitmap bitmap = BitmapFactory.decodeByteArray(buffer, 0, buffer.length);
 			int imgWidth = bitmap.getWidth();
 			int imgHeight = bitmap.getHeight();
 			// 图像缩放
 			Matrix matrix = new Matrix();
-			float width = (float)640/imgWidth;
-			float height = (float)480/imgHeight;
-			matrix.postScale(width, height); // 长和宽放大缩小的比例
+			float scaleWidth = (float)640/imgWidth;
+			float scaleHeight = (float)480/imgHeight;
+			matrix.postScale(scaleWidth, scaleHeight); // 长和宽放大缩小的比例
 			bitmap = Bitmap.createBitmap(bitmap, 0, 0, imgWidth, imgHeight,
 					matrix, true);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -80,20 +77,19 @@ public class Image {
         return buf;
 	}	
 	/**
-	 * Same steps as createBitmap3, but the target is 320x240 and the JPEG quality is 80.
+	 * Same steps as toJpeg640x480, but the target is 320x240 and the JPEG quality is 80.
 	 */
-	public static byte[] createBitmap2(byte[] buffer) {
+	public static byte[] toJpeg320x240(byte[] buffer) {
 		byte[] buf = null;
 		try {
-			Bitmap bitmap = null;
-			bitmap = BitmapFactory.decodeByteArray(buffer, 0, buffer.length);
+			Bitmap bitmap = BitmapFactory.decodeByteArray(buffer, 0, buffer.length);
 			int imgWidth = bitmap.getWidth();
 			int imgHeight = bitmap.getHeight();
 			// 图像缩放
 			Matrix matrix = new Matrix();
-			float width = (float)320/imgWidth;
-			float height = (float)240/imgHeight;
-			matrix.postScale(width, height); // 长和宽放大缩小的比例
+			float scaleWidth = (float)320/imgWidth;
+			float scaleHeight = (float)240/imgHeight;
+			matrix.postScale(scaleWidth, scaleHeight); // 长和宽放大缩小的比例
 			bitmap = Bitmap.createBitmap(bitmap, 0, 0, imgWidth, imgHeight,
 					matrix, true);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -109,19 +105,19 @@ public class Image {
 	 */
 	public static String writeImage(byte[] bytes, String strName) {
 		try {
-			File file = new File(strDataFile2);
+			File file = new File(storageRoot);
 			if (!file.exists())
 				file.mkdir();
-			file = new File(strDataFile2 + "/JZJ_IMAGE");
+			file = new File(storageRoot + "/JZJ_IMAGE");
 			if (!file.exists())
 				file.mkdir();
-			file = new File(strDataFile2 + "/JZJ_IMAGE/" + strName
+			file = new File(storageRoot + "/JZJ_IMAGE/" + strName
 					+ ".jpg");
 			if (file.isFile() && file.exists())
 				file.delete();
 			if (!file.exists())
 				file.createNewFile();
-			FileOutputStream fos = new FileOutputStream(strDataFile2
+			FileOutputStream fos = new FileOutputStream(storageRoot
 					+ "/JZJ_IMAGE/" + strName + ".jpg");
 			fos.write(bytes);
 			fos.close();
@@ -137,7 +133,7 @@ public class Image {
 	 */
 	public static void saveBitmap(Bitmap bm, String strName) {
 
-		File f = new File(strDataFile2 + "/JZJ_IMAGE/",
+		File f = new File(storageRoot + "/JZJ_IMAGE/",
 				strName + ".jpg");
 
 		if (f.exists()) {
@@ -193,16 +189,16 @@ public class Image {
 	public static void save(byte[] data, String str) {
 		// 建立外部存储下的 JZJ_IMAGE 目录
 		try {
-			File file = new File(strDataFile2);
+			File file = new File(storageRoot);
 			if (!file.exists())
 				file.mkdir();
-			file = new File(strDataFile2 + "/JZJ_IMAGE");
+			file = new File(storageRoot + "/JZJ_IMAGE");
 			if (!file.exists())
 				file.mkdir();
 			// 变成图片
 			Bitmap bp = BitmapFactory.decodeByteArray(data, 0, data.length);
 			// 通过文件流保存图片
-			File f = new File(strDataFile2 + "/JZJ_IMAGE/", str
+			File f = new File(storageRoot + "/JZJ_IMAGE/", str
 					+ ".jpg");
 			if (f.exists()) {
 				f.delete();
