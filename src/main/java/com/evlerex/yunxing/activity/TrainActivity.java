@@ -739,7 +739,7 @@ public class TrainActivity extends CameraActivity{
 		if (mCountDownTimer != null)
 			mCountDownTimer.pause();
 
-		getBehindCamera();
+		closeBehindCamera();
 		if(mICamera != null)
 		{
 			wake_screen = false;

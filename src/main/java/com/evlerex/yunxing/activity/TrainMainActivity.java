@@ -683,7 +683,7 @@ public class TrainMainActivity extends CameraActivity {
 		if (mCountDownTimer != null) {
 			mCountDownTimer.pause();
 		}
-		getBehindCamera();
+		closeBehindCamera();
 		if (null != mICamera) {
 			wake_screen = false;
 			mICamera.stopPreview();

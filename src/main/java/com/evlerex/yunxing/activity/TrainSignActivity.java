@@ -337,7 +337,7 @@ public class TrainSignActivity extends CameraActivity {
 
     @Override
     public void onPause() {
-        getBehindCamera();
+        closeBehindCamera();
         if (mICamera != null) {
             wake_screen = false;
             mICamera.stopPreview();

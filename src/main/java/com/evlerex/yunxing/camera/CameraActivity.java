@@ -57,9 +57,8 @@ public abstract class CameraActivity extends BaseTrainActivity {
 	/**
 	 * 关闭后置摄像头
 	 */
-	protected void getBehindCamera() {
-		// Despite sharing the getter's name, this overload only releases the rear camera. It does
-		// nothing when AndroidCamera.getBehind() returns null.
+	protected void closeBehindCamera() {
+		// Does nothing when AndroidCamera.getBehind() returns null.
 		ICamera behind = AndroidCamera.getBehind();
 		if (null != behind) {
 			behind.exit(null);
