@@ -278,22 +278,22 @@ public abstract class CameraActivity extends BaseTrainActivity {
 	 * 
 	 * @param title
 	 *            Dialog内容
-	 * @param nright
+	 * @param negativeText
 	 *            左按钮内容
-	 * @param yleft
+	 * @param positiveText
 	 *            右按钮内容
 	 * @param type
 	 *            按钮事件block
 	 */
-	protected void showDialog(final String title, final String nright,
-			final String yleft, final int type) {
+	protected void showDialog(final String title, final String negativeText,
+			final String positiveText, final int type) {
 		try {
 			final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setIcon(getResources().getDrawable(R.drawable.ic_launcher22));
 			builder.setTitle(title);
 			// Not cancelable, so the dialog closes only through one of its two buttons.
 			builder.setCancelable(false);
-			builder.setNegativeButton(nright, new DialogInterface.OnClickListener() {
+			builder.setNegativeButton(negativeText, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
 					// Type picks the action. The negative button handles 1, 2, 4, 6 and 8; the
@@ -324,7 +324,7 @@ public abstract class CameraActivity extends BaseTrainActivity {
 					}
 				}
 			});
-			builder.setPositiveButton(yleft, new DialogInterface.OnClickListener() {
+			builder.setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
 					switch (type) {
