@@ -349,8 +349,7 @@ public abstract class CameraActivity extends BaseTrainActivity {
 					}
 				}
 			});
-			AlertDialog alertdialog = builder.create();
-			alertdialog.show();
+			builder.create().show();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
