@@ -60,10 +60,10 @@ public class AndroidCamera implements ICamera {
 			Camera.Parameters params = mCamera.getParameters();
 			params.setPreviewFormat(ImageFormat.NV21);
 			List<Camera.Size> sizes = params.getSupportedPreviewSizes();
-			for (Camera.Size size2 : sizes) {
-				if (size2.width == size.width) {
-					params.setPreviewSize(size2.width, size2.height);
-					size = new Size(size2.width, size2.height);
+			for (Camera.Size supported : sizes) {
+				if (supported.width == size.width) {
+					params.setPreviewSize(supported.width, supported.height);
+					size = new Size(supported.width, supported.height);
 				}
 			}
 			size = new Size(params.getPreviewSize().width, params.getPreviewSize().height);
@@ -95,9 +95,9 @@ public class AndroidCamera implements ICamera {
 		return behindCamera;
 	}
 
-	public static AndroidCamera behind(int orientation1) {
+	public static AndroidCamera behind(int orientation) {
 		if (behindCamera == null || behindCamera.isRelease())
-			behindCamera = new AndroidCamera(1, orientation1);
+			behindCamera = new AndroidCamera(1, orientation);
 		return behindCamera;
 	}
 
@@ -131,7 +131,7 @@ public class AndroidCamera implements ICamera {
 	}
 
 	@Override
-	public void setFrameDataListener(int formate, int callbackType,final FrameDataListener frameDataListener) {
+	public void setFrameDataListener(int format, int callbackType,final FrameDataListener frameDataListener) {
 		mFrameDataListener = frameDataListener;
 		this.callbackType = callbackType;
 		if (isRelease())
