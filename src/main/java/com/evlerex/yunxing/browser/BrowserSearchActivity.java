@@ -98,11 +98,11 @@ public class BrowserSearchActivity extends Activity {
 		if (popupWindow == null) {
 			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // 引入窗口配置文件	
-			View nenuView = inflater.inflate(R.layout.browser_search_pop, null);
-			gridView = (GridView) nenuView
+			View menuView = inflater.inflate(R.layout.browser_search_pop, null);
+			gridView = (GridView) menuView
 					.findViewById(R.id.browser_search_pop_gv);
 			// 创建弹出窗口
-			popupWindow = new PopupWindow(nenuView,
+			popupWindow = new PopupWindow(menuView,
 					ScreenUtil.dip2px(this, 280.0F),
 					ScreenUtil.dip2px(this, 160.0F));
 			// PopupWindow needs a background set for outside touches to dismiss it.
