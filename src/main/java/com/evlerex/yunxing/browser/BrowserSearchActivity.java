@@ -42,7 +42,7 @@ public class BrowserSearchActivity extends Activity {
 	/**
 	 * One slot per category row of the three tables below, which all have 5 rows.
 	 */
-	int[] engineCounts = new int[5];
+	int[] selectedEngineIndexes = new int[5];
 	/**
 	 * Icons, names and URLs are parallel tables: row = category, column = engine, so the same
 	 * position must line up across all three.
@@ -192,7 +192,7 @@ public class BrowserSearchActivity extends Activity {
 
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
-			activity.selectedEngineIndex = activity.engineCounts[activity.currentCategory()];
+			activity.selectedEngineIndex = activity.selectedEngineIndexes[activity.currentCategory()];
 			activity.showSelectedEngine();
 		}
 	}
@@ -291,7 +291,7 @@ public class BrowserSearchActivity extends Activity {
 			tv.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					activity.engineCounts[category] = activity.selectedEngineIndex = position;
+					activity.selectedEngineIndexes[category] = activity.selectedEngineIndex = position;
 					activity.showSelectedEngine();
 					activity.popupWindow.dismiss();
 				}
