@@ -52,9 +52,9 @@ public class CarInfoAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = layoutInflater.inflate(R.layout.carinfo_item, null);
-			holder.person_reply = (TextView) convertView
+			holder.title = (TextView) convertView
 					.findViewById(R.id.trainings_title);
-			holder.person_time = (TextView) convertView
+			holder.content = (TextView) convertView
 					.findViewById(R.id.trainings_content);
 			// The holder rides on the view tag so recycled rows skip the findViewById lookups.
 			convertView.setTag(holder);
@@ -67,23 +67,23 @@ public class CarInfoAdapter extends BaseAdapter {
 		Set<String> keySet = map.keySet();
 		Iterator<String> iterator = keySet.iterator();
 		// An empty map leaves both texts empty.
-		String o = "";
-		String t = "";
+		String key = "";
+		String value = "";
 		// Which pair ends up last follows the map's iteration order, which for a HashMap is not
 		// insertion order.
 		while (iterator.hasNext()) {
-			o = iterator.next();
-			t = map.get(o);
+			key = iterator.next();
+			value = map.get(key);
 		}
 
-		holder.person_reply.setText(o);
-		holder.person_time.setText(t);
+		holder.title.setText(key);
+		holder.content.setText(value);
 		return convertView;
 	}
 
 	class ViewHolder {
-		TextView person_reply;
-		TextView person_time;
+		TextView title;
+		TextView content;
 	}
 
 }
