@@ -18,27 +18,27 @@ import java.util.Set;
 public class CarInfoAdapter extends BaseAdapter {
 	Context context;
 	private LayoutInflater layoutInflater;
-	List<Map<String, String>> mReplyBean = new ArrayList<Map<String, String>>();
+	List<Map<String, String>> mItems = new ArrayList<Map<String, String>>();
 	Map<String, String> map = null;
 
-	public CarInfoAdapter(Context context, List<Map<String, String>> mReplyBean) {
+	public CarInfoAdapter(Context context, List<Map<String, String>> items) {
 		layoutInflater = LayoutInflater.from(context);
 		this.context = context;
 		// The list is kept by reference, so later edits by the caller show after
 		// notifyDataSetChanged.
-		this.mReplyBean = mReplyBean;
+		this.mItems = items;
 
 	}
 
 	@Override
 	public int getCount() {
 
-		return mReplyBean.size();
+		return mItems.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return mReplyBean.get(position);
+		return mItems.get(position);
 	}
 
 	@Override
@@ -63,7 +63,7 @@ public class CarInfoAdapter extends BaseAdapter {
 		}
 
 		// Shows the last key/value pair of the item's map
-		map = mReplyBean.get(position);
+		map = mItems.get(position);
 		Set<String> keySet = map.keySet();
 		Iterator<String> iterator = keySet.iterator();
 		// An empty map leaves both texts empty.
