@@ -83,7 +83,7 @@ public class BrowserMainActivity extends BaseActivity implements View.OnClickLis
 			settings.setAllowFileAccess(true);
 			// setMediaPlaybackRequiresUserGesture exists from API 17, hence the check for greater
 			// than 16.
-			if (Build.VERSION.SDK_INT > 16) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 				settings.setMediaPlaybackRequiresUserGesture(false);
 			}
 

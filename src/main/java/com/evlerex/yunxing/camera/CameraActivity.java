@@ -189,7 +189,7 @@ public abstract class CameraActivity extends BaseTrainActivity {
 			mWebSettings.setAllowFileAccessFromFileURLs(false);
 			mWebSettings.setDefaultTextEncodingName("utf-8");
 			// setMediaPlaybackRequiresUserGesture exists from API 17 on, so older devices skip it.
-			if (android.os.Build.VERSION.SDK_INT > 16) {
+			if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.JELLY_BEAN) {
 				mWebSettings.setMediaPlaybackRequiresUserGesture(false);
 			}
 			// Always loads from the network; nothing is served from cache.
@@ -250,7 +250,7 @@ public abstract class CameraActivity extends BaseTrainActivity {
 			// Cached copies are used even when stale; the network is hit only when no copy exists.
 			mWebSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 			mWebSettings.setAllowFileAccess(true);
-			if (android.os.Build.VERSION.SDK_INT > 16) {
+			if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.JELLY_BEAN) {
 				mWebSettings.setMediaPlaybackRequiresUserGesture(false);
 			}
 		} catch (Exception e) {
