@@ -42,7 +42,7 @@ public class BrowserSearchActivity extends Activity {
 	/**
 	 * One slot per category row of the three tables below, which all have 5 rows.
 	 */
-	int[] engineCounts = new int[5];
+	int[] selectedEngineIndexes = new int[5];
 	/**
 	 * Icons, names and URLs are parallel tables: row = category, column = engine, so the same
 	 * position must line up across all three.
@@ -98,11 +98,11 @@ public class BrowserSearchActivity extends Activity {
 		if (popupWindow == null) {
 			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // 引入窗口配置文件	
-			View nenuView = inflater.inflate(R.layout.browser_search_pop, null);
-			gridView = (GridView) nenuView
+			View menuView = inflater.inflate(R.layout.browser_search_pop, null);
+			gridView = (GridView) menuView
 					.findViewById(R.id.browser_search_pop_gv);
 			// 创建弹出窗口
-			popupWindow = new PopupWindow(nenuView,
+			popupWindow = new PopupWindow(menuView,
 					ScreenUtil.dip2px(this, 280.0F),
 					ScreenUtil.dip2px(this, 160.0F));
 			// PopupWindow needs a background set for outside touches to dismiss it.
@@ -192,7 +192,7 @@ public class BrowserSearchActivity extends Activity {
 
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
-			activity.selectedEngineIndex = activity.engineCounts[activity.currentCategory()];
+			activity.selectedEngineIndex = activity.selectedEngineIndexes[activity.currentCategory()];
 			activity.showSelectedEngine();
 		}
 	}
@@ -291,7 +291,7 @@ public class BrowserSearchActivity extends Activity {
 			tv.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					activity.engineCounts[category] = activity.selectedEngineIndex = position;
+					activity.selectedEngineIndexes[category] = activity.selectedEngineIndex = position;
 					activity.showSelectedEngine();
 					activity.popupWindow.dismiss();
 				}

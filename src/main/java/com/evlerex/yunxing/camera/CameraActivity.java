@@ -57,9 +57,8 @@ public abstract class CameraActivity extends BaseTrainActivity {
 	/**
 	 * 关闭后置摄像头
 	 */
-	protected void getBehindCamera() {
-		// Despite sharing the getter's name, this overload only releases the rear camera. It does
-		// nothing when AndroidCamera.getBehind() returns null.
+	protected void closeBehindCamera() {
+		// Does nothing when AndroidCamera.getBehind() returns null.
 		ICamera behind = AndroidCamera.getBehind();
 		if (null != behind) {
 			behind.exit(null);
@@ -190,7 +189,7 @@ public abstract class CameraActivity extends BaseTrainActivity {
 			mWebSettings.setAllowFileAccessFromFileURLs(false);
 			mWebSettings.setDefaultTextEncodingName("utf-8");
 			// setMediaPlaybackRequiresUserGesture exists from API 17 on, so older devices skip it.
-			if (android.os.Build.VERSION.SDK_INT > 16) {
+			if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.JELLY_BEAN) {
 				mWebSettings.setMediaPlaybackRequiresUserGesture(false);
 			}
 			// Always loads from the network; nothing is served from cache.
@@ -251,7 +250,7 @@ public abstract class CameraActivity extends BaseTrainActivity {
 			// Cached copies are used even when stale; the network is hit only when no copy exists.
 			mWebSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 			mWebSettings.setAllowFileAccess(true);
-			if (android.os.Build.VERSION.SDK_INT > 16) {
+			if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.JELLY_BEAN) {
 				mWebSettings.setMediaPlaybackRequiresUserGesture(false);
 			}
 		} catch (Exception e) {
@@ -279,22 +278,22 @@ public abstract class CameraActivity extends BaseTrainActivity {
 	 * 
 	 * @param title
 	 *            Dialog内容
-	 * @param nright
+	 * @param negativeText
 	 *            左按钮内容
-	 * @param yleft
+	 * @param positiveText
 	 *            右按钮内容
 	 * @param type
 	 *            按钮事件block
 	 */
-	protected void showDialog(final String title, final String nright,
-			final String yleft, final int type) {
+	protected void showDialog(final String title, final String negativeText,
+			final String positiveText, final int type) {
 		try {
 			final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setIcon(getResources().getDrawable(R.drawable.ic_launcher22));
 			builder.setTitle(title);
 			// Not cancelable, so the dialog closes only through one of its two buttons.
 			builder.setCancelable(false);
-			builder.setNegativeButton(nright, new DialogInterface.OnClickListener() {
+			builder.setNegativeButton(negativeText, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
 					// Type picks the action. The negative button handles 1, 2, 4, 6 and 8; the
@@ -325,7 +324,7 @@ public abstract class CameraActivity extends BaseTrainActivity {
 					}
 				}
 			});
-			builder.setPositiveButton(yleft, new DialogInterface.OnClickListener() {
+			builder.setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
 					switch (type) {
@@ -350,8 +349,7 @@ public abstract class CameraActivity extends BaseTrainActivity {
 					}
 				}
 			});
-			AlertDialog alertdialog = builder.create();
-			alertdialog.show();
+			builder.create().show();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
