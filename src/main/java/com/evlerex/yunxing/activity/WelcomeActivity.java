@@ -41,30 +41,30 @@ public class WelcomeActivity extends BaseActivity {
      * Returns JSON with "mac" (the Wi-Fi MAC) and "device_id" (the telephony device ID, else the
      * MAC, else ANDROID_ID). Any exception, such as a missing service or permission, yields null.
      */
-    public static String buildDeviceInfo(Context paramContext) {
-        String str = null;
+    public static String buildDeviceInfo(Context context) {
+        String deviceId = null;
         try {
-            JSONObject localJSONObject = new JSONObject();
-            TelephonyManager localTelephonyManager = (TelephonyManager) paramContext.getSystemService("phone");
-            str = localTelephonyManager.getDeviceId();
+            JSONObject deviceInfo = new JSONObject();
+            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(TELEPHONY_SERVICE);
+            deviceId = telephonyManager.getDeviceId();
             // 获取wifi管理器
-            WifiManager wifiManager = (WifiManager) paramContext.getSystemService(WIFI_SERVICE);
+            WifiManager wifiManager = (WifiManager) context.getSystemService(WIFI_SERVICE);
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
             String mac = wifiInfo.getMacAddress();
-            localJSONObject.put("mac", mac);
+            deviceInfo.put("mac", mac);
 
             // A non-empty telephony ID takes priority over the MAC for device_id. The "mac" field
             // written above keeps the real MAC.
-            if (!TextUtils.isEmpty(str)) {
-                mac = str;
+            if (!TextUtils.isEmpty(deviceId)) {
+                mac = deviceId;
             }
             if (TextUtils.isEmpty(mac)) {
-                mac = Settings.Secure.getString(paramContext.getContentResolver(), Settings.Secure.ANDROID_ID);
+                mac = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             }
-            localJSONObject.put("device_id", mac);
-            return localJSONObject.toString();
-        } catch (Exception localException) {
-            localException.printStackTrace();
+            deviceInfo.put("device_id", mac);
+            return deviceInfo.toString();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
     }
