@@ -126,15 +126,15 @@ public class WelcomeActivity extends BaseActivity {
         // Starts the 5000 ms minimum splash timer. Every later delay is measured from this point.
         startTime = System.currentTimeMillis();
 
-        requestPermissions();
+        checkVersion();
 
     }
 
-    private void requestPermissions() {
+    private void checkVersion() {
         String[] params = new String[]{"" + PhoneUtil.getAppVersionCode(this),
                 PhoneUtil.getIMEI(this), getString(R.string.app_name),};
         boolean requesting = GetMsgByNet.getInternetMsg(this,
-                params, getLoadingDialog(), new PermissionCallback(this, 105));
+                params, getLoadingDialog(), new VersionCheckAction(this, MyJsonParser.SYS_CHECK_UPDATE));
         // If the helper does not start a request, no callback will arrive, so startup goes on
         // directly.
         if (!requesting) {
@@ -174,7 +174,7 @@ public class WelcomeActivity extends BaseActivity {
                     "" + PhoneUtil.getAppVersionCode(this),
                     PhoneUtil.getIMEI(this),};
             boolean requesting = GetMsgByNet.getInternetMsg(this,
-                    params, getLoadingDialog(), new PermissionRetryCallback(this, 1025));
+                    params, getLoadingDialog(), new AutoLoginAction(this, MyJsonParser.SYS_LOGIN));
             // If no request was started, it falls back to the logged-out path so startup never
             // stalls.
             if (!requesting) {
@@ -227,8 +227,8 @@ public class WelcomeActivity extends BaseActivity {
 
                 currentTime = System.currentTimeMillis();
                 if ((startTime + 5000) - currentTime > 0) {
-                    rootView.setOnClickListener(new ExamClickListener(this));
-                    new Handler().postDelayed(new ExamDelayRunnable(this),
+                    rootView.setOnClickListener(new AutoLoginClickListener(this));
+                    new Handler().postDelayed(new AutoLoginDelayRunnable(this),
                             (startTime + 5000) - currentTime);
                 } else {
                     navigated = true;
@@ -292,15 +292,15 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     /** 版本检查[105]的应答,交给handleMessage的101 */
-    static class PermissionCallback extends HandlerAction {
-        PermissionCallback(WelcomeActivity activity, int type) {
+    static class VersionCheckAction extends HandlerAction {
+        VersionCheckAction(WelcomeActivity activity, int type) {
             super(activity, type, 101);
         }
     }
 
     /** 自动登录[1025]的应答 */
-    static class PermissionRetryCallback extends HandlerAction {
-        PermissionRetryCallback(WelcomeActivity activity, int type) {
+    static class AutoLoginAction extends HandlerAction {
+        AutoLoginAction(WelcomeActivity activity, int type) {
             super(activity, type, 1025);
         }
     }
@@ -372,14 +372,14 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     /** 自动登录之后进入主界面 */
-    static class ExamDelayRunnable extends DelayedNavigateRunnable {
-        ExamDelayRunnable(WelcomeActivity activity) {
+    static class AutoLoginDelayRunnable extends DelayedNavigateRunnable {
+        AutoLoginDelayRunnable(WelcomeActivity activity) {
             super(activity);
         }
     }
 
-    static class ExamClickListener extends DelayedSkipClickListener {
-        ExamClickListener(WelcomeActivity activity) {
+    static class AutoLoginClickListener extends DelayedSkipClickListener {
+        AutoLoginClickListener(WelcomeActivity activity) {
             super(activity);
         }
     }
