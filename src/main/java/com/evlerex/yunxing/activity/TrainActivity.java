@@ -10,7 +10,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.text.Spanned;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.SurfaceView;
@@ -244,7 +243,7 @@ public class TrainActivity extends CameraActivity{
 		public Object getHtmlObject(){
 			Object insertObj =new  Object() {
         @JavascriptInterface
-                public String TrainHeart(String paramString)
+                public String TrainHeart(String trainId)
                  	  { return jsonstart( "1","正常","");}
 
         //开始训练
@@ -263,7 +262,7 @@ public class TrainActivity extends CameraActivity{
                                 return jsonstart("1", "开始培训", "");}
         //结束训练
 				@JavascriptInterface
-                    public String TrainPause(String itemCode,String paramString2)
+                    public String TrainPause(String itemCode,String reason)
                             {
                                if(mTimingHours ==-1L )
                                    return jsonstart("1", "结束培训", "");
@@ -368,7 +367,7 @@ public class TrainActivity extends CameraActivity{
 						}
 					}
 
-					long a = mCountTiming * 1000;
+					long time = mCountTiming * 1000;
                     if(mCountTiming%15==0){
 
                         DateTools.getCurrentDateTimeJ(0);
@@ -381,8 +380,7 @@ public class TrainActivity extends CameraActivity{
 							return;
 						}
 					}
-					Spanned time = DateTools.millsToHMS(a);
-					classRoom_timing.setText(time);//显示时间
+					classRoom_timing.setText(DateTools.millsToHMS(time));//显示时间
 					break;
                 case 222:
 
@@ -488,7 +486,7 @@ public class TrainActivity extends CameraActivity{
 					}
         //上传照片成功        
                     @JavascriptInterface 
-                    public void photoSuccess(String paramString2)
+                    public void photoSuccess(String photoId)
                             { 
                    
                      Toast.makeText(context, "照片上传成功！", Toast.LENGTH_LONG).show();
@@ -639,14 +637,14 @@ public class TrainActivity extends CameraActivity{
 		 * 显示提示对话框，按 type 处理按钮动作
 		 */
 	@Override
-	protected void showDialog(String str,String str1,String str2,int type) {
+	protected void showDialog(String title,String negativeText,String positiveText,int type) {
 		try{
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setIcon(getResources().getDrawable(
 					R.drawable.ic_launcher22));
-			builder.setTitle(str);
+			builder.setTitle(title);
 			builder.setCancelable(false);
-			builder.setNegativeButton(str1,(dialog,  which)-> {
+			builder.setNegativeButton(negativeText,(dialog,  which)-> {
 							dialog.dismiss();
 							switch (type){
 								case 1://确定退出
@@ -666,7 +664,7 @@ public class TrainActivity extends CameraActivity{
 							}	
 						});
 
-			    builder.setPositiveButton(str2,(dialog,  which)-> {
+			    builder.setPositiveButton(positiveText,(dialog,  which)-> {
 							dialog.dismiss();
 							switch (type){
 								
