@@ -8,7 +8,6 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.text.Spanned;
 import android.view.Gravity;
 import android.view.SurfaceView;
 import android.view.View;
@@ -154,7 +153,7 @@ public class TrainMainActivity extends CameraActivity {
 			}
 		});
 		if (savedInstanceState != null) {
-			mCountTiming = (int) savedInstanceState.getInt("times");
+			mCountTiming = savedInstanceState.getInt("times");
 			classRoom_timing.setText(DateTools
 					.millsToHMS(((long) mCountTiming) * 1000));
 		} else
@@ -170,8 +169,8 @@ public class TrainMainActivity extends CameraActivity {
 				"traindata", "time");
 		face_btn.setText("签退");
 		showPageWebView(TrainMainActivity.this, web_js);
-		int mStartTime = Integer.valueOf(time.split("=")[0]);
-		String mEndTime = time.split("=")[1];
+		int countTiming = Integer.valueOf(time.split("=")[0]);
+		String endTime = time.split("=")[1];
 
 		runOnUiThread(() -> {
 
@@ -185,7 +184,7 @@ public class TrainMainActivity extends CameraActivity {
 		face_btn.setOnClickListener(v -> takeMainPicture(picture -> {
 			web_js.post(() -> {
 				web_js.loadUrl("javascript:uploadSignout('" + data + "','"
-						+ picture + "','" + mStartTime + "','" + mEndTime
+						+ picture + "','" + countTiming + "','" + endTime
 						+ "','1' )");
 			});
 		}));
@@ -270,21 +269,21 @@ public class TrainMainActivity extends CameraActivity {
 				}
 				mCountTiming += 1;
 				String[] times = allowEndTime.split(":");
-				int count1 = 0;
-				int count2 = 60;
+				int endHour = 0;
+				int endMinute = 60;
 				if (times.length == 2) {
-					count1 = Integer.parseInt(times[0]);
-					count2 = Integer.parseInt(times[1]);
+					endHour = Integer.parseInt(times[0]);
+					endMinute = Integer.parseInt(times[1]);
 				} else {
-					count1 = Integer.parseInt(times[0]);
-					count2 = 0;
+					endHour = Integer.parseInt(times[0]);
+					endMinute = 0;
 				}
-				if (count2 == 0)
-					count2 = 60;
-				if (count1 == DateTools.getHour()
-						|| (count2 == 60 && count1 - DateTools.getHour() == 1)) {
-					if (count2 - DateTools.getMinute() > 0
-							&& count2 - DateTools.getMinute() < 5
+				if (endMinute == 0)
+					endMinute = 60;
+				if (endHour == DateTools.getHour()
+						|| (endMinute == 60 && endHour - DateTools.getHour() == 1)) {
+					if (endMinute - DateTools.getMinute() > 0
+							&& endMinute - DateTools.getMinute() < 5
 							&& mCountTiming % 30 == 0) {
 						if (mCountDownTimer != null)
 							mCountDownTimer.pause();
@@ -292,7 +291,7 @@ public class TrainMainActivity extends CameraActivity {
 								6);
 					}
 				}
-				long hours = ((long) mCountTiming) * 1000;
+				long millis = ((long) mCountTiming) * 1000;
 
 				if (mCountTiming % 15 == 0) {
 					DateTools.getCurrentDateTimeJ(0);
@@ -305,8 +304,7 @@ public class TrainMainActivity extends CameraActivity {
 						return;
 					}
 				}
-				Spanned fromHtml = DateTools.millsToHMS(hours);
-				classRoom_timing.setText(fromHtml);
+				classRoom_timing.setText(DateTools.millsToHMS(millis));
 				break;
 			case 222: // 签退识别：预览切换为全屏
 				setSubfaceview();
@@ -360,14 +358,13 @@ public class TrainMainActivity extends CameraActivity {
 			// 监听培训心跳
 			// 保持正常
 			@JavascriptInterface
-			public String TrainHeart(final String flg) {
-				String jsonString = jsonstart("1", "正常", "");
-				return jsonString;
+			public String TrainHeart(final String trainId) {
+				return jsonstart("1", "正常", "");
 			}
 
 			// 开始培训
 			@JavascriptInterface
-			public String TrainStart(final String code) {
+			public String TrainStart(final String itemCode) {
 				if (startTimingType == 2) {
 					if (mCountDownTimer == null) {
 						startTrain();
@@ -376,26 +373,23 @@ public class TrainMainActivity extends CameraActivity {
 						mCountDownTimer.resume();
 					}
 				}
-				mItemCode = code;
+				mItemCode = itemCode;
 
-				String jsonString = jsonstart("1", "开始培训", "");
-				return jsonString;
+				return jsonstart("1", "开始培训", "");
 			}
 
 			// 暂停培训
 			@JavascriptInterface
-			public String TrainPause(final String code, final String times) {
+			public String TrainPause(final String itemCode, final String reason) {
 				if (mTimingHours == -1l) {
-					String jsonString = jsonstart("1", "结束培训", "");
-					return jsonString;
+					return jsonstart("1", "结束培训", "");
 				}
 				if (startTimingType == 2) {
 					if (mCountDownTimer != null) {
 						mCountDownTimer.pause();
 					}
 				}
-				String jsonString = jsonstart("1", "结束培训", "");
-				return jsonString;
+				return jsonstart("1", "结束培训", "");
 			}
 
 			// 未满最短培训时长时返回该时长（分钟），否则返回0
@@ -422,8 +416,8 @@ public class TrainMainActivity extends CameraActivity {
 		return insertObj;
 	}
 
-	private void startDownTimer(long days) {
-		mCountDownTimer = new AdvancedCountdownTimer(days, 1000) {
+	private void startDownTimer(long timing) {
+		mCountDownTimer = new AdvancedCountdownTimer(timing, 1000) {
 
 			@Override
 			public void onTick(long millisUntilFinished, int percent) {
@@ -477,10 +471,10 @@ public class TrainMainActivity extends CameraActivity {
 			@JavascriptInterface
 			public void traintimeSuccess() {
 				dismissProgressDialog();
-				String faceStartTime = DateTools.getCurrentDateTimeJ(0);
+				String date = DateTools.getCurrentDateTimeJ(0);
 				SharedPreferencesUtils.editSharedPreferences(
 						TrainMainActivity.this, "traindata", "data", datainfo);
-				String time = mCountTiming + "=" + faceStartTime;
+				String time = mCountTiming + "=" + date;
 				SharedPreferencesUtils.editSharedPreferences(
 						TrainMainActivity.this, "traindata", "time", time);
 				Toast.makeText(context, "学时上传成功！", Toast.LENGTH_LONG).show();
@@ -510,7 +504,7 @@ public class TrainMainActivity extends CameraActivity {
 
 			// 上传照片
 			@JavascriptInterface
-			public void photoSuccess(final String taskid) {
+			public void photoSuccess(final String photoId) {
 				Toast.makeText(context, "照片上传成功！", Toast.LENGTH_LONG).show();
 			}
 
@@ -541,13 +535,13 @@ public class TrainMainActivity extends CameraActivity {
 			}
 
 			@JavascriptInterface
-			public void SignoutFail(final int s, final String text) {
+			public void SignoutFail(final int type, final String message) {
 				dismissProgressDialog();
 				TrainMainActivity.this.homestate = 0;
-				if (s == 1) {
-					showDialog(text, "立即重试", "强制签退", 2);
+				if (type == 1) {
+					showDialog(message, "立即重试", "强制签退", 2);
 				} else {
-					Toast.makeText(context, text, Toast.LENGTH_LONG).show();
+					Toast.makeText(context, message, Toast.LENGTH_LONG).show();
 				}
 			}
 
@@ -559,8 +553,8 @@ public class TrainMainActivity extends CameraActivity {
 			}
 
 			@JavascriptInterface
-			public void takePhoto(final int DetectionType) {
-				if (DetectionType == 1) {
+			public void takePhoto(final int type) {
+				if (type == 1) {
 					return;
 				}
 				TrainMainActivity.this.trainstate = 1;
@@ -579,7 +573,7 @@ public class TrainMainActivity extends CameraActivity {
 	}
 
 	@Override
-	protected void takePicture(final int Detection) {
+	protected void takePicture(final int type) {
 		if (trainstate == 2)
 			mHandler.sendEmptyMessage(222);
 		takeMainPicture(picture -> {
@@ -588,10 +582,10 @@ public class TrainMainActivity extends CameraActivity {
 				uploadTrainphoto(picture);
 			} else if (trainstate == 2) {
 				trainstate = 0;
-				if (Detection == 6)
+				if (type == 6)
 					uploadSignOut(picture, 1);
 				else
-					uploadSignOut(picture, Detection);
+					uploadSignOut(picture, type);
 			}
 
 		});
@@ -602,12 +596,12 @@ public class TrainMainActivity extends CameraActivity {
 	}
 
 	// 人脸识别
-	private void trainlogin(final String bmp) {
+	private void trainlogin(final String photo) {
 		String faceStartTime = DateUtils.getCurrentDateTime();
 		state = 1;
 		web_js.post(() -> web_js
 				.loadUrl("javascript:trainlogin('" + datainfo + "', '"
-						+ bmp + "','" + faceStartTime + "','" + imei
+						+ photo + "','" + faceStartTime + "','" + imei
 						+ "')"));
 	}
 
@@ -618,18 +612,18 @@ public class TrainMainActivity extends CameraActivity {
 	}
 
 	// 调用网页上传照片
-	private void uploadTrainphoto(final String bmp) {
-		String faceStartTime = DateTools.getCurrentDateTimeJ(0);
+	private void uploadTrainphoto(final String photo) {
+		String date = DateTools.getCurrentDateTimeJ(0);
 		web_js.post(() -> web_js.loadUrl("javascript:uploadphoto('" + datainfo + "','"
-				+ bmp + "','" + faceStartTime + "' )"));
+				+ photo + "','" + date + "' )"));
 	}
 
 	// 调用网页签退上传
-	private void uploadSignOut(final String bmp, final int SignoutFlg) {
-		String faceStartTime = DateTools.getCurrentDateTimeJ(0);
+	private void uploadSignOut(final String photo, final int type) {
+		String date = DateTools.getCurrentDateTimeJ(0);
 		web_js.post(() -> web_js.loadUrl("javascript:uploadSignout('" + datainfo + "','"
-				+ bmp + "','" + mCountTiming + "','" + faceStartTime + "','"
-				+ SignoutFlg + "' )"));
+				+ photo + "','" + mCountTiming + "','" + date + "','"
+				+ type + "' )"));
 
 	}
 
@@ -738,8 +732,8 @@ public class TrainMainActivity extends CameraActivity {
 
 	@Override
 	protected void Backactivity() {// 退出页面回到远程页面
-		Intent intent2 = new Intent(this, RemoteGaoNewDaActivity.class);
-		this.setResult(1, intent2);
+		Intent intent = new Intent(this, RemoteGaoNewDaActivity.class);
+		this.setResult(1, intent);
 		this.finish();
 	}
 
@@ -753,14 +747,14 @@ public class TrainMainActivity extends CameraActivity {
 
 					@Override
 					public void fetchPhoto(Bitmap bitmap) {
-						final String bmp = StringUtils
+						final String photo = StringUtils
 								.encodeBase64Str(BitmapUtils.toBytes(
 										BitmapUtils.smallBitmap(bitmap,
 												bitmap.getWidth() / 2, bitmap
 														.getHeight() / 2),
 										Bitmap.CompressFormat.JPEG, 80));// 压缩
 
-						callBack.onSuccess(bmp);
+						callBack.onSuccess(photo);
 					}
 				});
 
