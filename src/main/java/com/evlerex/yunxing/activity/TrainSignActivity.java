@@ -74,8 +74,8 @@ public class TrainSignActivity extends CameraActivity {
             return;
         datainfo = data.getString("data");
         MyLog.d("console", datainfo);
-        JSONObject o = JSON.parseObject(datainfo);
-        idcard = o.getString("idcard") == null ? "" : o.getString("idcard");
+        JSONObject json = JSON.parseObject(datainfo);
+        idcard = json.getString("idcard") == null ? "" : json.getString("idcard");
 
         // 获取手机IMEI号
         imei = PhoneUtil.getIMEI(this);
@@ -216,19 +216,19 @@ public class TrainSignActivity extends CameraActivity {
                 state = 0;
                 Toast.makeText(context, "开始培训", Toast.LENGTH_SHORT).show();
                 dismissProgressDialog();
-                startActivity();
+                startTrainActivity();
             }
 
             // 考勤失败
             @JavascriptInterface
-            public void LoginFail(int type, String codemsg) {
+            public void LoginFail(int type, String message) {
                 dismissProgressDialog();
                 state = 0;
                 // 验证失败重试，暂不考勤
                 if (type == 1)
-                    showDialog(codemsg, "重试识别", "稍后识别", 1);
+                    showDialog(message, "重试识别", "稍后识别", 1);
                 else
-                    Toast.makeText(context, codemsg, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
             }
 
             // 考勤
@@ -245,20 +245,20 @@ public class TrainSignActivity extends CameraActivity {
 
     // 模拟JS弹出框
     @Override
-    protected void showDialog(String msg, String text1, String text2, final int type) {
+    protected void showDialog(String msg, String negativeText, String positiveText, final int type) {
         try {
             AlertDialog.Builder alert = new AlertDialog.Builder(this);
             alert.setIcon(getResources().getDrawable(R.drawable.ic_launcher22));
             alert.setTitle(msg);
             alert.setCancelable(false);
-            alert.setNegativeButton(text1, new DialogInterface.OnClickListener() {
+            alert.setNegativeButton(negativeText, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     if (type == 1)
                         takePicture();
                 }
             });
-            alert.setPositiveButton(text2, new DialogInterface.OnClickListener() {
+            alert.setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     if (type == 1)
@@ -272,7 +272,7 @@ public class TrainSignActivity extends CameraActivity {
     }
 
     // 调转到开始界面
-    private void startActivity() {
+    private void startTrainActivity() {
         Intent intent = new Intent(this, TrainActivity.class);
         intent.putExtra("datainfo", datainfo);
         intent.putExtra("direction", mDirection);
