@@ -102,13 +102,13 @@ public class UserInfoActivity extends BaseActivity
                 // The third comma-separated field is the visit threshold and is halved with
                 // integer division, so "6" gives 3 and "5" gives 2. A first field of "1" turns the
                 // interstitial on.
-                String[] CHAPING = Constants.CHAPING_STATUS.split(",");
+                String[] values = Constants.CHAPING_STATUS.split(",");
                 int count = PreferencesUtils.getPreferencesInt(UserInfoActivity.this, "user");
-                if ("1".equals(CHAPING[0])) {
+                if ("1".equals(values[0])) {
                     // With a threshold of 3, stored counts 0, 1 and 2 are only incremented. The
                     // visit that reads 3 shows the ad and resets the count to 0, so the ad appears
                     // on every fourth visit.
-                    if (count >= (Integer.parseInt(CHAPING[2])) / 2) {
+                    if (count >= (Integer.parseInt(values[2])) / 2) {
                         showAsPopup();
                         PreferencesUtils.setPreferencesInt(UserInfoActivity.this,"user",0);
                     } else {
@@ -302,16 +302,16 @@ public class UserInfoActivity extends BaseActivity
                 showcoupop(v);
                 break;
             case R.id.user_info_bind_stu_btn:
-                Intent ii = new Intent(this, BindStudentActivity.class);
-                ii.putExtra("type", 1);
+                Intent studentIntent = new Intent(this, BindStudentActivity.class);
+                studentIntent.putExtra("type", 1);
                 // 4251516 must match the case in onActivityResult that refreshes the student
                 // binding.
-                startActivityForResult(ii, 4251516);
+                startActivityForResult(studentIntent, 4251516);
                 break;
             case R.id.user_info_bind_coach_btn:
-                Intent ic = new Intent(this, BindStudentActivity.class);
-                ic.putExtra("type", 2);
-                startActivityForResult(ic, 4251517);
+                Intent coachIntent = new Intent(this, BindStudentActivity.class);
+                coachIntent.putExtra("type", 2);
+                startActivityForResult(coachIntent, 4251517);
                 break;
         }
 
@@ -400,10 +400,10 @@ public class UserInfoActivity extends BaseActivity
      */
 
     public void add_face(View view){
-        Intent ii = new Intent();
-        ii.setClass(this, CollectionFaceActivity.class);
-        ii.putExtra("type", "pai");
-        startActivity(ii);
+        Intent intent = new Intent();
+        intent.setClass(this, CollectionFaceActivity.class);
+        intent.putExtra("type", "pai");
+        startActivity(intent);
     }
 
     /**
@@ -416,8 +416,8 @@ public class UserInfoActivity extends BaseActivity
     private void getFace() {
         GetMsgByNet.getInternetMsg(this, new String[]{StaticUserManager.getUser(this).getIcard()}, getLoadingDialog(), new GetMsgAction(44444) {
             @Override
-            public void onOver(MyJsonParser p) {
-                handlerSendMsg(44444, p);
+            public void onOver(MyJsonParser parser) {
+                handlerSendMsg(44444, parser);
             }
         });
     }
@@ -499,11 +499,11 @@ public class UserInfoActivity extends BaseActivity
                 return bmp;
             }
 
-            Hashtable<EncodeHintType, Object> hb = new Hashtable<EncodeHintType, Object>();
-            hb.put(EncodeHintType.CHARACTER_SET, "utf-8");
+            Hashtable<EncodeHintType, Object> hints = new Hashtable<EncodeHintType, Object>();
+            hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
             // The 600 x 600 size passed to encode must equal width and height below, because the
             // pixel array is indexed with those values.
-            BitMatrix bitMatrix = writer.encode(content, BarcodeFormat.QR_CODE, 600, 600, hb);
+            BitMatrix bitMatrix = writer.encode(content, BarcodeFormat.QR_CODE, 600, 600, hints);
             int width = 600;
             int height = 600;
 
@@ -549,10 +549,10 @@ public class UserInfoActivity extends BaseActivity
             public void onClick(DialogInterface dialog, int which) {
                 int version_type= PreferencesUtils.getPreferencesInt(UserInfoActivity.this,"version");
 
-                String getAllUrl= SharedPreferencesUtils.getStringValue(UserInfoActivity.this, "yunxing", "allurl");
+                String allurl= SharedPreferencesUtils.getStringValue(UserInfoActivity.this, "yunxing", "allurl");
                 // The stored URL set is parsed before the same-version check, so it is read even
                 // when the choice changes nothing.
-                JSONObject json = JSON.parseObject(getAllUrl);
+                JSONObject json = JSON.parseObject(allurl);
                 AllUrlPriceParse allUrl=new AllUrlPriceParse(json);
                 AllUrlBean bean = (AllUrlBean) allUrl.getResult();
                 // Item 0, the new platform, stores version 2. Item 1, the old platform, stores
