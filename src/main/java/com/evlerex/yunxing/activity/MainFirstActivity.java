@@ -136,11 +136,11 @@ public class MainFirstActivity extends BaseActivity {
 				.findViewById(R.id.main_pop_opinion_tv);
 		TextView updateText = (TextView) popupView
 				.findViewById(R.id.main_pop_update_tv);
-		View hasUpV = popupView.findViewById(R.id.main_pop_update_new_vw);
+		View updateNewVw = popupView.findViewById(R.id.main_pop_update_new_vw);
 		if (hasUpdate) {
-			hasUpV.setVisibility(View.VISIBLE);
+			updateNewVw.setVisibility(View.VISIBLE);
 		} else {
-			hasUpV.setVisibility(View.GONE);
+			updateNewVw.setVisibility(View.GONE);
 		}
 		View passwordLl = popupView
 				.findViewById(R.id.main_pop_change_password_ll);
@@ -277,29 +277,29 @@ public class MainFirstActivity extends BaseActivity {
 	@Override
 	protected void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		MyJsonParser ar = null;
-		// A msg.obj that isn't an ApiResult leaves ar null rather than throwing.
+		MyJsonParser parser = null;
+		// A msg.obj that isn't a MyJsonParser leaves parser null rather than throwing.
 		try {
-			ar = (MyJsonParser) msg.obj;
+			parser = (MyJsonParser) msg.obj;
 		} catch (Exception e) {
 		}
 		switch (msg.what) {
 		case 101:
 			// Version check result: "1" optional update, "2" forced update
-			if (ar != null && ar.getCode() == 1) {
+			if (parser != null && parser.getCode() == 1) {
 				try {
-					UpdateAppBean vi = (UpdateAppBean) ar.getmResultBean();
-					if (vi != null) {
-						if (vi.getUpdate_must().equals("1")) {
+					UpdateAppBean update = (UpdateAppBean) parser.getmResultBean();
+					if (update != null) {
+						if (update.getUpdate_must().equals("1")) {
 							hasUpdate = true;
-							showUpdateDialog(false, vi.getUrl());
+							showUpdateDialog(false, update.getUrl());
 							// This break leaves the switch, skipping the "latest version" message
 							// below.
 							break;
 						}
-						if (vi.getUpdate_must().equals("2")) {
+						if (update.getUpdate_must().equals("2")) {
 							hasUpdate = true;
-							showUpdateDialog(true, vi.getUrl());
+							showUpdateDialog(true, update.getUrl());
 							break;
 						}
 					}
@@ -349,13 +349,13 @@ public class MainFirstActivity extends BaseActivity {
 		if (popupWindow != null && popupWindow.isShowing()) {
 			popupWindow.dismiss();
 		} else {
-			Long ct = System.currentTimeMillis();
+			Long now = System.currentTimeMillis();
 			// The first press, or any press more than 3000 ms after the recorded one, only warns
 			// and restarts the window. Because lastBackPressTime starts at 0, the first press
 			// always warns.
-			if (ct - lastBackPressTime > 3000) {
+			if (now - lastBackPressTime > 3000) {
 				showToast("再按一次退出");
-				lastBackPressTime = ct;
+				lastBackPressTime = now;
 			} else {
 				finish();
 			}
@@ -400,9 +400,9 @@ public class MainFirstActivity extends BaseActivity {
 			}
 		}
 		bannerTimer = new Timer();
-		BannerScrollTask bth = new BannerScrollTask(this);
+		BannerScrollTask task = new BannerScrollTask(this);
 		// The first tick comes after 1 s, then one every 5 s.
-		bannerTimer.schedule(bth, 1000L, 5000L);
+		bannerTimer.schedule(task, 1000L, 5000L);
 	}
 
 	@Override
