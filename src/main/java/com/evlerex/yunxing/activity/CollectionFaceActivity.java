@@ -236,13 +236,13 @@ public class CollectionFaceActivity extends BaseActivity {
      * 显示 dialog
      */
     @SuppressWarnings("deprecation")
-    protected void showDialogR(String _str) {
+    protected void showDialogR(String title) {
         // Every dialog, including the success ones, finishes the activity when its button is
         // pressed.
-        AlertDialog.Builder _dialog = new AlertDialog.Builder(CollectionFaceActivity.this);
-        _dialog.setIcon(getResources().getDrawable(R.drawable.ic_launcher22));
-        _dialog.setTitle(_str);
-        _dialog.setNegativeButton("确定", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(CollectionFaceActivity.this);
+        builder.setIcon(getResources().getDrawable(R.drawable.ic_launcher22));
+        builder.setTitle(title);
+        builder.setNegativeButton("确定", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -250,7 +250,7 @@ public class CollectionFaceActivity extends BaseActivity {
                 CollectionFaceActivity.this.finish();
             }
         });
-        _dialog.create().show();
+        builder.create().show();
     }
 
     /**
