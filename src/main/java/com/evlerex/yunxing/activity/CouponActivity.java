@@ -26,7 +26,7 @@ import java.util.ArrayList;
 public class CouponActivity extends BaseActivity {
 
     private ListView mList_Lv;
-    private ArrayList<CouponBean> CouponList;
+    private ArrayList<CouponBean> mCouponList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,8 +37,8 @@ public class CouponActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView(String _title) {
-        super.initView(_title);
+    protected void initView(String title) {
+        super.initView(title);
         mLeft_Btn.setVisibility(View.VISIBLE);
         mList_Lv = (ListView) findViewById(R.id.list_lv);
     }
@@ -51,8 +51,8 @@ public class CouponActivity extends BaseActivity {
         GetMsgByNet.getInternetMsg(this, new String[]{StaticUserManager.getUid(this)}, getLoadingDialog(), new GetMsgAction(5012) {
 
             @Override
-            public void onOver(MyJsonParser _parser) {
-                handlerSendMsg(1, _parser);
+            public void onOver(MyJsonParser parser) {
+                handlerSendMsg(1, parser);
             }
         });
     }
@@ -77,8 +77,8 @@ public class CouponActivity extends BaseActivity {
                     try {
                         // A result of another type fails this cast; the exception is only logged
                         // and the list stays unchanged.
-                        CouponList = (ArrayList<CouponBean>) parser.getmResultBean();
-                        if (CouponList != null) {
+                        mCouponList = (ArrayList<CouponBean>) parser.getmResultBean();
+                        if (mCouponList != null) {
                             setAdapter();
                         } else {
                             showToast("暂无优惠券！");
@@ -101,7 +101,7 @@ public class CouponActivity extends BaseActivity {
 
             @Override
             public int getCount() {
-                return CouponList.size();
+                return mCouponList.size();
             }
 
             @Override
@@ -114,7 +114,7 @@ public class CouponActivity extends BaseActivity {
                 TextView item_receive_time_tv = (TextView) convertView.findViewById(R.id.item_receive_time_tv);
                 // 使用状态
                 TextView item_use_tv = (TextView) convertView.findViewById(R.id.item_use_tv);
-                CouponBean bean = CouponList.get(position);
+                CouponBean bean = mCouponList.get(position);
                 item_coupon_tv.setText(bean.getYouhuiquanAmount() + "元");
                 item_receive_time_tv.setText(DateUtils.format(DateUtils.dateTimeFormat, bean.getYouhuiquanEndtime()));
                 // Status 0 shows unused, and any other value shows used.
