@@ -68,9 +68,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 		GetMsgByNet.getInternetMsg(this, informations, getLoadingDialog(), new GetMsgAction(1010) {
 
 			@Override
-			public void onOver(MyJsonParser _parser) {
+			public void onOver(MyJsonParser parser) {
 				// The reply is posted as what 1 whatever the request number.
-				handlerSendMsg(1, _parser);
+				handlerSendMsg(1, parser);
 			}
 		});
 
