@@ -34,10 +34,10 @@ public class FunctionIntroActivity extends  BaseActivity{
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                Intent inten = new Intent(FunctionIntroActivity.this,
+                Intent intent = new Intent(FunctionIntroActivity.this,
                         AdActivity.class);
-                inten.putExtra("state", i);
-                startActivity(inten);
+                intent.putExtra("state", i);
+                startActivity(intent);
             }
         });
     }
