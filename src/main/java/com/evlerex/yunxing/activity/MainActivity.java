@@ -136,7 +136,7 @@ public class MainActivity extends BaseActivity implements UnifiedInterstitialMed
      */
     private Long mLastBackTime = 0L; // 上次返回键按下的时间
     private int mSubject = 0;    //当前考试科目
-    private String[] items1 = {"新计时平台", "旧版本计时"};
+    private String[] platformNames = {"新计时平台", "旧版本计时"};
     private AllUrlBean allUrlBean = null;
     private PopupWindow mPopWindow;
     private View mPop_Vw;
@@ -262,8 +262,7 @@ public class MainActivity extends BaseActivity implements UnifiedInterstitialMed
                         // it should be shown.
                         if (beans != null && beans.size() == 1) {
                             //这里只取一个
-                            SysMsgBean msgBean = null;
-                            msgBean = beans.get(0);
+                            SysMsgBean msgBean = beans.get(0);
                             if (msgBean.getPopup_isclose() == 0) {
 
                                 // MSGID holds the id of the last message the user acknowledged, so
@@ -871,17 +870,17 @@ public class MainActivity extends BaseActivity implements UnifiedInterstitialMed
                     }
                 }
                 TopAds ads = StaticPool.mAdsList.get(position);
-                String pic_580 = ads.getImageurl_960();
-                if (StringUtils.isNotEmpty(pic_580)) {
+                String picUrl = ads.getImageurl_960();
+                if (StringUtils.isNotEmpty(picUrl)) {
                     // The tag carries the image URL, so the async callback only paints a view
                     // still showing that URL; a recycled view has a new tag and the late image is
                     // dropped.
-                    convertView.setTag(pic_580); //设置tag 直接比较图片地址
+                    convertView.setTag(picUrl); //设置tag 直接比较图片地址
                     Drawable cacheImage = mAsyncImageLoader.loadDrawable(
-                            pic_580, (imageDrawable, imageUrl) -> {
+                            picUrl, (imageDrawable, imageUrl) -> {
                                 View view = mTop_Mgy.findViewWithTag(imageUrl);
                                 if (view != null && imageDrawable != null) {
-                                    ((View) view)
+                                    view
                                             .setBackgroundDrawable(imageDrawable);
                                 }
                             });
@@ -926,7 +925,7 @@ public class MainActivity extends BaseActivity implements UnifiedInterstitialMed
                 try {
                     // 在选中相应项时将表示该项的指示图片替换为高亮显示
                     for (int index = 0; index < mVpControllList.size(); index++) {
-                        ((ImageView) mVpControllList.get(index))
+                        mVpControllList.get(index)
                                 .setImageResource(index == position ? R.drawable.page_selected_bg
                                         : R.drawable.page_default_bg);
                     }
@@ -1165,7 +1164,7 @@ public class MainActivity extends BaseActivity implements UnifiedInterstitialMed
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("请选择计时平台版本");
         builder.setCancelable(false);
-        builder.setItems(items1, (dialog, which) -> {
+        builder.setItems(platformNames, (dialog, which) -> {
             // allUrlBean is only filled in by this dialog. The base URL is taken, as in onCreate,
             // from the constants set there from the same cache, or their built-in values.
             if (allUrlBean == null) {
