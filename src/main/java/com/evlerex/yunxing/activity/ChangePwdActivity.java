@@ -66,7 +66,7 @@ public class ChangePwdActivity extends BaseActivity {
 			if(validate())
 			{
 				//提交
-				GetMsgByNet.getInternetMsg(this, new String[]{mAccountStr,mOldPwdStr,mNewPwdStr}, getLoadingDialog(), new GetMsgAction(1040) {
+				GetMsgByNet.getInternetMsg(this, new String[]{mAccountStr,mOldPwdStr,mNewPwdStr}, getLoadingDialog(), new GetMsgAction(MyJsonParser.SYS_CHANGE_PWD) {
 					@Override
 					public void onOver(MyJsonParser jp) {
 						handlerSendMsg(0, jp);

@@ -65,7 +65,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 		// Positional parameters: an empty first value, the contact, the app version code as a
 		// string, the opinion, then PhoneUtil.getIMEI with 0.
 		String[] informations = new String[] { "", mContactStr, "" + PhoneUtil.getAppVersionCode(this), mOpinionStr, PhoneUtil.getIMEI(this, 0) };
-		GetMsgByNet.getInternetMsg(this, informations, getLoadingDialog(), new GetMsgAction(1010) {
+		GetMsgByNet.getInternetMsg(this, informations, getLoadingDialog(), new GetMsgAction(MyJsonParser.SYS_FEEDBACK) {
 
 			@Override
 			public void onOver(MyJsonParser parser) {

@@ -133,7 +133,7 @@ public class ForgetPwdActivity extends BaseActivity {
         }
         if (GetMsgByNet.getInternetMsg(this, new String[] { mOldAccountStr,
                 mOldContactStr }, getLoadingDialog(),
-                new GetMsgAction(1031) {
+                new GetMsgAction(MyJsonParser.SYS_FIND_PASSWORD_GET_CODE) {
                     @Override
                     public void onOver(MyJsonParser info) {
                         handlerSendMsg(1011, info);
@@ -196,7 +196,7 @@ public class ForgetPwdActivity extends BaseActivity {
      * changePassword:(提交修改密码) <br/>
      */
     private void changePassword() {
-        GetMsgByNet.getInternetMsg(this, new String[] { mNewAccountStr, mPasswordStr, mEnterCodeStr }, getLoadingDialog(), new GetMsgAction(1032){
+        GetMsgByNet.getInternetMsg(this, new String[] { mNewAccountStr, mPasswordStr, mEnterCodeStr }, getLoadingDialog(), new GetMsgAction(MyJsonParser.SYS_FIND_PASSWORD_NEW){
 
             @Override
             public void onOver(MyJsonParser info) {

@@ -157,7 +157,7 @@ public class LoginActivity extends BaseActivity {
         }
         GetMsgByNet.getInternetMsg(this, new String[] {mAccountStr,  mPasswrodStr,
                 ""+PhoneUtil.getAppVersionCode(this), PhoneUtil.getIMEI(this) }, getLoadingDialog(),
-                new GetMsgAction(1025) {
+                new GetMsgAction(MyJsonParser.SYS_LOGIN) {
                     @Override
                     public void onOver(MyJsonParser info) {
                         handlerSendMsg(1025, info);

@@ -225,7 +225,7 @@ public class RegisterActivity extends BaseActivity
 				if (register())
 				{
 
-					GetMsgByNet.getInternetMsg(this, new String[]{username, email, pwd}, getLoadingDialog(), new GetMsgAction(1020)
+					GetMsgByNet.getInternetMsg(this, new String[]{username, email, pwd}, getLoadingDialog(), new GetMsgAction(MyJsonParser.SYS_REGIST)
 					{
 						@Override
 						public void onOver(MyJsonParser mu)

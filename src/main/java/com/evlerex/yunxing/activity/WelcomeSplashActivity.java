@@ -164,7 +164,7 @@ public class WelcomeSplashActivity extends BaseActivity implements SplashADListe
 	 * 获取所有地址信息
 	 */
 	private void getAllUrl() {
-		GetMsgByNet.getInternetMsg(this, "http://addr.app-host.example/yunxapp.shtml", new String[]{"dxwl2022"}, getLoadingDialog(), new GetMsgAction(1000) {
+		GetMsgByNet.getInternetMsg(this, "http://addr.app-host.example/yunxapp.shtml", new String[]{"dxwl2022"}, getLoadingDialog(), new GetMsgAction(MyJsonParser.ALL_URL) {
 			@Override
 			public void onOver(MyJsonParser myJsonParser) {
 				handlerSendMsg(1000, myJsonParser);
@@ -189,7 +189,7 @@ public class WelcomeSplashActivity extends BaseActivity implements SplashADListe
 				if (StaticUserManager.isIfSave(this)) {
 					//自动登录
 					GetMsgByNet.getInternetMsg(WelcomeSplashActivity.this,
-							new String[]{SharedPreferencesUtils.getStringValue(this, "userInfo", "account"), SharedPreferencesUtils.getStringValue(this, "userInfo", "password"), "" + PhoneUtil.getAppVersionCode(this), PhoneUtil.getIMEI(this)}, getLoadingDialog(), new GetMsgAction(1025) {
+							new String[]{SharedPreferencesUtils.getStringValue(this, "userInfo", "account"), SharedPreferencesUtils.getStringValue(this, "userInfo", "password"), "" + PhoneUtil.getAppVersionCode(this), PhoneUtil.getIMEI(this)}, getLoadingDialog(), new GetMsgAction(MyJsonParser.SYS_LOGIN) {
 								@Override
 								public void onOver(MyJsonParser myJsonParser) {
 									handlerSendMsg(1025, myJsonParser);
