@@ -48,7 +48,7 @@ public class CouponActivity extends BaseActivity {
         super.initData();
         // Request 5012 sends only the uid. Its reply is posted as what 1, which handleMessage
         // matches.
-        GetMsgByNet.getInternetMsg(this, new String[]{StaticUserManager.getUid(this)}, getLoadingDialog(), new GetMsgAction(5012) {
+        GetMsgByNet.getInternetMsg(this, new String[]{StaticUserManager.getUid(this)}, getLoadingDialog(), new GetMsgAction(MyJsonParser.STU_COUPON_LIST) {
 
             @Override
             public void onOver(MyJsonParser parser) {

@@ -586,7 +586,7 @@ public class MainActivity extends BaseActivity implements UnifiedInterstitialMed
     private void getTopAds() {
         String[] values = new String[]{"1"};
         GetMsgByNet.getInternetMsg(this, values, null, new GetMsgAction(
-                1070) {
+                MyJsonParser.SYS_GET_ADS) {
             @Override
             public void onOver(MyJsonParser json) {
                 handlerSendMsg(109, json);
@@ -602,7 +602,7 @@ public class MainActivity extends BaseActivity implements UnifiedInterstitialMed
         }
         String[] values = new String[]{StaticUserManager.getUid(this), "1", "1",};
         GetMsgByNet.getInternetMsg(this, values, getLoadingDialog(), new GetMsgAction(
-                1015) {
+                MyJsonParser.SYS_SYSMSG) {
             @Override
             public void onOver(MyJsonParser json) {
                 handlerSendMsg(1015, json);
@@ -615,7 +615,7 @@ public class MainActivity extends BaseActivity implements UnifiedInterstitialMed
             return;
         }
         String[] values = new String[]{"coupon", StaticUserManager.getUid(this)};
-        GetMsgByNet.getInternetMsg(this, values, getLoadingDialog(), new GetMsgAction(5011) {
+        GetMsgByNet.getInternetMsg(this, values, getLoadingDialog(), new GetMsgAction(MyJsonParser.STU_COUPON_POP) {
             @Override
             public void onOver(MyJsonParser json) {
                 handlerSendMsg(5011, json);
@@ -625,7 +625,7 @@ public class MainActivity extends BaseActivity implements UnifiedInterstitialMed
 
     private void getPopupInfo() {
         String[] values = new String[]{"coupon", StaticUserManager.getUid(this)};
-        GetMsgByNet.getInternetMsg(this, values, getLoadingDialog(), new GetMsgAction(5010) {
+        GetMsgByNet.getInternetMsg(this, values, getLoadingDialog(), new GetMsgAction(MyJsonParser.STU_COUPON) {
             @Override
             public void onOver(MyJsonParser json) {
                 handlerSendMsg(5010, json);
@@ -641,7 +641,7 @@ public class MainActivity extends BaseActivity implements UnifiedInterstitialMed
         String[] values = new String[]{PhoneUtil.getAppVersionCode(this) + "",
                 UUID.randomUUID().toString().replaceAll("-", ""),
                 getString(R.string.app_name)};
-        GetMsgByNet.getInternetMsg(this, values, getLoadingDialog(), new GetMsgAction(105) {
+        GetMsgByNet.getInternetMsg(this, values, getLoadingDialog(), new GetMsgAction(MyJsonParser.SYS_CHECK_UPDATE) {
             @Override
             public void onOver(MyJsonParser json) {
                 handlerSendMsg(101, json);
@@ -978,7 +978,7 @@ public class MainActivity extends BaseActivity implements UnifiedInterstitialMed
         String[] values = new String[]{id};
         // Request 1071 only reports the click; its reply is ignored.
         GetMsgByNet.getInternetMsg(this, values, null, new GetMsgAction(
-                1071) {
+                MyJsonParser.SYS_UP_COUNT_ADS) {
             @Override
             public void onOver(MyJsonParser json) {
             }

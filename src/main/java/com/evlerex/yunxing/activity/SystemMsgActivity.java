@@ -101,7 +101,7 @@ public class SystemMsgActivity extends BaseActivity implements PullToRefreshBase
     @Override
     protected void initData() {
         super.initData();
-        if(!GetMsgByNet.getInternetMsg(SystemMsgActivity.this, new String[]{StaticUserManager.getUid(SystemMsgActivity.this), mPage +"", "10"}, getLoadingDialog(), new GetMsgAction(1015) {
+        if(!GetMsgByNet.getInternetMsg(SystemMsgActivity.this, new String[]{StaticUserManager.getUid(SystemMsgActivity.this), mPage +"", "10"}, getLoadingDialog(), new GetMsgAction(MyJsonParser.SYS_SYSMSG) {
             @Override
             public void onOver(MyJsonParser parser) {
                 handlerSendMsg(1015, parser);

@@ -414,7 +414,7 @@ public class UserInfoActivity extends BaseActivity
     }
 
     private void getFace() {
-        GetMsgByNet.getInternetMsg(this, new String[]{StaticUserManager.getUser(this).getIcard()}, getLoadingDialog(), new GetMsgAction(44444) {
+        GetMsgByNet.getInternetMsg(this, new String[]{StaticUserManager.getUser(this).getIcard()}, getLoadingDialog(), new GetMsgAction(MyJsonParser.GET_TRAIN_FACE) {
             @Override
             public void onOver(MyJsonParser parser) {
                 handlerSendMsg(44444, parser);
