@@ -89,7 +89,7 @@ public class AssessorActivity extends BaseActivity {
 		super.initData();
 		GetMsgByNet.getInternetMsg(this.getApplicationContext(), new String[] {StaticUserManager.getUid(this),
 				StaticUserManager.getUser(this).getCoachApp().getSchoolcode()},
-				getLoadingDialog(), new GetMsgAction(605) {
+				getLoadingDialog(), new GetMsgAction(MyJsonParser.CHECK_ORDER_EXAM_LIST) {
 			@Override public void onOver(MyJsonParser result) {
 				handlerSendMsg(0, result);
 				MyLog.e("left", String.valueOf(result.getmResultBean()));
@@ -159,7 +159,7 @@ public class AssessorActivity extends BaseActivity {
 						leftDatas.get(mNowActionIndex).get("studentid"),
 						StaticUserManager.getUser(AssessorActivity.this).getCoachApp().getSchoolcode(),
 						StaticUserManager.getUid(AssessorActivity.this), which == 0 ? "1" : "0" },
-						getLoadingDialog(), new GetMsgAction(6010) {
+						getLoadingDialog(), new GetMsgAction(MyJsonParser.CHECK_CHECK_ORDER_EXAM) {
 					@Override public void onOver(MyJsonParser result) {
 						handlerSendMsg(1, result);
 					}

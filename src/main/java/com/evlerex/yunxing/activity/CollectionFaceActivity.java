@@ -223,7 +223,7 @@ public class CollectionFaceActivity extends BaseActivity {
     private void getWebVedioUrl() {
         // Positional parameters: the user's getIcard value, the subject, then the train type.
         String[] informations = new String[]{StaticUserManager.getUser(CollectionFaceActivity.this).getIcard(), mSubject + "", mTrainType};
-        GetMsgByNet.getInternetMsg(CollectionFaceActivity.this, informations, getLoadingDialog(), new GetMsgAction(99999) {
+        GetMsgByNet.getInternetMsg(CollectionFaceActivity.this, informations, getLoadingDialog(), new GetMsgAction(MyJsonParser.GET_WEB_VEDIO) {
 
             @Override
             public void onOver(MyJsonParser parser) {
@@ -290,7 +290,7 @@ public class CollectionFaceActivity extends BaseActivity {
     // 上传人脸
     private void upCollectionPhoto(String imgBase64) {
         String[] informations = new String[]{StaticUserManager.getUser(CollectionFaceActivity.this).getIcard(), imgBase64};
-        GetMsgByNet.getInternetMsg(CollectionFaceActivity.this, informations, getLoadingDialog(), new GetMsgAction(77777) {
+        GetMsgByNet.getInternetMsg(CollectionFaceActivity.this, informations, getLoadingDialog(), new GetMsgAction(MyJsonParser.ADDFACEFATA_FROMPJOTO) {
 
             @Override
             public void onOver(MyJsonParser parser) {
@@ -301,7 +301,7 @@ public class CollectionFaceActivity extends BaseActivity {
     // 上传人脸
     private void upCollectionNewPhoto(String imgBase64) {
         String[] informations = new String[]{StaticUserManager.getUser(CollectionFaceActivity.this).getIcard(), imgBase64};
-        GetMsgByNet.getInternetMsg(CollectionFaceActivity.this, informations, getLoadingDialog(), new GetMsgAction(177777) {
+        GetMsgByNet.getInternetMsg(CollectionFaceActivity.this, informations, getLoadingDialog(), new GetMsgAction(MyJsonParser.ADDFACEFATA_NEW_FROMPJOTO) {
 
             @Override
             public void onOver(MyJsonParser parser) {
@@ -312,7 +312,7 @@ public class CollectionFaceActivity extends BaseActivity {
     // 比对人脸照片
     private void upContrastFacePhoto(String imgBase64) {
         String[] informations = new String[]{StaticUserManager.getUser(CollectionFaceActivity.this).getIcard(), imgBase64};
-        GetMsgByNet.getInternetMsg(CollectionFaceActivity.this, informations, getLoadingDialog(), new GetMsgAction(88888) {
+        GetMsgByNet.getInternetMsg(CollectionFaceActivity.this, informations, getLoadingDialog(), new GetMsgAction(MyJsonParser.CHK_FACE) {
 
             @Override
             public void onOver(MyJsonParser parser) {
