@@ -202,7 +202,7 @@ public class SchoolNavigationActivity extends BaseActivity implements PullToRefr
 			// When there is no location yet, longitude and latitude go out as empty strings. The
 			// request is still sent, which is not the case in the else branch.
 			GetMsgByNet.getInternetMsg(this, new String[] { "000000000000000000", "NM4050000000000040", province, city, district, mNowLocation != null ? mNowLocation.getLongitude() + "" : "",
-					mNowLocation != null ? mNowLocation.getLatitude() + "" : "", String.valueOf(mOrderType), String.valueOf(mPage) }, getLoadingDialog(), new GetMsgAction(3030) {
+					mNowLocation != null ? mNowLocation.getLatitude() + "" : "", String.valueOf(mOrderType), String.valueOf(mPage) }, getLoadingDialog(), new GetMsgAction(MyJsonParser.STU_GET_TRAIN_SCHOOL_LIST) {
 
 				@Override
 				public void onOver(MyJsonParser json) {
@@ -214,7 +214,7 @@ public class SchoolNavigationActivity extends BaseActivity implements PullToRefr
 			if (mNowLocation != null) {
 				GetMsgByNet.getInternetMsg(this, new String[] { mNowLocation.getProvince(), mNowLocation.getCity(), mNowLocation.getDistrict(), mNowLocation != null ? mNowLocation.getLongitude() + ""
 						: "", mNowLocation != null ? mNowLocation.getLatitude() + "" : "", String.valueOf(mOrderType), String.valueOf(mPage) }, getLoadingDialog(), new GetMsgAction(
-						205) {
+						MyJsonParser.GUIDE_SEARCH_SCHOOL) {
 
 					@Override
 					public void onOver(MyJsonParser json) {

@@ -221,7 +221,7 @@ public class SearchSchoolListActivity extends BaseActivity implements
 									+ "" : "",
 							mNowLocation != null ? mNowLocation.getLatitude()
 									+ "" : "", mOrderType + "", mPage + "" },
-					getLoadingDialog(), new GetMsgAction(205) {
+					getLoadingDialog(), new GetMsgAction(MyJsonParser.GUIDE_SEARCH_SCHOOL) {
 
 						@Override
 						public void onOver(MyJsonParser myJsonParser) {
@@ -239,7 +239,7 @@ public class SearchSchoolListActivity extends BaseActivity implements
 									+ "" : "",
 							mNowLocation != null ? mNowLocation.getLatitude()
 									+ "" : "", mOrderType + "", mPage + "" },
-					getLoadingDialog(), new GetMsgAction(205) {
+					getLoadingDialog(), new GetMsgAction(MyJsonParser.GUIDE_SEARCH_SCHOOL) {
 						@Override
 						public void onOver(MyJsonParser myJsonParser) {
 							handlerSendMsg(1, myJsonParser);

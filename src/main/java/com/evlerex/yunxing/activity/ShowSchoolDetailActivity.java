@@ -207,7 +207,7 @@ public class ShowSchoolDetailActivity extends BaseActivity {
 		GetMsgByNet.getInternetMsg(this,
 				new String[] { foundSchoolBean.getSchoolcode() },
 				getLoadingDialog(),
-				new GetMsgAction(3031) {
+				new GetMsgAction(MyJsonParser.STU_GET_SCHOOL_DETAIL) {
 
 					@Override
 					public void onOver(MyJsonParser myJsonParser) {
