@@ -33,7 +33,7 @@ public class LoginActivity extends BaseActivity {
     private CheckBox mRemember_OK;
     private Button mLogin_Btn;
     private String mAccountStr;// 用户名
-    private String mPasswrodStr;// 密码
+    private String mPasswordStr;// 密码
     private final int MEMBER_REGIST = 311;
     WebView mWeb_Wv;
 
@@ -64,7 +64,7 @@ public class LoginActivity extends BaseActivity {
                         SharedPreferencesUtils.editSharedPreferences(this,
                                 "userInfo", "account", mUser.getUid());
                         SharedPreferencesUtils.editSharedPreferences(this,
-                                "userInfo", "password",  mPasswrodStr);
+                                "userInfo", "password",  mPasswordStr);
                         StaticUserManager.saveUserStr(parser.getmParserStr(), this);
                     }
 
@@ -120,7 +120,7 @@ public class LoginActivity extends BaseActivity {
             case R.id.member_center_login_btn:
                 // 点击登录时读取帐号和密码
                 mAccountStr = mAccount_Edt.getText().toString().trim();
-                mPasswrodStr = mPassword_Edt.getText().toString().trim();
+                mPasswordStr = mPassword_Edt.getText().toString().trim();
                 login();
                 break;
             case R.id.member_center_regist_tv:// 注册
@@ -147,7 +147,7 @@ public class LoginActivity extends BaseActivity {
             showToast("用户名不能为空");
             return;
         }
-        if (StringUtils.isEmpty(mPasswrodStr)) {
+        if (StringUtils.isEmpty(mPasswordStr)) {
             showToast("密码不能为空");
             return;
         }
@@ -155,7 +155,7 @@ public class LoginActivity extends BaseActivity {
             showToast("请先阅读隐私政策，并同意隐私政策");
             return;
         }
-        GetMsgByNet.getInternetMsg(this, new String[] {mAccountStr,  mPasswrodStr,
+        GetMsgByNet.getInternetMsg(this, new String[] {mAccountStr,  mPasswordStr,
                 ""+PhoneUtil.getAppVersionCode(this), PhoneUtil.getIMEI(this) }, getLoadingDialog(),
                 new GetMsgAction(MyJsonParser.SYS_LOGIN) {
                     @Override
@@ -183,7 +183,7 @@ public class LoginActivity extends BaseActivity {
                 // 注册成功，自动登录(注册时已同意用户协议与隐私政策)
                 mRemember_OK.setChecked(true);
                 mAccountStr = mAccount_Edt.getText().toString().trim();
-                mPasswrodStr = mPassword_Edt.getText().toString().trim();
+                mPasswordStr = mPassword_Edt.getText().toString().trim();
                 login();// 登录
             }
 
