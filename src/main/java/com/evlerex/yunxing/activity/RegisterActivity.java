@@ -67,14 +67,14 @@ public class RegisterActivity extends BaseActivity
 		if (msg.what == 101)
 		{
 			try {
-				MyJsonParser mu = (MyJsonParser) msg.obj;
-				if (1 != mu.getCode())
+				MyJsonParser parser = (MyJsonParser) msg.obj;
+				if (1 != parser.getCode())
 				{
 
-					showToast(mu.getMsg());
+					showToast(parser.getMsg());
 					return;
 				}
-				mUser = (User) mu.getmResultBean();
+				mUser = (User) parser.getmResultBean();
 				if (mUser == null)
 					return;
 				Intent intent = new Intent();
@@ -228,11 +228,11 @@ public class RegisterActivity extends BaseActivity
 					GetMsgByNet.getInternetMsg(this, new String[]{username, email, pwd}, getLoadingDialog(), new GetMsgAction(MyJsonParser.SYS_REGIST)
 					{
 						@Override
-						public void onOver(MyJsonParser mu)
+						public void onOver(MyJsonParser parser)
 						{
-							MyLog.v("yunxing", mu.getCode() + "");
-							MyLog.v("yunxing", mu.getMsg() + "");
-							handlerSendMsg(101, mu);
+							MyLog.v("yunxing", parser.getCode() + "");
+							MyLog.v("yunxing", parser.getMsg() + "");
+							handlerSendMsg(101, parser);
 						}
 					});
 				}
