@@ -191,11 +191,11 @@ public class SchoolSearchActivity extends BaseActivity {
 				userSetLocation = true;
 				// The place extra is read as "area:lat:lon", for example "area:34.75:113.62". With
 				// fewer than three parts, the indexing below throws.
-				String str = data.getStringExtra("place").toString();
-				String[] str_all = str.split(":");
-				area = str_all[0];
-				lat = str_all[1];
-				lon = str_all[2];
+				String place = data.getStringExtra("place").toString();
+				String[] placeParts = place.split(":");
+				area = placeParts[0];
+				lat = placeParts[1];
+				lon = placeParts[2];
 				mArea_tv.setText(area);
 				break;
 			}
