@@ -41,30 +41,30 @@ public class WelcomeActivity extends BaseActivity {
      * Returns JSON with "mac" (the Wi-Fi MAC) and "device_id" (the telephony device ID, else the
      * MAC, else ANDROID_ID). Any exception, such as a missing service or permission, yields null.
      */
-    public static String buildDeviceInfo(Context paramContext) {
-        String str = null;
+    public static String buildDeviceInfo(Context context) {
+        String deviceId = null;
         try {
-            JSONObject localJSONObject = new JSONObject();
-            TelephonyManager localTelephonyManager = (TelephonyManager) paramContext.getSystemService("phone");
-            str = localTelephonyManager.getDeviceId();
+            JSONObject deviceInfo = new JSONObject();
+            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(TELEPHONY_SERVICE);
+            deviceId = telephonyManager.getDeviceId();
             // 获取wifi管理器
-            WifiManager wifiManager = (WifiManager) paramContext.getSystemService(WIFI_SERVICE);
+            WifiManager wifiManager = (WifiManager) context.getSystemService(WIFI_SERVICE);
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
             String mac = wifiInfo.getMacAddress();
-            localJSONObject.put("mac", mac);
+            deviceInfo.put("mac", mac);
 
             // A non-empty telephony ID takes priority over the MAC for device_id. The "mac" field
             // written above keeps the real MAC.
-            if (!TextUtils.isEmpty(str)) {
-                mac = str;
+            if (!TextUtils.isEmpty(deviceId)) {
+                mac = deviceId;
             }
             if (TextUtils.isEmpty(mac)) {
-                mac = Settings.Secure.getString(paramContext.getContentResolver(), Settings.Secure.ANDROID_ID);
+                mac = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             }
-            localJSONObject.put("device_id", mac);
-            return localJSONObject.toString();
-        } catch (Exception localException) {
-            localException.printStackTrace();
+            deviceInfo.put("device_id", mac);
+            return deviceInfo.toString();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
     }
@@ -126,15 +126,15 @@ public class WelcomeActivity extends BaseActivity {
         // Starts the 5000 ms minimum splash timer. Every later delay is measured from this point.
         startTime = System.currentTimeMillis();
 
-        requestPermissions();
+        checkVersion();
 
     }
 
-    private void requestPermissions() {
+    private void checkVersion() {
         String[] params = new String[]{"" + PhoneUtil.getAppVersionCode(this),
                 PhoneUtil.getIMEI(this), getString(R.string.app_name),};
         boolean requesting = GetMsgByNet.getInternetMsg(this,
-                params, getLoadingDialog(), new PermissionCallback(this, 105));
+                params, getLoadingDialog(), new VersionCheckAction(this, MyJsonParser.SYS_CHECK_UPDATE));
         // If the helper does not start a request, no callback will arrive, so startup goes on
         // directly.
         if (!requesting) {
@@ -174,7 +174,7 @@ public class WelcomeActivity extends BaseActivity {
                     "" + PhoneUtil.getAppVersionCode(this),
                     PhoneUtil.getIMEI(this),};
             boolean requesting = GetMsgByNet.getInternetMsg(this,
-                    params, getLoadingDialog(), new PermissionRetryCallback(this, 1025));
+                    params, getLoadingDialog(), new AutoLoginAction(this, MyJsonParser.SYS_LOGIN));
             // If no request was started, it falls back to the logged-out path so startup never
             // stalls.
             if (!requesting) {
@@ -227,8 +227,8 @@ public class WelcomeActivity extends BaseActivity {
 
                 currentTime = System.currentTimeMillis();
                 if ((startTime + 5000) - currentTime > 0) {
-                    rootView.setOnClickListener(new ExamClickListener(this));
-                    new Handler().postDelayed(new ExamDelayRunnable(this),
+                    rootView.setOnClickListener(new AutoLoginClickListener(this));
+                    new Handler().postDelayed(new AutoLoginDelayRunnable(this),
                             (startTime + 5000) - currentTime);
                 } else {
                     navigated = true;
@@ -292,15 +292,15 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     /** 版本检查[105]的应答,交给handleMessage的101 */
-    static class PermissionCallback extends HandlerAction {
-        PermissionCallback(WelcomeActivity activity, int type) {
+    static class VersionCheckAction extends HandlerAction {
+        VersionCheckAction(WelcomeActivity activity, int type) {
             super(activity, type, 101);
         }
     }
 
     /** 自动登录[1025]的应答 */
-    static class PermissionRetryCallback extends HandlerAction {
-        PermissionRetryCallback(WelcomeActivity activity, int type) {
+    static class AutoLoginAction extends HandlerAction {
+        AutoLoginAction(WelcomeActivity activity, int type) {
             super(activity, type, 1025);
         }
     }
@@ -372,14 +372,14 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     /** 自动登录之后进入主界面 */
-    static class ExamDelayRunnable extends DelayedNavigateRunnable {
-        ExamDelayRunnable(WelcomeActivity activity) {
+    static class AutoLoginDelayRunnable extends DelayedNavigateRunnable {
+        AutoLoginDelayRunnable(WelcomeActivity activity) {
             super(activity);
         }
     }
 
-    static class ExamClickListener extends DelayedSkipClickListener {
-        ExamClickListener(WelcomeActivity activity) {
+    static class AutoLoginClickListener extends DelayedSkipClickListener {
+        AutoLoginClickListener(WelcomeActivity activity) {
             super(activity);
         }
     }
