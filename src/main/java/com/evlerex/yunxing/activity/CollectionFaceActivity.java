@@ -290,7 +290,7 @@ public class CollectionFaceActivity extends BaseActivity {
     // 上传人脸
     private void upCollectionPhoto(String imgBase64) {
         String[] informations = new String[]{StaticUserManager.getUser(CollectionFaceActivity.this).getIcard(), imgBase64};
-        GetMsgByNet.getInternetMsg(CollectionFaceActivity.this, informations, getLoadingDialog(), new GetMsgAction(MyJsonParser.ADDFACEFATA_FROMPJOTO) {
+        GetMsgByNet.getInternetMsg(CollectionFaceActivity.this, informations, getLoadingDialog(), new GetMsgAction(MyJsonParser.ADDFACEDATA_FROMPHOTO) {
 
             @Override
             public void onOver(MyJsonParser parser) {
@@ -301,7 +301,7 @@ public class CollectionFaceActivity extends BaseActivity {
     // 上传人脸
     private void upCollectionNewPhoto(String imgBase64) {
         String[] informations = new String[]{StaticUserManager.getUser(CollectionFaceActivity.this).getIcard(), imgBase64};
-        GetMsgByNet.getInternetMsg(CollectionFaceActivity.this, informations, getLoadingDialog(), new GetMsgAction(MyJsonParser.ADDFACEFATA_NEW_FROMPJOTO) {
+        GetMsgByNet.getInternetMsg(CollectionFaceActivity.this, informations, getLoadingDialog(), new GetMsgAction(MyJsonParser.ADDFACEDATA_NEW_FROMPHOTO) {
 
             @Override
             public void onOver(MyJsonParser parser) {
