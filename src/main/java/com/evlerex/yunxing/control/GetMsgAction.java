@@ -64,228 +64,228 @@ public abstract class GetMsgAction {
 		// values[i] is paired with keys[i], so callers must pass params in exactly the key order
 		// of their case; an unknown type leaves keys empty.
 		switch (mParseType) {
-		case 105:
+		case MyJsonParser.SYS_CHECK_UPDATE:
 			keys = new String[] { "version", "imei", "softname" };
 			break;
-		case 205:
+		case MyJsonParser.GUIDE_SEARCH_SCHOOL:
 			keys = new String[] { "province", "city", "county", "lon", "lat",
 					"sorttype", "page" };
 			break;
-		case 405:
+		case MyJsonParser.COACH_GET_WAIT_ORDER:
 			keys = new String[] { "uid", "schoolcode", "page" };
 			break;
-		case 605:
-		case 3015:
-		case 30110:
+		case MyJsonParser.CHECK_ORDER_EXAM_LIST:
+		case MyJsonParser.STU_GET_ORDERTYPE_LIST:
+		case MyJsonParser.STU_TRAINED_SCHOOL_LIST:
 			keys = new String[] { "uid", "schoolcode" };
 			break;
-		case 1000:
+		case MyJsonParser.ALL_URL:
 			// This URL is also matched by the JSON branch below, so the request is sent as JSON.
 			url = "http://addr.app.example/service.shtml";
 			keys = new String[] { "authCode" };
 			break;
-		case 1010:
+		case MyJsonParser.SYS_FEEDBACK:
 			keys = new String[] { "uid", "contact", "version", "advice", "imei" };
 			break;
-		case 1015:
+		case MyJsonParser.SYS_SYSMSG:
 			keys = new String[] { "uid", "page", "rows" };
 			break;
-		case 1020:
+		case MyJsonParser.SYS_REGIST:
 			keys = new String[] { "username", "email", "password" };
 			break;
-		case 1025:
+		case MyJsonParser.SYS_LOGIN:
 			keys = new String[] { "uid", "password", "version", "imei" };
 			break;
-		case 1030:
+		case MyJsonParser.SYS_FIND_PASSWORD:
 			keys = new String[] { "uid", "email", "password", "mobile", "smscode" };
 			break;
-		case 1031:
+		case MyJsonParser.SYS_FIND_PASSWORD_GET_CODE:
 			keys = new String[] { "uid", "receiveAddress" };
 			break;
-		case 1032:
+		case MyJsonParser.SYS_FIND_PASSWORD_NEW:
 			keys = new String[] { "uid", "password", "msgcode" };
 			break;
-		case 1040:
+		case MyJsonParser.SYS_CHANGE_PWD:
 			keys = new String[] { "uid", "password", "newpassword" };
 			break;
-		case 1045:
+		case MyJsonParser.SYS_BIND_BDPUSH:
 			keys = new String[] { "uid", "channelid", "baiduuid", "imei", "plat" };
 			break;
-		case 1060:
+		case MyJsonParser.SYS_BIND_MSG:
 			keys = new String[] { "uid", "icard", "bindtype" };
 			break;
-		case 1065:
+		case MyJsonParser.SYS_BIND:
 			keys = new String[] { "uid", "icard", "bindtype", "smscode" };
 			break;
-		case 1070:
+		case MyJsonParser.SYS_GET_ADS:
 			keys = new String[] { "plat" };
 			break;
-		case 1071:
+		case MyJsonParser.SYS_UP_COUNT_ADS:
 			keys = new String[] { "advertid" };
 			break;
-		case 2010:
+		case MyJsonParser.GUIDE_SIGN_UP:
 			keys = new String[] { "mobile", "uid", "icard", "sex", "schoolcode",
 					"schoolname", "licencetype", "name" };
 			break;
-		case 2015:
+		case MyJsonParser.GUIDE_HAD_SIGN_UP:
 			keys = new String[] { "uid" };
 			break;
-		case 3020:
+		case MyJsonParser.STU_GET_COACH_LIST:
 			keys = new String[] { "uid", "schoolcode", "ordertype", "subject",
 					"date", "sex", "teachage", "star" };
 			break;
-		case 3025:
+		case MyJsonParser.STU_GET_COACH_DETAIL:
 			keys = new String[] { "uid", "schoolcode", "coachid",
 					"coachschoolcode" };
 			break;
-		case 3030:
+		case MyJsonParser.STU_GET_TRAIN_SCHOOL_LIST:
 			keys = new String[] { "uid", "schoolcode", "province", "city",
 					"county", "lon", "lat", "sorttype", "page" };
 			break;
-		case 3031:
+		case MyJsonParser.STU_GET_SCHOOL_DETAIL:
 			keys = new String[] { "schoolcode" };
 			break;
-		case 3032:
+		case MyJsonParser.STU_SEARCH_SCHOOL:
 			keys = new String[] { "data", "pageNumber", "pageSize" };
 			break;
-		case 3035:
+		case MyJsonParser.STU_GET_COACH_DUTY:
 			keys = new String[] { "date", "coachid", "uid", "subject",
 					"ordertype", "schoolcode", "classroomid" };
 			break;
-		case 3040:
+		case MyJsonParser.STU_ORDER:
 			keys = new String[] { "uid", "schoolcode", "dutyid" };
 			break;
-		case 3041:
+		case MyJsonParser.SURE_ORDER:
 			keys = new String[] { "uid", "imei" };
 			break;
-		case 3045:
-		case 3055:
+		case MyJsonParser.STU_WAITING_TRAIN:
+		case MyJsonParser.STU_ORDER_HISTORY:
 			keys = new String[] { "uid", "schoolcode", "page" };
 			break;
-		case 3050:
+		case MyJsonParser.STU_CANCLE_ORDER:
 			keys = new String[] { "uid", "schoolcode", "orderid" };
 			break;
-		case 3060:
+		case MyJsonParser.STU_COACH_COMMENT:
 			keys = new String[] { "uid", "schoolcode", "orderid", "skill",
 					"attitude", "health", "content" };
 			break;
-		case 3065:
+		case MyJsonParser.STU_GETCOMMENT:
 			keys = new String[] { "uid", "schoolcode", "orderid" };
 			break;
-		case 3070:
+		case MyJsonParser.STU_TRAIN_STATUS:
 			keys = new String[] { "uid", "schoolcode" };
 			break;
-		case 3075:
+		case MyJsonParser.STU_TRAIN_COUNT:
 			keys = new String[] { "uid", "schoolcode", "subject" };
 			break;
-		case 3080:
+		case MyJsonParser.STU_TRAIN_DETAIL:
 			keys = new String[] { "uid", "schoolcode", "subject" };
 			break;
-		case 3085:
+		case MyJsonParser.STU_ORDER_EXAM_HISTORY:
 			keys = new String[] { "uid", "schoolcode" };
 			break;
-		case 3086:
+		case MyJsonParser.STU_EXAM_COMMENT:
 			keys = new String[] { "uid", "schoolcode", "examid", "roomstar",
 					"examinerstar", "saferstar", "commnet" };
 			break;
-		case 3087:
+		case MyJsonParser.STU_GET_EXAM_COMMENT:
 			keys = new String[] { "uid", "schoolcode", "examid" };
 			break;
-		case 3089:
+		case MyJsonParser.STU_COMPLAIN_EXAM:
 			keys = new String[] { "uid", "complaint_user", "examid",
 					"complaint_desc" };
 			break;
-		case 3090:
+		case MyJsonParser.STU_BUY_HOURS:
 			keys = new String[] { "uid" };
 			break;
-		case 30090:
+		case MyJsonParser.STU_EXAM_ROOM_LIST:
 			keys = new String[] { "uid", "schoolcode", "province", "city",
 					"county", "lon", "lat", "sorttype", "page" };
 			break;
-		case 3091:
+		case MyJsonParser.STU_HOURS_BUSINESS_HIS:
 			keys = new String[] { "uid", "school_id", "page" };
 			break;
-		case 3092:
+		case MyJsonParser.STU_HOURS_PRICE:
 			keys = new String[] { "subject", "uid" };
 			break;
-		case 3095:
+		case MyJsonParser.STU_EXAM_DUTY_LIST:
 			keys = new String[] { "uid", "schoolcode", "examroomid" };
 			break;
-		case 4010:
+		case MyJsonParser.COACH_GET_TRAIN_HISTORY:
 			keys = new String[] { "uid", "schoolcode", "page" };
 			break;
-		case 4015:
+		case MyJsonParser.COACH_TRAIN_SUM:
 			keys = new String[] { "uid", "schoolcode", "starttime", "endtime" };
 			break;
 		// =====教练学员培训汇总明细=====================
-		case 4020:
+		case MyJsonParser.COACH_TRAIN_SUM_DETAIL:
 			keys = new String[] { "uid", "schoolcode", "starttime", "endtime",
 					"studentuid" };
 			break;
-		case 4025:
+		case MyJsonParser.COACH_TRAIN_SIGNATURE:
 			keys = new String[] { "uid", "orderitemid" };
 			break;
-		case 5010:
+		case MyJsonParser.STU_COUPON:
 			keys = new String[] { "popupType", "uid" };
 			break;
-		case 5011:
+		case MyJsonParser.STU_COUPON_POP:
 			keys = new String[] { "popupType", "uid" };
 			break;
-		case 5012:
+		case MyJsonParser.STU_COUPON_LIST:
 			keys = new String[] { "uid" };
 			break;
-		case 5013:
+		case MyJsonParser.STU_TRYSEE_URL:
 			keys = new String[] { "uid" };
 			break;
-		case 6010:
+		case MyJsonParser.CHECK_CHECK_ORDER_EXAM:
 			keys = new String[] { "studentid", "schoolcode", "uid", "pass" };
 			break;
 		// =====训练模块===========================================
-		case 11111:
+		case MyJsonParser.GET_SYSTEM_TIME:
 			// No keys, so callers must pass an empty params array or the length check fails.
 			keys = new String[] {};
 			url = Constants.TRAIN_URL + "getsystime";
 			break;
-		case 15151:
+		case MyJsonParser.STUAPPTRAIN:
 			keys = new String[] { "idcard", "subject" };
 			url = Constants.VIDEO_URL + "/trainperiod/stuAppTrain";
 			break;
-		case 22222:
+		case MyJsonParser.UPDATE_TRAIN_PHOTO:
 			keys = new String[] { "recordid", "trainid", "itemcode",
 					"collecttime", "photo", "idcard", "traintimes", "subject" };
 			url = Constants.TRAIN_URL + "trainphoto";
 			break;
-		case 30100:
+		case MyJsonParser.STU_ORDER_EXAM:
 			keys = new String[] { "uid", "schoolcode", "examroomid",
 					"examplancode" };
 			break;
-		case 30105:
+		case MyJsonParser.STU_MYEXAM:
 			keys = new String[] { "uid", "schoolcode" };
 			break;
-		case 30115:
+		case MyJsonParser.STU_LOOK_SCHOOL_COMMENT:
 			keys = new String[] { "uid", "schoolcode", "commentschoolcode" };
 			break;
-		case 30120:
+		case MyJsonParser.STU_SCHOOL_COMMENT:
 			keys = new String[] { "uid", "schoolcode", "commentschoolcode",
 					"skill", "environment", "car", "service", "comment" };
 			break;
-		case 30125:
+		case MyJsonParser.STU_SCHOOL_COMPLAIN:
 			keys = new String[] { "uid", "schoolcode", "schoolname",
 					"complaint_user", "complaint_desc" };
 			break;
-		case 30130:
-		case 30135:
+		case MyJsonParser.STU_GET_EXAM_COMPLAIN:
+		case MyJsonParser.STU_GET_SCHOOL_COMPLAIN:
 			keys = new String[] { "uid" };
 			break;
-		case 30451:
+		case MyJsonParser.STU_WAITING_TRAINPAY:
 			keys = new String[] { "uid", "page", "rows" };
 			break;
-		case 33333:
+		case MyJsonParser.UPDATE_TRAIN_FACE:
 			keys = new String[] { "idcard", "collecttime", "type", "photo",
 					"facedata" };
 			url = Constants.TRAIN_URL + "addfacedata";
 			break;
-		case 44444:
+		case MyJsonParser.GET_TRAIN_FACE:
 			keys = new String[] {};
 			// Needs at least two params; they go into the query string and values is emptied so
 			// the zero-length check passes.
@@ -293,30 +293,30 @@ public abstract class GetMsgAction {
 					+ "&subject=" + params[1];
 			values = new String[] {};
 			break;
-		case 55555:
+		case MyJsonParser.GET_PAY_CONTENT:
 			keys = new String[] { "buyerId", "payFee", "amount", "id" };
 			break;
-		case 66666:
+		case MyJsonParser.UPDATE_TRAIN_SCORE:
 			keys = new String[] { "trainid", "itemcode", "idcard", "subject",
 					"starttime", "endtime", "traintimes", "roomtype", "faceid",
 					"outfaceid", "coachidcard", "coachname", "coachfaceid",
 					"coachoutfaceid", "datatype", "inphotoid" };
 			url = Constants.TRAIN_URL + "trainitem";
 			break;
-		case 77777:
+		case MyJsonParser.ADDFACEDATA_FROMPHOTO:
 			keys = new String[] { "idcard", "photo" };
 			url = Constants.TRAIN_URL + "addfacedata_fromphoto";
 			break;
-		case 88888:
+		case MyJsonParser.CHK_FACE:
 			keys = new String[] { "idcard", "photo" };
 			url = Constants.TRAIN_URL + "chkface";
 			break;
-		case 99998:
+		case MyJsonParser.GET_TRAIN_LIC:
 			keys = new String[] { "identityCard", "licenceCode" };
 			url = Constants.TRAIN_KEMU
 					+ "/trainsystem/trainscore/getKm1TrainStatus.shtml";
 			break;
-		case 99999:
+		case MyJsonParser.GET_WEB_VEDIO:
 			keys = new String[] {};
 			// Needs at least three params, placed in the query string; flag is always 1.
 			url = Constants.TRAIN_URL + "getwebvediourl&idcard=" + params[0]
@@ -324,11 +324,11 @@ public abstract class GetMsgAction {
 					+ "&flag=1";
 			values = new String[] {};
 			break;
-		case 177777:
+		case MyJsonParser.ADDFACEDATA_NEW_FROMPHOTO:
 			keys = new String[] { "idcard", "photobase64" };
 			url = Constants.VIDEO_URL + "/faceRecognition/appUploadingStuFace";
 			break;
-		case 199998:
+		case MyJsonParser.GET_TRAIN_NEW_LIC:
 			keys = new String[] { "identityCard", "licenceCode" };
 			url = Constants.VIDEO_URL + "/trainstage/getKm1TrainStatus";
 			break;
@@ -474,7 +474,7 @@ public abstract class GetMsgAction {
         MyJsonParser parser = new MyJsonParser(mParseType);
         // Type 1000 uses the two-argument parse with an empty second argument; all other types use
         // the one-argument form.
-        if (mParseType == 1000) {
+        if (mParseType == MyJsonParser.ALL_URL) {
         	parser.parse(content, "");
         }else{
             parser.parse(content);
