@@ -109,8 +109,7 @@ public class MapShowExamRoomsActivity extends BaseActivity {
 					public void onClick(View v) {
 						Intent mIntent = new Intent();
 						mIntent.putExtra("index", index);
-						// -1 is the value of Activity.RESULT_OK.
-						setResult(-1, mIntent);
+						setResult(RESULT_OK, mIntent);
 						finish();
 					}
 				});
@@ -162,7 +161,7 @@ public class MapShowExamRoomsActivity extends BaseActivity {
 				public void onClick(View v) {
 					Intent mIntent = new Intent();
 					mIntent.putExtra("index", firstIndex);
-					setResult(-1, mIntent);
+					setResult(RESULT_OK, mIntent);
 					finish();
 				}
 			});
