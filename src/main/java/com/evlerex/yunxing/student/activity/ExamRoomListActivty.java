@@ -154,7 +154,7 @@ public class ExamRoomListActivty extends BaseActivity implements PullToRefreshBa
 				// The pull-to-refresh list counts its header rows in position, so they are
 				// subtracted to index the data list.
 				int index = position
-						- ((ListView) mExamRoom_Plv.getRefreshableView())
+						- mExamRoom_Plv.getRefreshableView()
 								.getHeaderViewsCount();
 				Intent intent = new Intent(ExamRoomListActivty.this,
 						ExamDutyActivity.class);

@@ -80,7 +80,7 @@ public class StudentSearchSchoolListActivity extends BaseActivity implements
 					int position, long id) {
 				// List positions include header views, so the header count is subtracted before
 				// indexing mSchoolList.
-				position = position - ((ListView) mSchool_Plv.getRefreshableView()).getHeaderViewsCount();
+				position = position - mSchool_Plv.getRefreshableView().getHeaderViewsCount();
 				Intent intent = new Intent();
 				intent.putExtra("schoolcode", mSchoolList.get(position).getSchoolcode());
 				intent.putExtra("schoolname", mSchoolList.get(position).getSchoolname());

@@ -157,7 +157,7 @@ public class StudentTrainAbleSchoolActivity extends BaseActivity implements
 							int position, long id) {
 						// The pull-to-refresh list adds its own header row, so the raw position is
 						// shifted down by the header count before indexing mSchoolList.
-						position -= ((ListView) mSchool_Plv.getRefreshableView())
+						position -= mSchool_Plv.getRefreshableView()
 								.getHeaderViewsCount();
 						Intent mIIntent = new Intent();
 						mIIntent.putExtra("schoolcode", mSchoolList.get(position)
