@@ -268,7 +268,7 @@ public class StudentTrainStatusActivity extends BaseActivity {
 								time.setTextColor(Color.WHITE);
 								time.setBackgroundResource(R.drawable.trainstatus_type_title_bg);
 							} else {
-								TrainStatusBean.Studytype type = (TrainStatusBean.Studytype) bean.getStudytypes().get(i - 1);
+								TrainStatusBean.Studytype type = bean.getStudytypes().get(i - 1);
 								name.setText(getTrainItem(type.getName()));
 								studied.setText(StringUtils.StringToInt(type.getStudied(), 0) + "次");
 								passed.setText(StringUtils.StringToInt(type.getPassed(), 0) + "次");
@@ -322,7 +322,7 @@ public class StudentTrainStatusActivity extends BaseActivity {
 								time.setTextColor(Color.WHITE);
 								time.setBackgroundResource(R.drawable.trainstatus_type_title_bg);
 							} else {
-								TrainStatusBean.Studytype type = (TrainStatusBean.Studytype) bean.getStudytypes().get(i - 1);
+								TrainStatusBean.Studytype type = bean.getStudytypes().get(i - 1);
 								name.setText(getTrainItem(type.getName()));
 								studied.setText(StringUtils.StringToInt(type.getStudied(), 0) + "次");
 								passed.setText(StringUtils.StringToInt(type.getPassed(), 0) + "次");
@@ -369,7 +369,7 @@ public class StudentTrainStatusActivity extends BaseActivity {
 								time.setTextColor(Color.WHITE);
 								time.setBackgroundResource(R.drawable.trainstatus_type_title_bg);
 							} else {
-								TrainStatusBean.Studytype type = (TrainStatusBean.Studytype) bean.getStudytypes().get(i - 1);
+								TrainStatusBean.Studytype type = bean.getStudytypes().get(i - 1);
 								name.setText(getTrainItem(type.getName()));
 								studied.setText(StringUtils.StringToInt(type.getStudied(), 0) + "次");
 								passed.setText(StringUtils.StringToInt(type.getPassed(), 0) + "次");
@@ -416,7 +416,7 @@ public class StudentTrainStatusActivity extends BaseActivity {
 								time.setTextColor(Color.WHITE);
 								time.setBackgroundResource(R.drawable.trainstatus_type_title_bg);
 							} else {
-								TrainStatusBean.Studytype type = (TrainStatusBean.Studytype) bean.getStudytypes().get(i - 1);
+								TrainStatusBean.Studytype type = bean.getStudytypes().get(i - 1);
 								name.setText(getTrainItem(type.getName()));
 								studied.setText(StringUtils.StringToInt(type.getStudied(), 0) + "次");
 								passed.setText(StringUtils.StringToInt(type.getPassed(), 0) + "次");
