@@ -64,10 +64,10 @@ public class CoachDetailActivity extends BaseActivity {
 				try {
 					MyLog.v("yunxing", "handler");
 					@SuppressWarnings("unchecked")
-					List<Coach> mCoach_eList = (List<Coach>) result
+					List<Coach> coachList = (List<Coach>) result
 							.getmResultBean();
-					if (mCoach_eList != null && mCoach_eList.size() > 0) {
-						mCoach = mCoach_eList.get(0);
+					if (coachList != null && coachList.size() > 0) {
+						mCoach = coachList.get(0);
 					}
 					MyLog.v("yunxing", "handler reinitView");
 					reInitView();
@@ -161,7 +161,7 @@ public class CoachDetailActivity extends BaseActivity {
 					convertView = LayoutInflater.from(CoachDetailActivity.this)
 							.inflate(R.layout.item_coach_comment, null);
 				}
-				CommentBean c = (CommentBean) mCoach.getmCommentList().get(position);
+				CommentBean c = mCoach.getmCommentList().get(position);
 				TextView name_Tv = (TextView) convertView
 						.findViewById(R.id.item_coach_comment_sender_name_tv);
 				TextView score_Tv = (TextView) convertView
