@@ -26,7 +26,6 @@ import com.evlerex.yunxing.activity.ShowSchoolDetailActivity;
 import com.evlerex.yunxing.bean.FoundSchoolBean;
 import com.evlerex.yunxing.util.StringUtils;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -109,7 +108,7 @@ public class MapShowShchoolsActivity extends BaseActivity {
 					@Override
 					public void onClick(View v) {
 						Intent mIntent = new Intent(MapShowShchoolsActivity.this, ShowSchoolDetailActivity.class);
-						mIntent.putExtra("school",(Serializable) mSchoolList.get(index));
+						mIntent.putExtra("school",mSchoolList.get(index));
 						// Request code 113 must match the check in onActivityResult, or the chosen
 						// school is not forwarded.
 						startActivityForResult(mIntent,113);
@@ -162,7 +161,7 @@ public class MapShowShchoolsActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					Intent mIntent = new Intent(MapShowShchoolsActivity.this, ShowSchoolDetailActivity.class);
-					mIntent.putExtra("school",(Serializable) mSchoolList.get(firstIndex));
+					mIntent.putExtra("school",mSchoolList.get(firstIndex));
 					startActivityForResult(mIntent,113);
 				}
 			});

@@ -25,7 +25,6 @@ import com.evlerex.yunxing.control.MyJsonParser;
 import com.evlerex.yunxing.util.AsyncImageLoader;
 import com.evlerex.yunxing.util.StringUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -207,9 +206,8 @@ public class StudentTrainedSchoolActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				
 				Intent intent = new Intent(StudentTrainedSchoolActivity.this, StudentSchoolCommentActivity.class);
-				// The whole bean is passed as an extra, so FoundSchoolBean must implement
-				// Serializable or this cast throws.
-				intent.putExtra("school", (Serializable) mSchoolList.get(position));
+				// The whole bean is passed as a Serializable extra.
+				intent.putExtra("school", mSchoolList.get(position));
 				startActivity(intent);
 				
 			}
