@@ -125,10 +125,10 @@ public class MapShowShchoolsActivity extends BaseActivity {
 		BitmapDescriptor bitmap = BitmapDescriptorFactory
 				.fromResource(R.drawable.icon_gcoding);
 		for (int i = 0; i < mSchoolList.size(); i++) {
-			FoundSchoolBean mRoom = mSchoolList.get(i);
-			double lat = StringUtils.StringToDouble(mRoom.getLat(), 0);
-			double lng = StringUtils.StringToDouble(mRoom.getLon(), 0);
-			String str = mRoom.getSchoolname();
+			FoundSchoolBean school = mSchoolList.get(i);
+			double lat = StringUtils.StringToDouble(school.getLat(), 0);
+			double lng = StringUtils.StringToDouble(school.getLon(), 0);
+			String str = school.getSchoolname();
 			// A latitude or longitude that is missing, unparsable or exactly 0 drops the entry.
 			// Skipped entries keep their positions, so marker titles can have gaps, e.g. 0, 2, 3.
 			if(lat == 0 || lng == 0) {
