@@ -107,8 +107,8 @@ public class AliPayActivity extends BaseActivity {
 			return;
 		}
 		
-		trainClassView.setText(((OrderItem) order.getmOrderItem().get(0)).getTrainClass());
-		licenceCodeView.setText(((OrderItem) order.getmOrderItem().get(0)).getLicenceCode());
+		trainClassView.setText(order.getmOrderItem().get(0).getTrainClass());
+		licenceCodeView.setText(order.getmOrderItem().get(0).getLicenceCode());
 		priceView.setText(order.getPrice()+"元");
 	}
 	
