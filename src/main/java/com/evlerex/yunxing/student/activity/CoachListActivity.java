@@ -55,7 +55,7 @@ public class CoachListActivity extends BaseActivity implements
 	 * Currently selected subject, 1 to 4. Starts at 1 to match the first load in onCreate; setShow
 	 * relies on this to skip reloading the tab already shown.
 	 */
-	private int mShowTwo = 1;
+	private int mSubject = 1;
 	/**
 	 * A null list means that subject has not been loaded yet. A non-null list, even an empty one,
 	 * is shown without a new request.
@@ -93,7 +93,7 @@ public class CoachListActivity extends BaseActivity implements
 				try {
 					// The result is stored under the subject selected when the response arrives,
 					// not the one passed to initData.
-					switch (mShowTwo) {
+					switch (mSubject) {
 					case 1:
 						mOneCoachList = (List<Coach>) json.getmResultBean();
 						if (mOneCoachList == null) {
@@ -254,11 +254,11 @@ public class CoachListActivity extends BaseActivity implements
 	private void setShow(int subject) {
 		try {
 			// Reselecting the current tab does nothing, so no duplicate request is sent.
-			if (mShowTwo == subject) {
+			if (mSubject == subject) {
 				return;
 			}
-			mShowTwo = subject;
-			if (mShowTwo == 1) {
+			mSubject = subject;
+			if (mSubject == 1) {
 				// The net-training image is shown only for subjects 1 and 4.
 				img_nettrain.setVisibility(View.VISIBLE);
 				if (mOneCoachList == null) {
@@ -266,21 +266,21 @@ public class CoachListActivity extends BaseActivity implements
 				} else {
 					setAdapter(mOneCoachList);
 				}
-			} else if (mShowTwo == 2) {
+			} else if (mSubject == 2) {
 				img_nettrain.setVisibility(View.GONE);
 				if (mTwoCoachList == null) {
 					initData(2);
 				} else {
 					setAdapter(mTwoCoachList);
 				}
-			} else if (mShowTwo == 3) {
+			} else if (mSubject == 3) {
 				img_nettrain.setVisibility(View.GONE);
 				if (mThreeCoachList == null) {
 					initData(3);
 				} else {
 					setAdapter(mThreeCoachList);
 				}
-			} else if (mShowTwo == 4) {
+			} else if (mSubject == 4) {
 				img_nettrain.setVisibility(View.VISIBLE);
 				if (mFourCoachList == null) {
 					initData(4);
@@ -316,7 +316,7 @@ public class CoachListActivity extends BaseActivity implements
 	 * to it show on the next redraw.
 	 */
 	private void setAdapter(final List<Coach> listCoachs) {
-		MyLog.v("yunxing", "科目" + mShowTwo + "教练个数：" + listCoachs.size());
+		MyLog.v("yunxing", "科目" + mSubject + "教练个数：" + listCoachs.size());
 		try {
 			mCoachAdapter = new MyBaseAdapter() {
 				@Override
@@ -352,7 +352,7 @@ public class CoachListActivity extends BaseActivity implements
 						// tag no longer matches and the late image is dropped.
 						mCoachImg_Iv.setTag(tempCoach.getCoachimg());
 						// Classroom name is shown only for subjects 1 and 4.
-						if (mShowTwo == 1 || mShowTwo == 4) {
+						if (mSubject == 1 || mSubject == 4) {
 							mRoomName_Tv.setVisibility(View.VISIBLE);
 							mRoomName_Tv.setText(tempCoach.getClassroomname());
 						} else {
@@ -394,7 +394,7 @@ public class CoachListActivity extends BaseActivity implements
 								mIntent.putExtra("schoolcode",
 										mSchoolcodeStr);
 								// Subject is passed as a string, e.g. "2".
-								mIntent.putExtra("subject", mShowTwo + "");
+								mIntent.putExtra("subject", mSubject + "");
 								mIntent.putExtra("classroomid",
 										listCoachs.get(position)
 												.getClassroomid());
@@ -458,7 +458,7 @@ public class CoachListActivity extends BaseActivity implements
 			break;
 		case R.id.coach_list_change_school_btn:
 			// Changing school is refused for subjects 1 and 4.
-			if (mShowTwo != 1 && mShowTwo != 4) {
+			if (mSubject != 1 && mSubject != 4) {
 				startActivityForResult(new Intent(this,
 						StudentTrainAbleSchoolActivity.class), 141);
 			} else {
@@ -517,7 +517,7 @@ public class CoachListActivity extends BaseActivity implements
 	private void reInit() {
 		mTwoCoachList = null;
 		mThreeCoachList = null;
-		initData(mShowTwo);
+		initData(mSubject);
 	}
 
 	private UnifiedInterstitialAD iad;
