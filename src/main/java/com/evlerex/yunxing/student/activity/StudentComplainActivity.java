@@ -38,7 +38,7 @@ public class StudentComplainActivity extends BaseActivity {
 	 * Starts false so that the setShow(true) call in onCreate passes the equality check and loads
 	 * the exam tab. If it started true, nothing would load at launch.
 	 */
-	private boolean mShowWait = false;
+	private boolean mShowExam = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -104,7 +104,7 @@ public class StudentComplainActivity extends BaseActivity {
 					if (mLeftDatas == null) {
 						mLeftDatas = new ArrayList<ExamComplainBean>();
 					}
-					initWaitingAdapter();
+					initExamAdapter();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -119,7 +119,7 @@ public class StudentComplainActivity extends BaseActivity {
 					if (mRightDatas == null) {
 						mRightDatas = new ArrayList<SchoolComplainBean>();
 					}
-					initHistoryAdapter();
+					initSchoolAdapter();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -130,13 +130,13 @@ public class StudentComplainActivity extends BaseActivity {
 		}
 	}
 
-	private void setShow(boolean flag) {
+	private void setShow(boolean showExam) {
 		// Choosing the tab that is already showing does nothing.
-		if (mShowWait == flag) {
+		if (mShowExam == showExam) {
 			return;
 		}
-		mShowWait = flag;
-		if (mShowWait) {
+		mShowExam = showExam;
+		if (mShowExam) {
 			mExam_Lv.setVisibility(View.VISIBLE);
 			mSchool_Lv.setVisibility(View.GONE);
 			// The adapter is created only when the response arrives. Until then, every switch to
@@ -176,7 +176,7 @@ public class StudentComplainActivity extends BaseActivity {
 	 * reads the mLeftDatas field on every call, so replacing the list and notifying is enough to
 	 * show new data.
 	 */
-	private void initWaitingAdapter() {
+	private void initExamAdapter() {
 		if (mExamAdapter == null) {
 			mExamAdapter = new MyBaseAdapter() {
 				@Override
@@ -214,9 +214,9 @@ public class StudentComplainActivity extends BaseActivity {
 	}
 
 	/**
-	 * Works the same way as initWaitingAdapter, but for mRightDatas and the school list.
+	 * Works the same way as initExamAdapter, but for mRightDatas and the school list.
 	 */
-	private void initHistoryAdapter() {
+	private void initSchoolAdapter() {
 		if (mSchoolAdapter == null) {
 			mSchoolAdapter = new MyBaseAdapter() {
 				@Override
