@@ -103,8 +103,8 @@ public class DutyActivity extends BaseActivity{
 	//订单信息
 	TrainOrders mTrainOrders  = null;
 	//获取教练头像
-	private ImageView mHeadPhoto = null;
-	private ImageView mHeadPhoto2 = null;
+	private ImageView mDayHeadPhoto = null;
+	private ImageView mCalendarHeadPhoto = null;
 	
 	
 	@Override
@@ -258,8 +258,8 @@ public class DutyActivity extends BaseActivity{
 		mLeft_Btn.setVisibility(View.VISIBLE);
 		mRight_Btn.setVisibility(View.VISIBLE);
 		
-		mHeadPhoto = (ImageView)findViewById(R.id.item_coach_image_day_iv);
-		mHeadPhoto2 = (ImageView)findViewById(R.id.item_coach_image_calendar_iv);
+		mDayHeadPhoto = (ImageView)findViewById(R.id.item_coach_image_day_iv);
+		mCalendarHeadPhoto = (ImageView)findViewById(R.id.item_coach_image_calendar_iv);
 		
 		//日历布局
 		//教练信息
@@ -363,8 +363,8 @@ public class DutyActivity extends BaseActivity{
 			//加载教练头像
 			mAsyncImageLoader = AsyncImageLoader.getInstance();
 			// Both header images show the same coach photo, tagged with its URL.
-			mHeadPhoto.setTag(mCoach.getCoachimg());
-			mHeadPhoto2.setTag(mCoach.getCoachimg());
+			mDayHeadPhoto.setTag(mCoach.getCoachimg());
+			mCalendarHeadPhoto.setTag(mCoach.getCoachimg());
 			// A cached drawable is applied at once. A null result shows the placeholder
 			// background until the callback applies the downloaded photo.
 			Drawable drawable =
@@ -373,20 +373,20 @@ public class DutyActivity extends BaseActivity{
 					            @Override
 					            public void imageLoaded(Drawable imageDrawable, String imageUrl) { 
 					                if (imageDrawable != null) {
-					                    mHeadPhoto.setBackgroundDrawable(imageDrawable);
-					                    mHeadPhoto2.setBackgroundDrawable(imageDrawable);
+					                    mDayHeadPhoto.setBackgroundDrawable(imageDrawable);
+					                    mCalendarHeadPhoto.setBackgroundDrawable(imageDrawable);
 					                }
 					            }  
 					        });  
 			if (drawable == null)
 			{
-				mHeadPhoto.setBackgroundResource(R.drawable.temp_coach_image_bg);
-				mHeadPhoto2.setBackgroundResource(R.drawable.temp_coach_image_bg);
+				mDayHeadPhoto.setBackgroundResource(R.drawable.temp_coach_image_bg);
+				mCalendarHeadPhoto.setBackgroundResource(R.drawable.temp_coach_image_bg);
 			}
 			else
 			{
-				mHeadPhoto.setBackgroundDrawable(drawable);
-				mHeadPhoto2.setBackgroundDrawable(drawable);
+				mDayHeadPhoto.setBackgroundDrawable(drawable);
+				mCalendarHeadPhoto.setBackgroundDrawable(drawable);
 			}
 		} catch (Exception e){e.printStackTrace();}
 		setDayAdapter();
