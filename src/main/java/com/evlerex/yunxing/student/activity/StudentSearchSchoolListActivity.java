@@ -159,10 +159,10 @@ public class StudentSearchSchoolListActivity extends BaseActivity implements
 						if (mPage == 0) {
 							mSchoolList = new ArrayList<FoundSchoolBean>();
 						}
-						List<FoundSchoolBean> schoos = (List<FoundSchoolBean>) mjp
+						List<FoundSchoolBean> schools = (List<FoundSchoolBean>) mjp
 								.getmResultBean();
-						if (schoos != null) {
-							mSchoolList.addAll(schoos);
+						if (schools != null) {
+							mSchoolList.addAll(schools);
 						}
 						setAdapter();
 					}
@@ -225,7 +225,7 @@ public class StudentSearchSchoolListActivity extends BaseActivity implements
 					order.setVisibility(View.VISIBLE);
 					order.setBackgroundDrawable(null);
 					final FoundSchoolBean school = mSchoolList.get(position);
-					String o = "暂无距离";
+					String distanceText = "暂无距离";
 					// 1000000 marks a missing or unparsable distance. Over 1000 is shown in km,
 					// e.g. 2500 gives "2.50KM". 1000 or less stays in metres, e.g. 850 gives
 					// "850M".
@@ -233,15 +233,15 @@ public class StudentSearchSchoolListActivity extends BaseActivity implements
 							school.getDistance(), 1000000);
 					if (dis > 1000) {
 						if (dis == 1000000) {
-							o = "暂无距离";
+							distanceText = "暂无距离";
 						} else {
-							o = new DecimalFormat("#.00").format(dis / 1000)
+							distanceText = new DecimalFormat("#.00").format(dis / 1000)
 									+ "KM";
 						}
 					} else {
-						o = (int) dis + "M";
+						distanceText = (int) dis + "M";
 					}
-					order.setText(o);
+					order.setText(distanceText);
 					name.setText(school.getSchoolname());
 					level.setRating(StringUtils.StringToInt(school.getLevel(),
 							0));
