@@ -432,22 +432,22 @@ public class StudentTrainAbleSchoolActivity extends BaseActivity implements
 					final FoundSchoolBean school = mSchoolList.get(position);
 
 					// 1000000 表示无距离数据
-					double mDistanceStr = StringUtils.StringToDouble(school
+					double distanceMetres = StringUtils.StringToDouble(school
 							.getDistance(), 1000000);
 					String distance;
 					// An unparsable distance falls back to 1000000, which is shown as no data.
 					// Values over 1000 are shown in kilometres with two decimals, e.g. 2350 ->
 					// "2.35KM". Smaller values are truncated metres, e.g. 812.7 -> "812M".
-					if (mDistanceStr > 1000) {
-						if (mDistanceStr == 1000000) {
+					if (distanceMetres > 1000) {
+						if (distanceMetres == 1000000) {
 							distance = "暂无距离";
 						} else {
 							distance = new DecimalFormat("#.00")
-									.format(mDistanceStr / 1000.0) + "KM";
+									.format(distanceMetres / 1000.0) + "KM";
 						}
 
 					} else {
-						distance = (int) mDistanceStr + "M";
+						distance = (int) distanceMetres + "M";
 					}
 					mOrderTv.setText(distance);
 
