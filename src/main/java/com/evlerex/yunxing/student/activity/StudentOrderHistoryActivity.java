@@ -45,7 +45,7 @@ public class StudentOrderHistoryActivity extends BaseActivity {
 
     private ArrayList<TrainOrders> mLeftDatas = null;
     private ArrayList<TrainOrder> mRightDatas = null;
-    private ArrayList<TrainOrder> nLeftDatas;
+    private ArrayList<TrainOrder> mWaitingOrders;
 
     private int mWaitpage = 1;
     private int mHistoryPage = 1;
@@ -86,7 +86,7 @@ public class StudentOrderHistoryActivity extends BaseActivity {
                         // pages append. For example, a pull-down giving 10 rows and then a pull-up
                         // giving 10 more leaves 20 rows.
                         if (mWaitpage == 1) {
-                            nLeftDatas = new ArrayList<>();
+                            mWaitingOrders = new ArrayList<>();
                         }
                         ArrayList<TrainOrder> arr = (ArrayList<TrainOrder>) jsonParser.getmResultBean();
                         // A null result is treated as an empty page, so the adapter is still
@@ -94,8 +94,8 @@ public class StudentOrderHistoryActivity extends BaseActivity {
                         if (arr == null) {
                             arr = new ArrayList<>();
                         }
-                        nLeftDatas.addAll(arr);
-                        initWaitingAdapter1();
+                        mWaitingOrders.addAll(arr);
+                        initWaitingOrderAdapter();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -407,15 +407,16 @@ public class StudentOrderHistoryActivity extends BaseActivity {
     /**
      * 待预约
      */
-    private void initWaitingAdapter1() {
-        // The adapter is built once. getCount and getView read the field nLeftDatas on every call,
-        // so when a page-1 reply swaps in a new list, notifyDataSetChanged is enough to show it.
+    private void initWaitingOrderAdapter() {
+        // The adapter is built once. getCount and getView read the field mWaitingOrders on every
+        // call, so when a page-1 reply swaps in a new list, notifyDataSetChanged is enough to show
+        // it.
         if (mWaitingAdapter == null) {
             mWaitingAdapter = new MyBaseAdapter() {
 
                 @Override
                 public int getCount() {
-                    return nLeftDatas.size();
+                    return mWaitingOrders.size();
                 }
 
                 @Override
@@ -447,7 +448,7 @@ public class StudentOrderHistoryActivity extends BaseActivity {
                     TextView roomTv = (TextView) convertView.findViewById(R.id
                             .item_order_waiting_room_tv);
 
-                    TrainOrder order = nLeftDatas.get(position);
+                    TrainOrder order = mWaitingOrders.get(position);
                     timeTv.setText(order.getDate() + "(" + order.getStarttime() + "--" + order
                             .getEndtime() + ")");
                     schoolNameTv.setText(order.getSchoolname());
@@ -500,7 +501,7 @@ public class StudentOrderHistoryActivity extends BaseActivity {
         GetMsgByNet.getInternetMsg(this, new String[]{
                 StaticUserManager.getUid(this),
                 StaticUserManager.getUser(this).getStuApp().getSchoolcode(),
-                nLeftDatas.get(mNowIndexLeft).getOrderid()
+                mWaitingOrders.get(mNowIndexLeft).getOrderid()
         }, getLoadingDialog(), new GetMsgAction(3050) {
             @Override
             public void onOver(MyJsonParser jsonParser) {
