@@ -10,13 +10,11 @@ import java.util.Comparator;
  */
 class ComparatorTrainByLevel implements Comparator {
     public int compare(Object object1, Object object2) {
-        FoundSchoolBean bean;
         int level2;
         int level1;
         try {
-            bean = (FoundSchoolBean) object1;
             level2 = StringUtils.StringToInt(((FoundSchoolBean) object2).getLevel(), 0);
-            level1 = StringUtils.StringToInt(bean.getLevel(), 0);
+            level1 = StringUtils.StringToInt(((FoundSchoolBean) object1).getLevel(), 0);
         } catch (Exception e) {
             e.printStackTrace();
             return -1;

@@ -11,13 +11,11 @@ import java.util.Comparator;
  */
 class ComparatorTrainByNum implements Comparator {
     public int compare(Object object1, Object object2) {
-        FoundSchoolBean bean;
         int trainTime2;
         int trainTime1;
         try {
-            bean = (FoundSchoolBean) object1;
             trainTime2 = StringUtils.StringToInt(((FoundSchoolBean) object2).getTraintime(), 0);
-            trainTime1 = StringUtils.StringToInt(bean.getTraintime(), 0);
+            trainTime1 = StringUtils.StringToInt(((FoundSchoolBean) object1).getTraintime(), 0);
         } catch (Exception e) {
             e.printStackTrace();
             return -1;
