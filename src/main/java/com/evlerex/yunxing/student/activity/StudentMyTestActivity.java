@@ -54,7 +54,7 @@ public class StudentMyTestActivity extends BaseActivity {
         return str;
     }
 
-    ArrayList records;
+    ArrayList<MyTestBean> records;
 
     private MyBaseAdapter adapter;
 
@@ -100,7 +100,7 @@ public class StudentMyTestActivity extends BaseActivity {
                 // Status 1 replaces records; any other status shows the server's msg.
                 if (result.getCode() == 1) {
                     try {
-                        records = (ArrayList) result.getmResultBean();
+                        records = (ArrayList<MyTestBean>) result.getmResultBean();
                         if (records != null) {
                             refreshList();
                         }
@@ -174,7 +174,7 @@ public class StudentMyTestActivity extends BaseActivity {
             if (convertView == null) {
                 convertView = activity.getLayoutInflater().inflate(R.layout.item_mytest, null);
             }
-            MyTestBean bean = (MyTestBean) activity.records.get(position);
+            MyTestBean bean = activity.records.get(position);
             ((TextView) convertView.findViewById(R.id.item_mytest_subject_tv)).setText(activity.getSubjectName(bean.getSubject()));
             ((TextView) convertView.findViewById(R.id.item_mytest_date_tv)).setText(bean.getDate());
             ((TextView) convertView.findViewById(R.id.item_mytest_score_tv)).setText("得分：" + bean.getScore());
