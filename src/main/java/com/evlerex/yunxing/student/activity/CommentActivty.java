@@ -80,7 +80,7 @@ public class CommentActivty extends BaseActivity {
 					StaticUserManager.getUid(this),
 					StaticUserManager.getUser(this).getStuApp().getSchoolcode(),
 					orderID, "", "", "", cont },
-					getLoadingDialog(), new GetMsgAction(3060) {
+					getLoadingDialog(), new GetMsgAction(MyJsonParser.STU_COACH_COMMENT) {
 						public void onOver(MyJsonParser jParser) {
 							handlerSendMsg(101, jParser);
 						}
@@ -96,7 +96,7 @@ public class CommentActivty extends BaseActivity {
 				StaticUserManager.getUid(this),
 				StaticUserManager.getUser(this).getStuApp().getSchoolcode(),
 				orderID },
-				getLoadingDialog(), new GetMsgAction(3065) {
+				getLoadingDialog(), new GetMsgAction(MyJsonParser.STU_GETCOMMENT) {
 					@Override
 					public void onOver(MyJsonParser jParser) {
 						handlerSendMsg(102, jParser);

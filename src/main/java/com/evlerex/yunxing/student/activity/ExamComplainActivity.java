@@ -70,7 +70,7 @@ public class ExamComplainActivity extends BaseActivity {
 				StaticUserManager.getUser(this).getName(),
 				mExamIdStr,
 				mOpinionStr
-		}, getLoadingDialog(), new GetMsgAction(3089){
+		}, getLoadingDialog(), new GetMsgAction(MyJsonParser.STU_COMPLAIN_EXAM){
 
 			@Override
 			public void onOver(MyJsonParser parser) {

@@ -68,7 +68,7 @@ public class SchoolComplainActivity extends BaseActivity {
         GetMsgByNet.getInternetMsg(this, new String[] {
         		StaticUserManager.getUid(this),mSchoolCodeStr,mSchoolNameStr,
         		StaticUserManager.getUser(this).getName(),mOpinionStr}, getLoadingDialog(), 
-        		new GetMsgAction(30125) {
+        		new GetMsgAction(MyJsonParser.STU_SCHOOL_COMPLAIN) {
 
                     @Override
                     public void onOver(MyJsonParser mJsonParser) {

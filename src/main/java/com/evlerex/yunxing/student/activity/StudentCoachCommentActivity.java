@@ -89,7 +89,7 @@ public class StudentCoachCommentActivity extends BaseActivity implements View.On
 		// Request 3065 takes uid, school code and order id, in that order. The reply comes back
 		// through handleMessage as what 1.
 		GetMsgByNet.getInternetMsg(this, new String[] { StaticUserManager.getUid(this), StaticUserManager.getUser(this).getStuApp().getSchoolcode(), mOrderIdStr }, getLoadingDialog(),
-				new GetMsgAction(3065) {
+				new GetMsgAction(MyJsonParser.STU_GETCOMMENT) {
 					@Override
 					public void onOver(MyJsonParser parser) {
 						handlerSendMsg(1, parser);
@@ -115,7 +115,7 @@ public class StudentCoachCommentActivity extends BaseActivity implements View.On
 		// Request 3060 takes uid, school code, order id, the three ratings and the text, in that
 		// order. The reply comes back as what 1 → 2.
 		GetMsgByNet.getInternetMsg(this, new String[] { StaticUserManager.getUid(this), StaticUserManager.getUser(this).getStuApp().getSchoolcode(), mOrderIdStr, mSkillStr,
-				mAttitudeStr, mHealthStr, mCommentStr }, getLoadingDialog(), new GetMsgAction(3060) {
+				mAttitudeStr, mHealthStr, mCommentStr }, getLoadingDialog(), new GetMsgAction(MyJsonParser.STU_COACH_COMMENT) {
 			@Override
 			public void onOver(MyJsonParser parser) {
 				handlerSendMsg(2, parser);

@@ -154,7 +154,7 @@ public class StudentComplainActivity extends BaseActivity {
 	}
 
 	private void initLeft() {
-		GetMsgByNet.getInternetMsg(this, new String[] { StaticUserManager.getUser(this).getUid() }, getLoadingDialog(), new GetMsgAction(30130) {
+		GetMsgByNet.getInternetMsg(this, new String[] { StaticUserManager.getUser(this).getUid() }, getLoadingDialog(), new GetMsgAction(MyJsonParser.STU_GET_EXAM_COMPLAIN) {
 			@Override
 			public void onOver(MyJsonParser parser) {
 				handlerSendMsg(1, parser);
@@ -163,7 +163,7 @@ public class StudentComplainActivity extends BaseActivity {
 	}
 
 	private void initRight() {
-		GetMsgByNet.getInternetMsg(this, new String[] { StaticUserManager.getUser(this).getUid() }, getLoadingDialog(), new GetMsgAction(30135) {
+		GetMsgByNet.getInternetMsg(this, new String[] { StaticUserManager.getUser(this).getUid() }, getLoadingDialog(), new GetMsgAction(MyJsonParser.STU_GET_SCHOOL_COMPLAIN) {
 			@Override
 			public void onOver(MyJsonParser parser) {
 				handlerSendMsg(2, parser);

@@ -125,7 +125,7 @@ public class StudentExamCommentActivity extends BaseActivity{
 				mExam.getExamorderid()};
 		// Request 3087 looks up this exam's comment by uid, school code and exam order id. The
 		// reply comes back as message 1.
-		GetMsgByNet.getInternetMsg(this, params, getLoadingDialog(), new GetMsgAction(3087) {
+		GetMsgByNet.getInternetMsg(this, params, getLoadingDialog(), new GetMsgAction(MyJsonParser.STU_GET_EXAM_COMMENT) {
 			@Override
 			public void onOver(MyJsonParser jsonInfo) {
 				handlerSendMsg(1, jsonInfo);
@@ -158,7 +158,7 @@ public class StudentExamCommentActivity extends BaseActivity{
 				mSafeStr,
 				mCommentStr
 		};
-		GetMsgByNet.getInternetMsg(this, commentParams, getLoadingDialog(), new GetMsgAction(3086) {
+		GetMsgByNet.getInternetMsg(this, commentParams, getLoadingDialog(), new GetMsgAction(MyJsonParser.STU_EXAM_COMMENT) {
 			@Override
 			public void onOver(MyJsonParser jsonInfo) {
 				handlerSendMsg(2, jsonInfo);

@@ -143,7 +143,7 @@ public class StudentSchoolCommentActivity extends BaseActivity{
 		// the student's own school code and the viewed school's code, and the reply comes back as
 		// message 1.
 		GetMsgByNet.getInternetMsg(this, new String[]{StaticUserManager.getUid(this),StaticUserManager.getUser(this).getStuApp().getSchoolcode(),mSchool.getSchoolcode()}, getLoadingDialog(), 
-				new GetMsgAction(30115) {
+				new GetMsgAction(MyJsonParser.STU_LOOK_SCHOOL_COMMENT) {
 					@Override
 					public void onOver(MyJsonParser myJsonParser) {
 						handlerSendMsg(1, myJsonParser);
@@ -214,7 +214,7 @@ public class StudentSchoolCommentActivity extends BaseActivity{
 		// environment, car, service, then the text. The result comes back as message 2.
 		GetMsgByNet.getInternetMsg(this, new String[]{StaticUserManager.getUid(this),StaticUserManager.getUser(this).getStuApp().getSchoolcode(),
 				mSchool.getSchoolcode(), mSkillStr,mEnvStr,mCarStr,mServiceStr,mCommentStr}, getLoadingDialog(), 
-				new GetMsgAction(30120) {
+				new GetMsgAction(MyJsonParser.STU_SCHOOL_COMMENT) {
 					@Override
 					public void onOver(MyJsonParser myJsonParser) {
 						handlerSendMsg(2, myJsonParser);
