@@ -138,7 +138,7 @@ public class ExamDutyActivity extends BaseActivity {
 				StaticUserManager.getUid(this),
 				StaticUserManager.getUser(this).getStuApp().getSchoolcode(),
 				mExamRoom.getExamroomid()
-		}, getLoadingDialog(), new GetMsgAction(3095){
+		}, getLoadingDialog(), new GetMsgAction(MyJsonParser.STU_EXAM_DUTY_LIST){
 
 			@Override
 			public void onOver(MyJsonParser parser) {
@@ -195,7 +195,7 @@ public class ExamDutyActivity extends BaseActivity {
 				StaticUserManager.getUser(this).getStuApp().getSchoolcode(),
 				mExamRoom.getExamroomid(),
 				ExamPlanId
-		}, getLoadingDialog(), new GetMsgAction(30100){
+		}, getLoadingDialog(), new GetMsgAction(MyJsonParser.STU_ORDER_EXAM){
 
 			@Override
 			public void onOver(MyJsonParser parser) {

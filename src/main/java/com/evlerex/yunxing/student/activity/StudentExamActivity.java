@@ -114,7 +114,7 @@ public class StudentExamActivity extends BaseActivity {
 	protected void initData() {
 		super.initData();
 		GetMsgByNet.getInternetMsg(this, new String[] { StaticUserManager.getUid(this), StaticUserManager.getUser(this).getStuApp().getSchoolcode() }, getLoadingDialog(),
-				new GetMsgAction(3085) {
+				new GetMsgAction(MyJsonParser.STU_ORDER_EXAM_HISTORY) {
 					@Override
 					public void onOver(MyJsonParser parser) {
 						handlerSendMsg(1, parser);

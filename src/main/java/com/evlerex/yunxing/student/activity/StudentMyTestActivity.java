@@ -78,7 +78,7 @@ public class StudentMyTestActivity extends BaseActivity {
     protected void initData() {
         super.initData();
         GetMsgByNet.getInternetMsg(this, "", new String[]{StaticUserManager.getUid(this),
-                StaticUserManager.getUser(this).getStuApp().getSchoolcode()}, getLoadingDialog(), new ExamRecordCallback(this, 30105));
+                StaticUserManager.getUser(this).getStuApp().getSchoolcode()}, getLoadingDialog(), new ExamRecordCallback(this, MyJsonParser.STU_MYEXAM));
     }
 
     @Override

@@ -96,7 +96,7 @@ public class StudentTrainStatusActivity extends BaseActivity {
 		GetMsgByNet.getInternetMsg(this, new String[] {
 				StaticUserManager.getUid(this),
 				StaticUserManager.getUser(this).getStuApp().getSchoolcode()
-		}, getLoadingDialog(), new GetMsgAction(3070) {
+		}, getLoadingDialog(), new GetMsgAction(MyJsonParser.STU_TRAIN_STATUS) {
 			@Override
 			public void onOver(MyJsonParser result) {
 				// Forwards the result as what = 1, the only case handleMessage acts on.

@@ -113,7 +113,7 @@ public class StudentTrainStatusNewActivity extends BaseActivity {
 		// Parameters are sent in order: user id, then school code. 3070 is the request code given
 		// to GetMsgAction.
 		GetMsgByNet.getInternetMsg(this, new String[] { StaticUserManager.getUid(this), StaticUserManager.getUser(this).getStuApp().getSchoolcode() }, getLoadingDialog(), new GetMsgAction(
-				3070) {
+				MyJsonParser.STU_TRAIN_STATUS) {
 
 			@Override
 			public void onOver(MyJsonParser parser) {

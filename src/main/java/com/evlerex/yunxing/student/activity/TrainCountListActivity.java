@@ -101,7 +101,7 @@ public class TrainCountListActivity extends BaseActivity{
 		super.initData();
 		// The parameters are the user id, the school code of the user's application, and the
 		// subject as a string.
-		GetMsgByNet.getInternetMsg(this, "", new String[]{StaticUserManager.getUid(this),StaticUserManager.getUser(this).getStuApp().getSchoolcode(),subject+""}, getLoadingDialog(), new GetMsgAction(3075) {
+		GetMsgByNet.getInternetMsg(this, "", new String[]{StaticUserManager.getUid(this),StaticUserManager.getUser(this).getStuApp().getSchoolcode(),subject+""}, getLoadingDialog(), new GetMsgAction(MyJsonParser.STU_TRAIN_COUNT) {
 			@Override
 			public void onOver(MyJsonParser jsonParser) {
 				handlerSendMsg(1, jsonParser);

@@ -99,7 +99,7 @@ public class TrainDetailListActivity extends BaseActivity {
 		super.initData();
 		// The parameters are the user id, the school code from the intent, and the subject as a
 		// string.
-		GetMsgByNet.getInternetMsg(this, "", new String[]{StaticUserManager.getUid(this),getIntent().getStringExtra("schoolcode"),subject+""}, getLoadingDialog(), new GetMsgAction(3080) {
+		GetMsgByNet.getInternetMsg(this, "", new String[]{StaticUserManager.getUid(this),getIntent().getStringExtra("schoolcode"),subject+""}, getLoadingDialog(), new GetMsgAction(MyJsonParser.STU_TRAIN_DETAIL) {
 			@Override
 			public void onOver(MyJsonParser jsonParser) {
 				handlerSendMsg(1, jsonParser);
