@@ -206,7 +206,7 @@ public class CoachDetailActivity extends BaseActivity {
 				StaticUserManager.getUser(this).getStuApp().getSchoolcode(),
 				mCoach.getCoachid(),
 				mCoach.getSchoolcode() }, getLoadingDialog(),
-				new GetMsgAction(3025) {
+				new GetMsgAction(MyJsonParser.STU_GET_COACH_DETAIL) {
 					@Override
 					public void onOver(MyJsonParser result) {
 						handlerSendMsg(1, result);

@@ -303,7 +303,7 @@ public class CoachListActivity extends BaseActivity implements
 		GetMsgByNet.getInternetMsg(this, new String[] {
 				StaticUserManager.getUid(this), mSchoolcodeStr, mTypeStr,
 				subject + "", DateTools.getDate(), mSexStr, mTeachageStr,
-				mStarStr }, getLoadingDialog(), new GetMsgAction(3020) {
+				mStarStr }, getLoadingDialog(), new GetMsgAction(MyJsonParser.STU_GET_COACH_LIST) {
 			@Override
 			public void onOver(MyJsonParser jParser) {
 				handlerSendMsg(1111, jParser);

@@ -549,7 +549,7 @@ public class DutyActivity extends BaseActivity{
 						}
 						//添加排班
 						GetMsgByNet.getInternetMsg(DutyActivity.this, new String[]{StaticUserManager.getUid(DutyActivity.this), mSchoolCodeStr, duty.getDutyid()},
-								getLoadingDialog(), new GetMsgAction(3040) {
+								getLoadingDialog(), new GetMsgAction(MyJsonParser.STU_ORDER) {
 							
 							@Override
 							public void onOver(MyJsonParser json) {
@@ -722,7 +722,7 @@ public class DutyActivity extends BaseActivity{
 		// Loads the duty list for today's date, coach, user, subject, school and classroom. The
 		// reply is handled as what 1.
 		GetMsgByNet.getInternetMsg(this, "", new String[]{DateTools.getDate(), mCoachIdStr, StaticUserManager.getUid(this), mSubjectStr
-				, "2", mSchoolCodeStr, mClassRoomID}, getLoadingDialog(), new GetMsgAction(3035) {
+				, "2", mSchoolCodeStr, mClassRoomID}, getLoadingDialog(), new GetMsgAction(MyJsonParser.STU_GET_COACH_DUTY) {
 			
 			@Override
 			public void onOver(MyJsonParser json) {

@@ -257,7 +257,7 @@ public class StudentOrderHistoryActivity extends BaseActivity {
                         StaticUserManager.getUid(this),
                         StaticUserManager.getUser(this).getStuApp().getSchoolcode(),
                         mWaitpage + ""
-                }, getLoadingDialog(), new GetMsgAction(3045) {
+                }, getLoadingDialog(), new GetMsgAction(MyJsonParser.STU_WAITING_TRAIN) {
                     @Override
                     public void onOver(MyJsonParser jsonParser) {
                         handlerSendMsg(1, jsonParser);
@@ -284,7 +284,7 @@ public class StudentOrderHistoryActivity extends BaseActivity {
                         StaticUserManager.getUid(this),
                         StaticUserManager.getUser(this).getStuApp().getSchoolcode(),
                         mHistoryPage + ""
-                }, getLoadingDialog(), new GetMsgAction(3055) {
+                }, getLoadingDialog(), new GetMsgAction(MyJsonParser.STU_ORDER_HISHTORY) {
                     @Override
                     public void onOver(MyJsonParser jsonParser) {
                         handlerSendMsg(2, jsonParser);
@@ -502,7 +502,7 @@ public class StudentOrderHistoryActivity extends BaseActivity {
                 StaticUserManager.getUid(this),
                 StaticUserManager.getUser(this).getStuApp().getSchoolcode(),
                 mWaitingOrders.get(mNowIndexLeft).getOrderid()
-        }, getLoadingDialog(), new GetMsgAction(3050) {
+        }, getLoadingDialog(), new GetMsgAction(MyJsonParser.STU_CANCLE_ORDER) {
             @Override
             public void onOver(MyJsonParser jsonParser) {
                 handlerSendMsg(3, jsonParser);
