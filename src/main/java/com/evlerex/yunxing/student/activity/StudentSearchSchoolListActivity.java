@@ -189,7 +189,7 @@ public class StudentSearchSchoolListActivity extends BaseActivity implements
 		// Request 3032 takes the key, the page index and a page size of 15.
 		GetMsgByNet.getInternetMsg(this, new String[] { mSearchKeyStr,
 				mPage + "", "15" }, getLoadingDialog(),
-				new GetMsgAction(3032) {
+				new GetMsgAction(MyJsonParser.STU_SEARCH_SCHOOL) {
 					@Override
 					public void onOver(MyJsonParser myJsonParser) {
 						handlerSendMsg(1, myJsonParser);

@@ -319,7 +319,7 @@ public class StudentTrainAbleSchoolActivity extends BaseActivity implements
 							: "",
 					mNowLocation != null ? mNowLocation.getLatitude() + "" : "",
 					String.valueOf(mOrderType), String.valueOf(mPage) },
-					getLoadingDialog(), new GetMsgAction(3030) {
+					getLoadingDialog(), new GetMsgAction(MyJsonParser.STU_GET_TRAIN_SCHOOL_LIST) {
 
 						@Override
 						public void onOver(MyJsonParser paramJsonParser) {
@@ -336,7 +336,7 @@ public class StudentTrainAbleSchoolActivity extends BaseActivity implements
 							: "",
 					mNowLocation != null ? mNowLocation.getLatitude() + "" : "",
 					String.valueOf(mOrderType), String.valueOf(mPage) },
-					getLoadingDialog(), new GetMsgAction(3030) {
+					getLoadingDialog(), new GetMsgAction(MyJsonParser.STU_GET_TRAIN_SCHOOL_LIST) {
 
 						@Override
 						public void onOver(MyJsonParser paramJsonParser) {

@@ -119,7 +119,7 @@ public class StudentTrainedSchoolActivity extends BaseActivity {
 		super.initData();
 		// The parameters are the user id, then the school code of the user's application. The
 		// callback forwards the result as message 1 for handleMessage.
-		GetMsgByNet.getInternetMsg(this, new String[]{StaticUserManager.getUid(this),StaticUserManager.getUser(this).getStuApp().getSchoolcode()}, getLoadingDialog(), new GetMsgAction(30110) {
+		GetMsgByNet.getInternetMsg(this, new String[]{StaticUserManager.getUid(this),StaticUserManager.getUser(this).getStuApp().getSchoolcode()}, getLoadingDialog(), new GetMsgAction(MyJsonParser.STU_TRAINED_SCHOOL_LIST) {
 			
 			@Override
 			public void onOver(MyJsonParser jsonParser) {
