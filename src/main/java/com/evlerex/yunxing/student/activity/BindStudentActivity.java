@@ -146,7 +146,7 @@ public class BindStudentActivity extends BaseActivity {
 		// type : 1 学员 2 教练
 		GetMsgByNet.getInternetMsg(this, new String[] {
 				StaticUserManager.getUid(this), mIcardStr, mBindType + "" },
-				getLoadingDialog(), new GetMsgAction(1060) {
+				getLoadingDialog(), new GetMsgAction(MyJsonParser.SYS_BIND_MSG) {
 					@Override
 					public void onOver(MyJsonParser result) {
 						handlerSendMsg(1, result);
@@ -179,7 +179,7 @@ public class BindStudentActivity extends BaseActivity {
 		}
 		GetMsgByNet.getInternetMsg(this, new String[] {
 				StaticUserManager.getUid(this), mIcardStr, mBindType + "", mCodeStr },
-				getLoadingDialog(), new GetMsgAction(1065) {
+				getLoadingDialog(), new GetMsgAction(MyJsonParser.SYS_BIND) {
 					@Override
 					public void onOver(MyJsonParser result) {
 						handlerSendMsg(2, result);
@@ -197,7 +197,7 @@ public class BindStudentActivity extends BaseActivity {
 								"userInfo", "password"),
 						PhoneUtil.getAppVersionCode(this) + "",
 						PhoneUtil.getIMEI(this) }, getLoadingDialog(),
-				new GetMsgAction(1025) {
+				new GetMsgAction(MyJsonParser.SYS_LOGIN) {
 					@Override
 					public void onOver(MyJsonParser result) {
 						BindStudentActivity.this.handlerSendMsg(122, result);
