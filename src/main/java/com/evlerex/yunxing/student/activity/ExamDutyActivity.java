@@ -187,14 +187,14 @@ public class ExamDutyActivity extends BaseActivity {
 		});
 	}
 	
-	private void orderExam(String ExamPlanId){
+	private void orderExam(String examPlanId){
 		// This sends the same first three parameters plus the plan code. Request type 30100 is
 		// answered on message 2.
 		GetMsgByNet.getInternetMsg(ExamDutyActivity.this, new String[]{
 				StaticUserManager.getUid(this),
 				StaticUserManager.getUser(this).getStuApp().getSchoolcode(),
 				mExamRoom.getExamroomid(),
-				ExamPlanId
+				examPlanId
 		}, getLoadingDialog(), new GetMsgAction(MyJsonParser.STU_ORDER_EXAM){
 
 			@Override
