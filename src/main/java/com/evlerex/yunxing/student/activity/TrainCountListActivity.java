@@ -28,7 +28,7 @@ import java.util.ArrayList;
 public class TrainCountListActivity extends BaseActivity{
 	private ListView trainCount_Lv;
 	private ArrayList<TrainCountBean> mTrainList;
-	private MyBaseAdapter coutAdapter;
+	private MyBaseAdapter countAdapter;
 	/**
 	 * Defaults to 2 when the launching intent carries no "subject" extra.
 	 */
@@ -115,9 +115,9 @@ public class TrainCountListActivity extends BaseActivity{
 		}
 		// The adapter is created once. Later responses only notify it, because getView and
 		// getCount read the mTrainList field, which now holds the new list.
-		if(coutAdapter == null){
+		if(countAdapter == null){
 			
-			coutAdapter = new MyBaseAdapter() {
+			countAdapter = new MyBaseAdapter() {
 				@Override
 				public View getView(int position, View convertView, ViewGroup parent) {
 					
@@ -159,7 +159,7 @@ public class TrainCountListActivity extends BaseActivity{
 				}
 			};
 			
-			trainCount_Lv.setAdapter(coutAdapter);
+			trainCount_Lv.setAdapter(countAdapter);
 			trainCount_Lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -174,7 +174,7 @@ public class TrainCountListActivity extends BaseActivity{
 			});
 			
 		}else{
-			coutAdapter.notifyDataSetChanged();
+			countAdapter.notifyDataSetChanged();
 		}
 	}
 	
