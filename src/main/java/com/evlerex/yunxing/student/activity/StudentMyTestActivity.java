@@ -25,11 +25,11 @@ public class StudentMyTestActivity extends BaseActivity {
      * "0" maps to not passed and "1" to passed. Anything else, including null, gives an empty
      * string.
      */
-    final String getPassStatus(String desc) {
+    final String getPassStatus(String passed) {
         String str = "";
-        if ("0".equals(desc)) {
+        if ("0".equals(passed)) {
             str = "未通过";
-        } else if ("1".equals(desc)) {
+        } else if ("1".equals(passed)) {
             str = "通过";
         }
         return str;
@@ -39,16 +39,16 @@ public class StudentMyTestActivity extends BaseActivity {
      * Maps "1" to "4" to the four subject labels. Any other value, including null, gives an empty
      * string.
      */
-    final String getSubjectName(String name) {
+    final String getSubjectName(String subject) {
 
         String str = "";
-        if ("1".equals(name)) {
+        if ("1".equals(subject)) {
             str = "科目一";
-        } else if ("2".equals(name)) {
+        } else if ("2".equals(subject)) {
             str = "科目二";
-        } else if ("3".equals(name)) {
+        } else if ("3".equals(subject)) {
             str = "科目三";
-        } else if ("4".equals(name)) {
+        } else if ("4".equals(subject)) {
             str = "科目四";
         }
         return str;
