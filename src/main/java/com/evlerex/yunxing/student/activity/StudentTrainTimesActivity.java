@@ -129,7 +129,7 @@ public class StudentTrainTimesActivity extends BaseActivity {
 	public Object getHtmlObject(){
 		// Only @JavascriptInterface methods are callable from the page. The three Train methods
 		// return an empty string.
-		Object insertObj = new Object() {
+		return new Object() {
 
 			@JavascriptInterface
 			public String TrainStart(String mData) {
@@ -162,8 +162,6 @@ public class StudentTrainTimesActivity extends BaseActivity {
 			}
 			
 		};
-
-		return insertObj;
 	}
 	
 	private void Backactivity() {
