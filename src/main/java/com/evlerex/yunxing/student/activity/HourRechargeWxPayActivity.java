@@ -34,7 +34,7 @@ public class HourRechargeWxPayActivity extends BaseActivity {
     private WebView webView;
     private AlertDialog alertDialog;
     private String webUrl;//H5支付的地址
-    private String Referer;//H5支付的referer
+    private String referer;//H5支付的referer
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,7 +47,7 @@ public class HourRechargeWxPayActivity extends BaseActivity {
             return;
         }
         this.webUrl = bundle.getString("url");
-        this.Referer = Constants.PAY_URL;
+        this.referer = Constants.PAY_URL;
         initView("充值详情");
     }
 
@@ -69,14 +69,14 @@ public class HourRechargeWxPayActivity extends BaseActivity {
         webView.getSettings().setDomStorageEnabled(true);
         // An empty Referer or URL only shows a toast. The load below still runs with whatever
         // values are set.
-        if (TextUtils.isEmpty(Referer)) {
+        if (TextUtils.isEmpty(referer)) {
             Toast.makeText(this, "网络不给力～", 1).show();
         } else {
             if (TextUtils.isEmpty(webUrl)) {
                 Toast.makeText(this, "网络不给力～", 1).show();
             }
         }
-        initdata(Referer,webUrl);
+        loadPayPage(referer,webUrl);
     }
 
     private void initdialog() {
@@ -108,7 +108,7 @@ public class HourRechargeWxPayActivity extends BaseActivity {
         alertDialog.setCanceledOnTouchOutside(false);
     }
 
-    private void initdata(final String refererStr,String urlStr) {
+    private void loadPayPage(final String refererStr,String urlStr) {
         Map<String, String> extraHeaders = new HashMap<String, String>();
         // The first load carries the Referer header. The tenpay branch below repeats it because a
         // plain loadUrl would send none.
