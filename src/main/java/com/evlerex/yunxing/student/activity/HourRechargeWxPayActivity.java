@@ -70,10 +70,10 @@ public class HourRechargeWxPayActivity extends BaseActivity {
         // An empty Referer or URL only shows a toast. The load below still runs with whatever
         // values are set.
         if (TextUtils.isEmpty(referer)) {
-            Toast.makeText(this, "网络不给力～", 1).show();
+            Toast.makeText(this, "网络不给力～", Toast.LENGTH_LONG).show();
         } else {
             if (TextUtils.isEmpty(webUrl)) {
-                Toast.makeText(this, "网络不给力～", 1).show();
+                Toast.makeText(this, "网络不给力～", Toast.LENGTH_LONG).show();
             }
         }
         loadPayPage(referer,webUrl);
