@@ -68,7 +68,7 @@ public class HoursRechargeAliPayActivity extends BaseActivity {
         CookieManager.getInstance().setAcceptCookie(true);
         // setAcceptThirdPartyCookies exists only from API 21, so older devices rely only on the
         // global cookie setting above.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(mWebView, true);
         }
         webSettings.setDomStorageEnabled(true);
