@@ -127,7 +127,6 @@ public class MapShowExamRoomsActivity extends BaseActivity {
 			ExamRoomBean mRoom = mRoomList.get(i);
 			double lat = StringUtils.StringToDouble(mRoom.getLat(), 0);
 			double lng = StringUtils.StringToDouble(mRoom.getLng(), 0);
-			String str = mRoom.getName();
 			// A latitude or longitude that is missing, unparsable or exactly 0 drops the entry.
 			// Skipped entries keep their positions, so marker titles can have gaps, e.g. 0, 2, 3.
 			if(lat == 0 || lng == 0) {

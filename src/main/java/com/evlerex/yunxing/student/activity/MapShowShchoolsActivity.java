@@ -128,7 +128,6 @@ public class MapShowShchoolsActivity extends BaseActivity {
 			FoundSchoolBean school = mSchoolList.get(i);
 			double lat = StringUtils.StringToDouble(school.getLat(), 0);
 			double lng = StringUtils.StringToDouble(school.getLon(), 0);
-			String str = school.getSchoolname();
 			// A latitude or longitude that is missing, unparsable or exactly 0 drops the entry.
 			// Skipped entries keep their positions, so marker titles can have gaps, e.g. 0, 2, 3.
 			if(lat == 0 || lng == 0) {
