@@ -176,7 +176,6 @@ public class StudentTrainStatusNewActivity extends BaseActivity {
 								distanceSudy_Tv.setTextColor(Color.WHITE);
 								distanceSudy_Tv.setBackgroundResource(R.drawable.trainstatus_type_title_bg);
 							} else {
-								TrainStatusBean.Studytype type = bean.getStudytypes().get(i - 1);
 								classType_Tv.setText(submitTime + "分");
 								// Doubles print in Java's default form, so a value of 45 shows as
 								// "45.0分".
