@@ -134,8 +134,8 @@ public class ExamRoomListActivty extends BaseActivity implements PullToRefreshBa
 	}
 
 	@Override
-	protected void initView(String str) {
-		super.initView(str);
+	protected void initView(String title) {
+		super.initView(title);
 		mLeft_Btn.setVisibility(View.VISIBLE);
 		mRight_Btn.setVisibility(View.VISIBLE);
 		mRight_Btn.setBackgroundDrawable(null);

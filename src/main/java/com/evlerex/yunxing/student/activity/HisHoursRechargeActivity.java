@@ -111,8 +111,8 @@ public class HisHoursRechargeActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initView(String str) {
-		super.initView(str);
+	protected void initView(String title) {
+		super.initView(title);
 		mLeft_Btn.setVisibility(View.VISIBLE);
 		mTrain_Rg = (RadioGroup) findViewById(R.id.hours_history_top_rg);
 

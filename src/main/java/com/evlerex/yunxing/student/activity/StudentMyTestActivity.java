@@ -119,8 +119,8 @@ public class StudentMyTestActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView(String orientation) {
-        super.initView(orientation);
+    protected void initView(String title) {
+        super.initView(title);
         mLeft_Btn.setVisibility(View.VISIBLE);
         listView = (ListView) findViewById(R.id.list_lv);
         // Zero divider height removes the gap between rows.

@@ -98,8 +98,8 @@ public class StudentTrainedSchoolActivity extends BaseActivity {
 	}
 	
 	@Override
-	protected void initView(String entitle) {
-		super.initView(entitle);
+	protected void initView(String title) {
+		super.initView(title);
 		mLeft_Btn.setVisibility(View.VISIBLE);
 		mList_Lv = (ListView) findViewById(R.id.list_lv);
 	}

@@ -76,8 +76,8 @@ public class TrainCountListActivity extends BaseActivity{
 	}
 	
 	@Override
-	protected void initView(String entitle) {
-		super.initView(entitle);
+	protected void initView(String title) {
+		super.initView(title);
 		mLeft_Btn.setVisibility(View.VISIBLE);
 		trainCount_Lv = (ListView)findViewById(R.id.list_lv);
 		trainCount_Lv.setDividerHeight(0);

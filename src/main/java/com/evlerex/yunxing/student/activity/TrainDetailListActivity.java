@@ -74,8 +74,8 @@ public class TrainDetailListActivity extends BaseActivity {
 	}
 	
 	@Override
-	protected void initView(String entitle) {
-		super.initView(entitle);
+	protected void initView(String title) {
+		super.initView(title);
 		mLeft_Btn.setVisibility(View.VISIBLE);
 		trainDetail_Lv = (ListView)findViewById(R.id.list_lv);
 		trainDetail_Lv.setDividerHeight(0);
