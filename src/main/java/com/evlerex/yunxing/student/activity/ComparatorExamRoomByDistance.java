@@ -14,14 +14,14 @@ class ComparatorExamRoomByDistance implements Comparator {
 	@Override
 	public int compare(Object arg0, Object arg1) {
 		try {
-			ExamRoomBean school1 = (ExamRoomBean) arg0;
-			ExamRoomBean school2 = (ExamRoomBean) arg1;
+			ExamRoomBean room1 = (ExamRoomBean) arg0;
+			ExamRoomBean room2 = (ExamRoomBean) arg1;
 			// Nearer rooms sort first. A missing or unparsable distance counts as 1000000, so it
 			// sorts after any smaller distance.
 			double distance1 = StringUtils.StringToDouble(
-					school1.getDistance(), 1000000);
+					room1.getDistance(), 1000000);
 			double distance2 = StringUtils.StringToDouble(
-					school2.getDistance(), 1000000);
+					room2.getDistance(), 1000000);
 			return Double.compare(distance1, distance2);
 		} catch (Exception E) {
 			E.printStackTrace();

@@ -14,14 +14,14 @@ class ComparatorExamRoomByLevel implements Comparator {
 	@Override
 	public int compare(Object arg0, Object arg1) {
 		try {
-			ExamRoomBean school1 = (ExamRoomBean) arg0;
-			ExamRoomBean school2 = (ExamRoomBean) arg1;
+			ExamRoomBean room1 = (ExamRoomBean) arg0;
+			ExamRoomBean room2 = (ExamRoomBean) arg1;
 			// Higher pass rate first. Rates are truncated to whole numbers, so 85.9 and 85.2
 			// compare equal. Unparsable rates count as 0.
 			int level1 = (int) StringUtils.StringToDouble(
-					school1.getPassrate(), 0);
+					room1.getPassrate(), 0);
 			int level2 = (int) StringUtils.StringToDouble(
-					school2.getPassrate(), 0);
+					room2.getPassrate(), 0);
 			return (level2 - level1);
 		} catch (Exception E) {
 			E.printStackTrace();

@@ -14,13 +14,13 @@ class ComparatorExamRoomByNum implements Comparator {
 	@Override
 	public int compare(Object arg0, Object arg1) {
 		try {
-			ExamRoomBean school1 = (ExamRoomBean) arg0;
-			ExamRoomBean school2 = (ExamRoomBean) arg1;
+			ExamRoomBean room1 = (ExamRoomBean) arg0;
+			ExamRoomBean room2 = (ExamRoomBean) arg1;
 			// More students first. A missing or non-numeric count is treated as 0.
 			int num1 = StringUtils
-					.StringToInt(school1.getStudentnum(), 0);
+					.StringToInt(room1.getStudentnum(), 0);
 			int num2 = StringUtils
-					.StringToInt(school2.getStudentnum(), 0);
+					.StringToInt(room2.getStudentnum(), 0);
 			return (num2 - num1);
 		} catch (Exception E) {
 			E.printStackTrace();
