@@ -138,7 +138,7 @@ public class ExamDutyActivity extends BaseActivity {
 				StaticUserManager.getUid(this),
 				StaticUserManager.getUser(this).getStuApp().getSchoolcode(),
 				mExamRoom.getExamroomid()
-		}, getLoadingDialog(), new GetMsgAction(3095){
+		}, getLoadingDialog(), new GetMsgAction(MyJsonParser.STU_EXAM_DUTY_LIST){
 
 			@Override
 			public void onOver(MyJsonParser parser) {
@@ -187,15 +187,15 @@ public class ExamDutyActivity extends BaseActivity {
 		});
 	}
 	
-	private void orderExam(String ExamPlanId){
+	private void orderExam(String examPlanId){
 		// This sends the same first three parameters plus the plan code. Request type 30100 is
 		// answered on message 2.
 		GetMsgByNet.getInternetMsg(ExamDutyActivity.this, new String[]{
 				StaticUserManager.getUid(this),
 				StaticUserManager.getUser(this).getStuApp().getSchoolcode(),
 				mExamRoom.getExamroomid(),
-				ExamPlanId
-		}, getLoadingDialog(), new GetMsgAction(30100){
+				examPlanId
+		}, getLoadingDialog(), new GetMsgAction(MyJsonParser.STU_ORDER_EXAM){
 
 			@Override
 			public void onOver(MyJsonParser parser) {

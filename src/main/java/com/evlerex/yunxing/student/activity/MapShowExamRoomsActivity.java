@@ -109,8 +109,7 @@ public class MapShowExamRoomsActivity extends BaseActivity {
 					public void onClick(View v) {
 						Intent mIntent = new Intent();
 						mIntent.putExtra("index", index);
-						// -1 is the value of Activity.RESULT_OK.
-						setResult(-1, mIntent);
+						setResult(RESULT_OK, mIntent);
 						finish();
 					}
 				});
@@ -128,7 +127,6 @@ public class MapShowExamRoomsActivity extends BaseActivity {
 			ExamRoomBean mRoom = mRoomList.get(i);
 			double lat = StringUtils.StringToDouble(mRoom.getLat(), 0);
 			double lng = StringUtils.StringToDouble(mRoom.getLng(), 0);
-			String str = mRoom.getName();
 			// A latitude or longitude that is missing, unparsable or exactly 0 drops the entry.
 			// Skipped entries keep their positions, so marker titles can have gaps, e.g. 0, 2, 3.
 			if(lat == 0 || lng == 0) {
@@ -162,7 +160,7 @@ public class MapShowExamRoomsActivity extends BaseActivity {
 				public void onClick(View v) {
 					Intent mIntent = new Intent();
 					mIntent.putExtra("index", firstIndex);
-					setResult(-1, mIntent);
+					setResult(RESULT_OK, mIntent);
 					finish();
 				}
 			});

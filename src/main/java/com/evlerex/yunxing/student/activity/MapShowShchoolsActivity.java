@@ -26,7 +26,6 @@ import com.evlerex.yunxing.activity.ShowSchoolDetailActivity;
 import com.evlerex.yunxing.bean.FoundSchoolBean;
 import com.evlerex.yunxing.util.StringUtils;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -109,7 +108,7 @@ public class MapShowShchoolsActivity extends BaseActivity {
 					@Override
 					public void onClick(View v) {
 						Intent mIntent = new Intent(MapShowShchoolsActivity.this, ShowSchoolDetailActivity.class);
-						mIntent.putExtra("school",(Serializable) mSchoolList.get(index));
+						mIntent.putExtra("school",mSchoolList.get(index));
 						// Request code 113 must match the check in onActivityResult, or the chosen
 						// school is not forwarded.
 						startActivityForResult(mIntent,113);
@@ -126,10 +125,9 @@ public class MapShowShchoolsActivity extends BaseActivity {
 		BitmapDescriptor bitmap = BitmapDescriptorFactory
 				.fromResource(R.drawable.icon_gcoding);
 		for (int i = 0; i < mSchoolList.size(); i++) {
-			FoundSchoolBean mRoom = mSchoolList.get(i);
-			double lat = StringUtils.StringToDouble(mRoom.getLat(), 0);
-			double lng = StringUtils.StringToDouble(mRoom.getLon(), 0);
-			String str = mRoom.getSchoolname();
+			FoundSchoolBean school = mSchoolList.get(i);
+			double lat = StringUtils.StringToDouble(school.getLat(), 0);
+			double lng = StringUtils.StringToDouble(school.getLon(), 0);
 			// A latitude or longitude that is missing, unparsable or exactly 0 drops the entry.
 			// Skipped entries keep their positions, so marker titles can have gaps, e.g. 0, 2, 3.
 			if(lat == 0 || lng == 0) {
@@ -162,7 +160,7 @@ public class MapShowShchoolsActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					Intent mIntent = new Intent(MapShowShchoolsActivity.this, ShowSchoolDetailActivity.class);
-					mIntent.putExtra("school",(Serializable) mSchoolList.get(firstIndex));
+					mIntent.putExtra("school",mSchoolList.get(firstIndex));
 					startActivityForResult(mIntent,113);
 				}
 			});

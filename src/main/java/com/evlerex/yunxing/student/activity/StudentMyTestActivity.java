@@ -25,11 +25,11 @@ public class StudentMyTestActivity extends BaseActivity {
      * "0" maps to not passed and "1" to passed. Anything else, including null, gives an empty
      * string.
      */
-    final String getPassStatus(String desc) {
+    final String getPassStatus(String passed) {
         String str = "";
-        if ("0".equals(desc)) {
+        if ("0".equals(passed)) {
             str = "未通过";
-        } else if ("1".equals(desc)) {
+        } else if ("1".equals(passed)) {
             str = "通过";
         }
         return str;
@@ -39,22 +39,22 @@ public class StudentMyTestActivity extends BaseActivity {
      * Maps "1" to "4" to the four subject labels. Any other value, including null, gives an empty
      * string.
      */
-    final String getSubjectName(String name) {
+    final String getSubjectName(String subject) {
 
         String str = "";
-        if ("1".equals(name)) {
+        if ("1".equals(subject)) {
             str = "科目一";
-        } else if ("2".equals(name)) {
+        } else if ("2".equals(subject)) {
             str = "科目二";
-        } else if ("3".equals(name)) {
+        } else if ("3".equals(subject)) {
             str = "科目三";
-        } else if ("4".equals(name)) {
+        } else if ("4".equals(subject)) {
             str = "科目四";
         }
         return str;
     }
 
-    ArrayList records;
+    ArrayList<MyTestBean> records;
 
     private MyBaseAdapter adapter;
 
@@ -78,7 +78,7 @@ public class StudentMyTestActivity extends BaseActivity {
     protected void initData() {
         super.initData();
         GetMsgByNet.getInternetMsg(this, "", new String[]{StaticUserManager.getUid(this),
-                StaticUserManager.getUser(this).getStuApp().getSchoolcode()}, getLoadingDialog(), new ExamRecordCallback(this, 30105));
+                StaticUserManager.getUser(this).getStuApp().getSchoolcode()}, getLoadingDialog(), new ExamRecordCallback(this, MyJsonParser.STU_MYEXAM));
     }
 
     @Override
@@ -100,7 +100,7 @@ public class StudentMyTestActivity extends BaseActivity {
                 // Status 1 replaces records; any other status shows the server's msg.
                 if (result.getCode() == 1) {
                     try {
-                        records = (ArrayList) result.getmResultBean();
+                        records = (ArrayList<MyTestBean>) result.getmResultBean();
                         if (records != null) {
                             refreshList();
                         }
@@ -119,8 +119,8 @@ public class StudentMyTestActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView(String orientation) {
-        super.initView(orientation);
+    protected void initView(String title) {
+        super.initView(title);
         mLeft_Btn.setVisibility(View.VISIBLE);
         listView = (ListView) findViewById(R.id.list_lv);
         // Zero divider height removes the gap between rows.
@@ -174,7 +174,7 @@ public class StudentMyTestActivity extends BaseActivity {
             if (convertView == null) {
                 convertView = activity.getLayoutInflater().inflate(R.layout.item_mytest, null);
             }
-            MyTestBean bean = (MyTestBean) activity.records.get(position);
+            MyTestBean bean = activity.records.get(position);
             ((TextView) convertView.findViewById(R.id.item_mytest_subject_tv)).setText(activity.getSubjectName(bean.getSubject()));
             ((TextView) convertView.findViewById(R.id.item_mytest_date_tv)).setText(bean.getDate());
             ((TextView) convertView.findViewById(R.id.item_mytest_score_tv)).setText("得分：" + bean.getScore());

@@ -113,7 +113,7 @@ public class StudentTrainStatusNewActivity extends BaseActivity {
 		// Parameters are sent in order: user id, then school code. 3070 is the request code given
 		// to GetMsgAction.
 		GetMsgByNet.getInternetMsg(this, new String[] { StaticUserManager.getUid(this), StaticUserManager.getUser(this).getStuApp().getSchoolcode() }, getLoadingDialog(), new GetMsgAction(
-				3070) {
+				MyJsonParser.STU_TRAIN_STATUS) {
 
 			@Override
 			public void onOver(MyJsonParser parser) {
@@ -176,7 +176,6 @@ public class StudentTrainStatusNewActivity extends BaseActivity {
 								distanceSudy_Tv.setTextColor(Color.WHITE);
 								distanceSudy_Tv.setBackgroundResource(R.drawable.trainstatus_type_title_bg);
 							} else {
-								TrainStatusBean.Studytype type = (TrainStatusBean.Studytype) bean.getStudytypes().get(i - 1);
 								classType_Tv.setText(submitTime + "分");
 								// Doubles print in Java's default form, so a value of 45 shows as
 								// "45.0分".

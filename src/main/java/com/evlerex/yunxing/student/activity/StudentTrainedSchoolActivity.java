@@ -25,7 +25,6 @@ import com.evlerex.yunxing.control.MyJsonParser;
 import com.evlerex.yunxing.util.AsyncImageLoader;
 import com.evlerex.yunxing.util.StringUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -99,8 +98,8 @@ public class StudentTrainedSchoolActivity extends BaseActivity {
 	}
 	
 	@Override
-	protected void initView(String entitle) {
-		super.initView(entitle);
+	protected void initView(String title) {
+		super.initView(title);
 		mLeft_Btn.setVisibility(View.VISIBLE);
 		mList_Lv = (ListView) findViewById(R.id.list_lv);
 	}
@@ -120,7 +119,7 @@ public class StudentTrainedSchoolActivity extends BaseActivity {
 		super.initData();
 		// The parameters are the user id, then the school code of the user's application. The
 		// callback forwards the result as message 1 for handleMessage.
-		GetMsgByNet.getInternetMsg(this, new String[]{StaticUserManager.getUid(this),StaticUserManager.getUser(this).getStuApp().getSchoolcode()}, getLoadingDialog(), new GetMsgAction(30110) {
+		GetMsgByNet.getInternetMsg(this, new String[]{StaticUserManager.getUid(this),StaticUserManager.getUser(this).getStuApp().getSchoolcode()}, getLoadingDialog(), new GetMsgAction(MyJsonParser.STU_TRAINED_SCHOOL_LIST) {
 			
 			@Override
 			public void onOver(MyJsonParser jsonParser) {
@@ -207,9 +206,8 @@ public class StudentTrainedSchoolActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				
 				Intent intent = new Intent(StudentTrainedSchoolActivity.this, StudentSchoolCommentActivity.class);
-				// The whole bean is passed as an extra, so FoundSchoolBean must implement
-				// Serializable or this cast throws.
-				intent.putExtra("school", (Serializable) mSchoolList.get(position));
+				// The whole bean is passed as a Serializable extra.
+				intent.putExtra("school", mSchoolList.get(position));
 				startActivity(intent);
 				
 			}

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 public class TrainCountListActivity extends BaseActivity{
 	private ListView trainCount_Lv;
 	private ArrayList<TrainCountBean> mTrainList;
-	private MyBaseAdapter coutAdapter;
+	private MyBaseAdapter countAdapter;
 	/**
 	 * Defaults to 2 when the launching intent carries no "subject" extra.
 	 */
@@ -76,8 +76,8 @@ public class TrainCountListActivity extends BaseActivity{
 	}
 	
 	@Override
-	protected void initView(String entitle) {
-		super.initView(entitle);
+	protected void initView(String title) {
+		super.initView(title);
 		mLeft_Btn.setVisibility(View.VISIBLE);
 		trainCount_Lv = (ListView)findViewById(R.id.list_lv);
 		trainCount_Lv.setDividerHeight(0);
@@ -101,7 +101,7 @@ public class TrainCountListActivity extends BaseActivity{
 		super.initData();
 		// The parameters are the user id, the school code of the user's application, and the
 		// subject as a string.
-		GetMsgByNet.getInternetMsg(this, "", new String[]{StaticUserManager.getUid(this),StaticUserManager.getUser(this).getStuApp().getSchoolcode(),subject+""}, getLoadingDialog(), new GetMsgAction(3075) {
+		GetMsgByNet.getInternetMsg(this, "", new String[]{StaticUserManager.getUid(this),StaticUserManager.getUser(this).getStuApp().getSchoolcode(),subject+""}, getLoadingDialog(), new GetMsgAction(MyJsonParser.STU_TRAIN_COUNT) {
 			@Override
 			public void onOver(MyJsonParser jsonParser) {
 				handlerSendMsg(1, jsonParser);
@@ -115,9 +115,9 @@ public class TrainCountListActivity extends BaseActivity{
 		}
 		// The adapter is created once. Later responses only notify it, because getView and
 		// getCount read the mTrainList field, which now holds the new list.
-		if(coutAdapter == null){
+		if(countAdapter == null){
 			
-			coutAdapter = new MyBaseAdapter() {
+			countAdapter = new MyBaseAdapter() {
 				@Override
 				public View getView(int position, View convertView, ViewGroup parent) {
 					
@@ -159,7 +159,7 @@ public class TrainCountListActivity extends BaseActivity{
 				}
 			};
 			
-			trainCount_Lv.setAdapter(coutAdapter);
+			trainCount_Lv.setAdapter(countAdapter);
 			trainCount_Lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -174,7 +174,7 @@ public class TrainCountListActivity extends BaseActivity{
 			});
 			
 		}else{
-			coutAdapter.notifyDataSetChanged();
+			countAdapter.notifyDataSetChanged();
 		}
 	}
 	

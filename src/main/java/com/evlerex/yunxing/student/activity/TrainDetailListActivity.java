@@ -74,8 +74,8 @@ public class TrainDetailListActivity extends BaseActivity {
 	}
 	
 	@Override
-	protected void initView(String entitle) {
-		super.initView(entitle);
+	protected void initView(String title) {
+		super.initView(title);
 		mLeft_Btn.setVisibility(View.VISIBLE);
 		trainDetail_Lv = (ListView)findViewById(R.id.list_lv);
 		trainDetail_Lv.setDividerHeight(0);
@@ -99,7 +99,7 @@ public class TrainDetailListActivity extends BaseActivity {
 		super.initData();
 		// The parameters are the user id, the school code from the intent, and the subject as a
 		// string.
-		GetMsgByNet.getInternetMsg(this, "", new String[]{StaticUserManager.getUid(this),getIntent().getStringExtra("schoolcode"),subject+""}, getLoadingDialog(), new GetMsgAction(3080) {
+		GetMsgByNet.getInternetMsg(this, "", new String[]{StaticUserManager.getUid(this),getIntent().getStringExtra("schoolcode"),subject+""}, getLoadingDialog(), new GetMsgAction(MyJsonParser.STU_TRAIN_DETAIL) {
 			@Override
 			public void onOver(MyJsonParser jsonParser) {
 				handlerSendMsg(1, jsonParser);
