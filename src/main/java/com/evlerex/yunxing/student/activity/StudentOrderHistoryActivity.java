@@ -284,7 +284,7 @@ public class StudentOrderHistoryActivity extends BaseActivity {
                         StaticUserManager.getUid(this),
                         StaticUserManager.getUser(this).getStuApp().getSchoolcode(),
                         mHistoryPage + ""
-                }, getLoadingDialog(), new GetMsgAction(MyJsonParser.STU_ORDER_HISHTORY) {
+                }, getLoadingDialog(), new GetMsgAction(MyJsonParser.STU_ORDER_HISTORY) {
                     @Override
                     public void onOver(MyJsonParser jsonParser) {
                         handlerSendMsg(2, jsonParser);
